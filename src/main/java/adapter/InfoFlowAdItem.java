@@ -1,0 +1,69 @@
+package adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.am_2;
+
+import lorveno.AdLoader;
+import adslot.AdSlot;
+import adtrack.AdAction;
+import adtrack.AdTracker;
+
+public class InfoFlowAdItem implements AdLoader {
+    /**
+     * Fields are set once by the constructor; slotId and channel are passed unchanged into every
+     * tracking call this item makes.
+     */
+    public am_2 ad;
+    public CsjAdProvider provider;
+    public String slotId = "";
+    public String channel = "";
+
+    public InfoFlowAdItem(am_2 ad, CsjAdProvider provider, String slotId, String channel) {
+        this.ad = ad;
+        this.provider = provider;
+        this.slotId = slotId;
+        this.channel = channel;
+    }
+
+    @Override
+    public void load(final Context context, final AdLoader.AdLoaderCallback callback) {
+        // The listener is registered before ad.e() is called, so any callback that e() triggers
+        // already reaches it.
+        ad.a(new am_2.b_2() {
+            @Override
+            public void b(View view, int type) {
+                // Show and click are both tracked under the INFO_FLOW slot code. The callback may
+                // be null, so every forward is guarded.
+                AdTracker.track(context, provider.slotCode(AdSlot.INFO_FLOW), AdAction.AD_SHOW.code, "", "", null, "", slotId, channel);
+                if (callback != null) {
+                    callback.onDismissed();
+                }
+            }
+
+            @Override
+            public void a(View view, String s, int i) {
+                if (callback != null) {
+                    callback.onLoadFailed(s, i);
+                }
+            }
+
+            @Override
+            public void a(View view, float v, float v1) {
+                if (callback != null) {
+                    callback.onShown(view);
+                }
+            }
+
+            @Override
+            public void a(View view, int i) {
+                AdTracker.track(context, provider.slotCode(AdSlot.INFO_FLOW), AdAction.AD_CLICK.code, "", "", null, "", slotId, channel);
+                if (callback != null) {
+                    callback.onLoaded();
+                }
+            }
+        });
+        ad.e();
+    }
+}

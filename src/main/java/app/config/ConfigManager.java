@@ -1,0 +1,168 @@
+package app.config;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ads.AdConfig;
+import ads.AdRepository;
+import io.dcloud.adnative.b_2;
+import task.ConfigPullTask;
+import util.AdTracker;
+
+public class ConfigManager {
+    /**
+     * Created eagerly when the class loads, so the field is never null.
+     */
+    public static ConfigManager instance=new ConfigManager();
+
+
+    /**
+     * 日期变化后拉取配置，首次调用只记录日期
+     *
+     * @param context 应用上下文
+     */
+     public static void pullConfigDaily(Application context){
+        String lastTime =AdTracker.getString(context,"PULL_CONFIG_TIME_KEY");
+        // The date uses the default time zone, so the day changes at local midnight.
+        String currentTime=new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (!TextUtils.isEmpty(lastTime)){
+            if (!currentTime.equals(lastTime)){
+                AdTracker.putString(context,"PULL_CONFIG_TIME_KEY",currentTime);
+                AdRepository.instance.schedule( new ConfigPullTask(context) );
+            }
+        }else{
+            AdTracker.putString(context,"PULL_CONFIG_TIME_KEY",currentTime);
+        }
+    }
+
+
+
+    /**
+     * 应用广告配置信息
+     * @param adsJson 广告配置 JSON
+     * @return 配置是否解析成功
+     */
+    public static boolean applyConfig(String adsJson) {
+        if (AdTracker.isNullOrEmpty((Object) adsJson)) return false;
+        boolean error=false;
+        JSONObject obj;
+        String splash="";
+        String appids="";
+        String adpids="";
+        try {
+            obj=new JSONObject(adsJson);
+            appids=obj.getString("appid");
+            adpids=obj.getString("adpids");
+            splash=obj.getString("splash");
+        } catch (JSONException e) {
+            error = true;
+        }
+        if(error) return false;
+        // A platform is enabled only if its appid is present, not empty and its config is valid.
+        // If the appid is present but empty or invalid, the platform is disabled. If it is absent,
+        // the platform is disabled unless it is "dcloud", which keeps its current flag.
+        try {
+            JSONObject appidObj=new JSONObject(appids);
+            for (String p : AdRepository.instance.configs.keySet()){
+                AdConfig config=AdRepository.instance.configs.get(p);
+                if (appidObj.has(p)){
+                    String appId=appidObj.getString(p);// 各个平台appid
+                    if (!TextUtils.isEmpty(appId)){
+                        // appId is kept even when isValid() then fails.
+                        config.appId=appId;
+                        if (config.isValid()){
+                            config.enabled=true;
+                            continue;
+                        }
+                    }
+                    config.enabled=false;
+                } else {
+                    if(!"dcloud".equals(p)) config.enabled=false;
+                }
+            }
+        } catch (JSONException e) {
+            error = true;
+        }
+        if(error) return false;
+        // A bad adpids value only clears b_2.b.e. It does not make the method return false.
+        try {
+            JSONObject adpidObj = new JSONObject(adpids);
+            b_2.b.e = adpidObj;
+        } catch (Exception e) {
+            b_2.b.e = null;
+        }
+        // Configs changed above stay changed if parsing fails below. False does not mean nothing
+        // was applied.
+        try {
+            JSONObject splashObj = new JSONObject(splash);
+            b_2.b.g =splashObj.getString("_adpid_");// 主adpid
+            String psp = splashObj.getString("_psp_");
+            // _psp_ gives the platform order as a comma list. For "a,b", platform b gets position
+            // 1. A platform that is not in the list keeps its old position.
+            String[] ps;
+            if (psp.contains(",")) {
+                ps = psp.split(",");
+            } else {
+                ps = new String[1];
+                ps[0] = psp;
+            }
+            Map<String, AdConfig> staticPropertyMap = AdRepository.instance.configs;
+            // _w_ and _m_ are required. If either is missing, the method returns false. A platform
+            // without an entry in them gets weight or mode 0.
+            JSONObject w = splashObj.getJSONObject("_w_");
+            JSONObject m = splashObj.getJSONObject("_m_");
+            for (Map.Entry<String, AdConfig> entry : staticPropertyMap.entrySet()){
+                String key=entry.getKey();
+                AdConfig staticProperty=entry.getValue();
+                if (splashObj.has(key)){
+                    // pid is stored as given, even as the literal "null". Only a real, non-"null"
+                    // pid sets the position.
+                    staticProperty.pid =splashObj.getString(key);
+                    if (!TextUtils.isEmpty(staticProperty.pid)&&!"null".equals(staticProperty.pid)){
+                        for (int i = 0; i < ps.length; i++) {
+                            if (key.equals(ps[i])) {
+                                staticProperty.position = i;
+                                break;
+                            }
+                        }
+                    }
+                }else {
+                    // "dcloud" takes its position from _psp_ even without a pid entry.
+                    if("dcloud".equals(key)){
+                        for (int i = 0; i < ps.length; i++) {
+                            if (key.equals(ps[i])) {
+                                staticProperty.position = i;
+                                break;
+                            }
+                        }
+                    }
+                }
+                staticProperty.weight=(w.has(key)?w.getInt(key):0);
+                staticProperty.mode=(m.has(key)?m.getInt(key):0);
+            }
+        } catch (JSONException e) {
+            error = true;
+        }
+        return !error;
+    }
+
+    public static String getPullConfig(Context context,String value){
+        // Reads the value stored under "ConfigManager_PULL_" plus the given name.
+        String key="ConfigManager_PULL_"+value;
+        return AdTracker.getString(context,key);
+
+    }
+
+    public interface ConfigCallback {
+        void onConfigDone();
+        void onConfigError(String reason);
+    }
+}

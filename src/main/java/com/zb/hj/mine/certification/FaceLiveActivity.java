@@ -1,0 +1,259 @@
+package com.zb.hj.mine.certification;
+
+import android.hardware.Camera;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.RequiresApi;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.common.utils.StatusBarUtils;
+import com.common.utils.StringUtils;
+import com.google.gson.Gson;
+import com.network.imageload.ImageLoader;
+import com.zb.hj.R;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import base.BaseActivity;
+import base.ApiUrls;
+import base.BaseResponse;
+
+import app.device.DeviceUtils;
+import app.analytics.AnalyticsEvents;
+import analytics.AnalyticsManager;
+import outline.RoundOutlineProvider;
+import app.request.DownloadClient;
+import callback.HttpCallback;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * 活体人脸识别
+ */
+public class FaceLiveActivity extends BaseActivity {
+
+    private SurfaceView surfaceView;
+    private ImageView faceImage;
+    private ImageView statusImage;
+    private TextView livingText, eyeTipsText, statusText;
+    private LinearLayout statusLayout;
+
+
+    private Camera camera;
+    private SurfaceHolder surfaceHolder;
+
+    private String cardNo, realName;
+
+    private FaceLiveHandler handler = new FaceLiveHandler();
+
+    public class FaceLiveHandler extends Handler {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    ImageLoader.load(FaceLiveActivity.this, R.mipmap.faceing, faceImage);
+                    eyeTipsText.setVisibility(View.GONE);
+                    livingText.setVisibility(View.VISIBLE);
+                    sendEmptyMessageDelayed(1, 5000);
+                    break;
+                case 1://activate submitting certification
+                    submitCertification(cardNo, realName);
+                    break;
+                case 2://result succcess
+                    Map<String, String> m = new HashMap<>();
+                    m.put("tag", "实名完成");
+                    m.put("card", cardNo);
+                    m.put("name", realName);
+                    AnalyticsManager.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, m);
+                    setResult(10);
+                    finish();
+                    break;
+                case 3://result failure
+                    setResult(20);
+                    finish();
+                    break;
+
+            }
+        }
+    }
+
+    @Override
+    public void initLayout() {
+        setContentLayout(R.layout.activity_face_live);
+        StatusBarUtils.setStatusBar(FaceLiveActivity.this, true, true);
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void initViews() {
+        surfaceView = (SurfaceView) findViewById(R.id.surface_living);
+        faceImage = (ImageView) findViewById(R.id.img_facing);
+        livingText = (TextView) findViewById(R.id.tv_living);
+        eyeTipsText = (TextView) findViewById(R.id.tv_eye_tips);
+        statusLayout = (LinearLayout) findViewById(R.id.ll_status);
+        statusImage = (ImageView) findViewById(R.id.img_status);
+        statusText = (TextView) findViewById(R.id.tv_status);
+
+        surfaceHolder = surfaceView.getHolder();
+        //curve clip
+        surfaceView.setClipToOutline(true);
+        surfaceView.setOutlineProvider(new RoundOutlineProvider(DeviceUtils.dpToPx(this, 100.0F)));
+    }
+
+    @Override
+    public void initTitle() {
+    }
+
+    @Override
+    public void initExtras() {
+        Bundle b = getIntent().getExtras();
+        if (b != null) {
+            cardNo = b.getString("cardNo");
+            realName = b.getString("realName");
+        }
+    }
+
+    @Override
+    public void initData() {
+        livingText.setVisibility(View.GONE);
+        eyeTipsText.setVisibility(View.VISIBLE);
+        statusLayout.setVisibility(View.GONE);
+
+        surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (null == camera) {
+                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                }
+                startPreview();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                stopPreview();
+            }
+        });
+
+    }
+
+    @Override
+    public void onClickEvent(View v) {
+    }
+
+    //----------camera
+
+    /**
+     * 打开相机预览
+     **/
+    public void startPreview() {
+        try {
+            if (null != camera) {
+                camera.setPreviewDisplay(surfaceHolder);
+                camera.setDisplayOrientation(90);
+
+                Camera.Parameters parameters = camera.getParameters();
+                List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
+                for (Camera.Size size : mSupportedPreviewSizes) {
+                    if (size.width == size.height) {
+                        parameters.setPreviewSize(size.width, size.height);
+                    }
+                }
+                camera.setParameters(parameters);
+                camera.startPreview();
+
+                //run faceing animation 
+                handler.sendEmptyMessageDelayed(0, 2000);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 关闭相机预览
+     **/
+    public void stopPreview() {
+        if (null != camera) {
+            camera.stopPreview();           // 停止预览画面
+            camera.setPreviewCallback(null);// 删除预览回调的缓存数据
+            camera.release();               // 关闭相机，释放资源
+            camera = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPreview();
+    }
+
+
+    private RequestBody buildRequestBody(String cardNo, String realName) {
+        long currentMills = System.currentTimeMillis();
+        String sig = StringUtils.sign("YOUR_SIGN_SALT" + currentMills);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("cardNo", cardNo);
+        params.put("realName", realName);
+        params.put("sig", sig);
+        params.put("currentMills", currentMills + "");
+
+        Gson gson = new Gson();
+        String json = gson.toJson(params);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+    }
+
+    public void submitCertification(String cardNo, String realName) {
+
+        DownloadClient.builder()
+                .url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/authCallback"))
+                .body(buildRequestBody(cardNo, realName))
+                .build()
+                .post(new HttpCallback() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleResponse((BaseResponse) o);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                    }
+
+                    public void handleResponse(BaseResponse response) {
+                        if (response != null) {
+                            showToast(response.msg);
+                            livingText.setVisibility(View.GONE);
+                            statusLayout.setVisibility(View.VISIBLE);
+                            int what;
+                            if (response.code == 0) {
+                                what = 2;
+                                statusText.setText("认证成功");
+                                statusImage.setImageResource(R.mipmap.icon_success);
+                            } else {
+                                statusText.setText(response.msg);
+                                statusImage.setImageResource(R.mipmap.icon_fail);
+                                what = 3;
+                            }
+                            handler.sendEmptyMessageDelayed(what, 1000);
+                        }
+                    }
+                });
+    }
+
+}
