@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import app.session.UserSession;
-import store.LocalStore;
+import app.store.LocalStore;
 import com.zb.hj.SoftApplication;
 import com.zb.hj.home.util.AdManager;
 
@@ -186,7 +186,7 @@ public class DeviceInfo {
     }
 
     public String getStoredToken() {
-        return LocalStore.getInstance().getStoredToken();
+        return LocalStore.getInstance().getDeviceInfo();
     }
 
     public String getDeviceUuid() {
@@ -299,7 +299,7 @@ public class DeviceInfo {
      */
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
-        headers.put("", LocalStore.getInstance().getStoredToken());
+        headers.put("", LocalStore.getInstance().getDeviceInfo());
         headers.put("Accept-Charset", "UTF-8");
         headers.put("Cookie", RequestParams.getEncodedQuery());
         headers.put("token", UserSession.getInstance().getToken());

@@ -18,6 +18,8 @@ import com.common.utils.NetworkUtils;
 import com.common.utils.StringUtils;
 import com.zb.hj.SoftApplication;
 
+import app.store.LocalStore;
+
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;

@@ -132,7 +132,7 @@ public class ProcessUtils {
      * the list runs out.
      */
     public static boolean isUiProcessRunning() {
-        ActivityManager activityManager = (ActivityManager) SoftApplication.appContext.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) SoftApplication.context.getSystemService("activity");
 
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
@@ -154,7 +154,7 @@ public class ProcessUtils {
      * them, not that it is in front.
      */
     public static boolean isMainActivityTop() {
-        ActivityManager activityManager = (ActivityManager) SoftApplication.appContext.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) SoftApplication.context.getSystemService("activity");
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(5);
         Iterator<ActivityManager.RunningTaskInfo> iterator;
         if (tasks != null) {

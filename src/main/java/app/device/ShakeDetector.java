@@ -37,8 +37,8 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     public ShakeDetector() {
-        sensorManager = (SensorManager) SoftApplication.appContext.getSystemService(Context.SENSOR_SERVICE);
-        vibrator = (Vibrator) SoftApplication.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        sensorManager = (SensorManager) SoftApplication.context.getSystemService(Context.SENSOR_SERVICE);
+        vibrator = (Vibrator) SoftApplication.context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     // 摇晃监听接口

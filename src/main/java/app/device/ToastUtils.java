@@ -75,7 +75,7 @@ public class ToastUtils {
     }
 
     public static void showCustom(String tip) {
-        showCustom(SoftApplication.appContext, tip, LENGTH_LONG);
+        showCustom(SoftApplication.context, tip, LENGTH_LONG);
     }
 
     /**

@@ -7,12 +7,12 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
 
-import app.http.HttpCallback;
+import callback.HttpCallback;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.ApiUrls;
+import base.ApiUrls;
 import app.api.BaseResponse;
 
 import app.store.LocalStore;
@@ -256,7 +256,7 @@ public class UserSession {
     public void login2(String un, String pw, final ResponseCallback callback) {
         // Session fields change only when code is 0, but callback receives every non-null
         // response, rejected logins included. A failed request never calls it.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().postJson(new HttpCallback() {
+        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onLoginResult((LoginResponse) data);
@@ -303,7 +303,7 @@ public class UserSession {
     public void register(String phoneNum, String password, final String code, String pid, final ResponseCallback callback) {
         // callback must be non-null, since it is invoked unchecked when a response arrives.
         // Registration stores no token and does not log in.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().postJson(new HttpCallback() {
+        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onRegisterResult((BaseResponse) data);

@@ -86,11 +86,11 @@ public class BusinessFragment extends BaseFragment  {
 
 
     private void onHistoryClick(View v) {
-        openWebPage("", ApiUrls.webUrl("/#/points"));
+        openWebPage("", ApiUrls.buildUrl("/#/points"));
     }
 
     private void onPointClick(View v) {
-        openWebPage("", ApiUrls.webUrl("/#/points"));
+        openWebPage("", ApiUrls.buildUrl("/#/points"));
     }
 
     private void onGoodsClick(ListAdapter adapter, CommonViewHolder holder, View view, int position) {
@@ -101,7 +101,7 @@ public class BusinessFragment extends BaseFragment  {
         Bundle args = new Bundle();
         args.putString("link", "http://www.baidu.com");
         args.putString("title", "");
-        startPage(WebViewActivity.class, args);
+        openActivityWithExtras(WebViewActivity.class, args);
     }
 
     public List<String> extractImageUrls(List<Banner2> banners2) {
@@ -135,7 +135,7 @@ public class BusinessFragment extends BaseFragment  {
             Bundle args = new Bundle();
             args.putString("link", item.redirectLink);
             args.putString("title", item.title);
-            startPage(WebViewActivity.class, args);
+            openActivityWithExtras(WebViewActivity.class, args);
         }
     }
 

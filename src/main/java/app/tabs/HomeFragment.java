@@ -42,9 +42,9 @@ import app.model.home.VideoListResponse;
 import app.request.DownloadClient;
 import base.ApiUrls;
 import base.BaseFragment;
-import base.BaseResponse;
+import app.api.BaseResponse;
 import callback.HttpCallback;
-import io.dcloud.adnative.b_2;
+import io.dcloud.adnative.NativeAdManager;
 import listener.OnRefreshListener;
 import refresh.RefreshLayout;
 
@@ -220,11 +220,11 @@ public class HomeFragment extends BaseFragment  {
     }
 
     private void onSignClick(View v) {
-        openWebPage("", ApiUrls.webUrl("/#/signin"));
+        openWebPage("", ApiUrls.buildUrl("/#/signin"));
     }
 
     private void onPointClick(View v) {
-        openWebPage("", ApiUrls.webUrl("/#/points"));
+        openWebPage("", ApiUrls.buildUrl("/#/points"));
     }
 
     private void pauseVideoAt(int type) {
@@ -456,13 +456,13 @@ public class HomeFragment extends BaseFragment  {
     public void loadVideoPage(boolean refresh, int index) {
         this.isRefresh = refresh;
         long currentMills = System.currentTimeMillis();
-        String signature = StringUtils.sign(currentMills + "");
+        String signature = StringUtils.md5(currentMills + "");
 
-        DownloadClient.builder().url(ApiUrls.apiUrl(""))
-                .param("", signature)
-                .param("currentMills", currentMills + "")
-                .param("page", index + "")
-                .param("limit", "10")
+        DownloadClient.builder().url(ApiUrls.buildUrl(""))
+                .addParam("", signature)
+                .addParam("currentMills", currentMills + "")
+                .addParam("page", index + "")
+                .addParam("limit", "10")
                 .build()
                 .get(new HttpCallback() {
                     @Override
@@ -493,8 +493,8 @@ public class HomeFragment extends BaseFragment  {
 
     public void reportVideoBrowse() {
         DownloadClient.builder()
-                .url(ApiUrls.apiUrl("/xiangjia/v1/app/userScoreRecord/browseVideo"))
-                .param("score", "1")
+                .url(ApiUrls.buildUrl("/xiangjia/v1/app/userScoreRecord/browseVideo"))
+                .addParam("score", "1")
                 .build()
                 .post(new HttpCallback() {
                     @Override
@@ -520,12 +520,12 @@ public class HomeFragment extends BaseFragment  {
     }
     //加载广告列表
     public void loadNativeAd(int count) {
-        b_2.d_2 drawParams = new b_2.d_2();
-        drawParams.d = 3;
-        drawParams.a = "";
-        drawParams.b = (int) DeviceUtils.getScreenWidth(getContext());     //宽：屏幕宽度
-        drawParams.c = (int) DeviceUtils.getScreenHeight(getContext()) - DeviceUtils.dpToPx(getContext(), 50.0f);   //高：屏幕高度减去50dp
-        b_2.a(getActivity(), drawParams, new AdListListener() {
+        NativeAdManager.DrawParams drawParams = new NativeAdManager.DrawParams();
+        drawParams.count = 3;
+        drawParams.unitId = "";
+        drawParams.width = (int) DeviceUtils.getScreenWidth(getContext());     //宽：屏幕宽度
+        drawParams.height = (int) DeviceUtils.getScreenHeight(getContext()) - DeviceUtils.dpToPx(getContext(), 50.0f);   //高：屏幕高度减去50dp
+        NativeAdManager.loadDrawInfoFlow(getActivity(), drawParams, new AdListListener() {
             @Override
             public void reportFailure(int code, String err) {
                 Log.e(LOG_TAG,code + "        " + err);
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment  {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.a();
+        NativeAdManager.releaseAllAds();
     }
 
     class VideoAdapter extends RecyclerView.Adapter {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.common.utils.StringUtils;
 import com.zb.hj.R;
 
-import app.api.ApiUrls;
+import base.ApiUrls;
 
 import app.device.DeviceUtils;
 import app.device.NetworkUtils;
@@ -23,7 +23,7 @@ import app.model.home.UpdateResponse;
 
 import app.request.DownloadClient;
 
-import app.callback.HttpCallback;
+import callback.HttpCallback;
 
 public class UpdateManager {
 
@@ -52,7 +52,7 @@ public class UpdateManager {
 
     public void checkUpdate() {
         DownloadClient.builder().url(ApiUrls.getUrl("/xiangjia/v1/app/upgrade"))
-                .param("platform", "Android")
+                .addParam("platform", "Android")
                 .build()
                 .execute(new HttpCallback<UpdateResponse>() {
                     @Override

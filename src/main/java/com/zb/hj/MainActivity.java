@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentLayout(R.layout.activity_main);
-        StatusBarUtils.setup(this, true, true);
+        StatusBarUtils.setStatusBar(this, true, true);
     }
 
     @Override
@@ -303,9 +303,9 @@ public class MainActivity extends BaseActivity {
 
     public void loadPopup() {
         DownloadClient.builder()
-                .setUrl(ApiUrls.getPopUpUrl(""))
+                .url(ApiUrls.getPopUpUrl(""))
                 .build()
-                .enqueue(new HttpCallback() {
+                .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         showPopup((PopUpResponse) data);

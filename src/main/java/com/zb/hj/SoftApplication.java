@@ -23,7 +23,7 @@ import com.taobao.agoo.TaobaoRegister;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.NetworkManager;
-import io.dcloud.adnative.b_2;
+import io.dcloud.adnative.NativeAdManager;
 
 import notification.NotificationMessage;
 
@@ -48,7 +48,7 @@ public class SoftApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
-        b_2.a(this, b_2.a("", ""));
+        NativeAdManager.init(this, NativeAdManager.createConfig("", ""));
 
         try {
             AccsClientConfig.Builder builder = new AccsClientConfig.Builder().setAppKey("")
@@ -108,7 +108,7 @@ public class SoftApplication extends Application {
         config.setBaseUrl(ApiUrls.BASE_URL);
         config.setLoggingEnabled(false);
         PushManager.start();
-        config.addDownloadInterceptor(SoftApplication::handleNotification);
+        config.addCustomInterceptor(SoftApplication::handleNotification);
         config.setApiConfig(SoftApplication::getConfigMap);
         config.setNetworkInterceptor(new RetryInterceptor());
         config.addInterceptor(new HeaderInterceptor());

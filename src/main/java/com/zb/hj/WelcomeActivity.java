@@ -19,7 +19,7 @@ import lorveno.TrackingListener;
 import com.common.utils.StatusBarUtils;
 import com.zb.hj.login.LoginActivity;
 
-import io.dcloud.adnative.b_2;
+import io.dcloud.adnative.NativeAdManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentLayout(R.layout.activity_welcome);
-        StatusBarUtils.setup(this, true, true);
+        StatusBarUtils.setStatusBar(this, true, true);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class WelcomeActivity extends BaseActivity {
      * @param container 显示容器
      */
     public void loadSplashAd(int width, int height, ViewGroup container) {
-        b_2.i_2 params = new b_2.i_2();
-        params.a = width;
-        params.b = height;
-        b_2.a(params, container, new TrackingListener() {
+        NativeAdManager.SplashParams params = new NativeAdManager.SplashParams();
+        params.width = width;
+        params.height = height;
+        NativeAdManager.loadSplash(params, container, new TrackingListener() {
             @Override
             public void trackStop() {
                 splashHandler.sendEmptyMessage(0);
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 removeMessages(0);
-                navigateTo(LoginActivity.class);
+                openActivity(LoginActivity.class);
                 finish();
             }
         }

@@ -27,8 +27,8 @@ import com.zb.hj.base.web.WebViewActivity;
 import app.session.UserSession;
 import app.update.DialogUtils;
 
-import ls.ApiUrls;
-import ls.BaseActivity;
+import base.ApiUrls;
+import base.BaseActivity;
 
 /**
  * Login screen. It skips straight to the main screen when the session token is still valid. It
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity {
                 break;
 
             case R.id.tv_login_forget:
-                openWebPage("忘记密码", ApiUrls.webUrl( "/#/resetpwd" ));
+                openWebPage("忘记密码", ApiUrls.buildUrl( "/#/resetpwd" ));
                 break;
 
             case R.id.tv_login_unbind:

@@ -28,11 +28,11 @@ import app.analytics.RegisterRecorder;
 import app.request.DownloadClient;
 import app.session.UserSession;
 
-import iu.HttpCallback;
+import callback.HttpCallback;
 
-import ls.ApiUrls;
-import ls.BaseResponse;
-import ls.BaseActivity;
+import base.ApiUrls;
+import app.api.BaseResponse;
+import base.BaseActivity;
 
 /**
  * Registration screen. It requests an SMS code with a 60-second resend countdown and enables the
@@ -236,14 +236,14 @@ public class RegisterActivity extends BaseActivity {
     public void requestSmsCode( String phoneNum ) {
 
         long currentMills = System.currentTimeMillis();
-        String sign = StringUtils.digest( "YOUR_SIGN_SECRET" + currentMills );
+        String sign = StringUtils.md5( "YOUR_SIGN_SECRET" + currentMills );
         DownloadClient.builder()
-                .url( ApiUrls.apiUrl( "/xiangjia/v1/app/sms/vCode" ) )
-                .param( "mobile", phoneNum )
-                .param( "sig", sign )
-                .param( "currentMills", currentMills + "" )
+                .url( ApiUrls.buildUrl( "/xiangjia/v1/app/sms/vCode" ) )
+                .addParam( "mobile", phoneNum )
+                .addParam( "sig", sign )
+                .addParam( "currentMills", currentMills + "" )
                 .build()
-                .enqueue( new HttpCallback() {
+                .execute( new HttpCallback() {
 
                     // A null response or a non-zero code ends in a toast with counting still
                     // false, so the button stays usable. Only code 0 starts the countdown.

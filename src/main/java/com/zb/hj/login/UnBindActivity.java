@@ -18,7 +18,7 @@ import java.util.Map;
 
 import base.ApiUrls;
 import base.BaseActivity;
-import base.BaseResponse;
+import app.api.BaseResponse;
 import callback.HttpCallback;
 import app.request.DownloadClient;
 
@@ -137,7 +137,7 @@ public class UnBindActivity extends BaseActivity {
         long currentMills = System.currentTimeMillis();
         // The digest covers a fixed prefix plus the same millisecond value sent as currentMills,
         // so both must come from this one clock reading.
-        String sig = StringUtils.digest("SIGN_SALT_PLACEHOLDER" + currentMills);
+        String sig = StringUtils.md5("SIGN_SALT_PLACEHOLDER" + currentMills);
         DownloadClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/sms/vCode"))
                 .addParam("mobile", phone)
@@ -191,7 +191,7 @@ public class UnBindActivity extends BaseActivity {
                 .url(ApiUrls.getUrl("/demoapp/v1/app/user/unbindDevice"))
                 .body(buildUnbindBody(mobile, pwd, code))
                 .build()
-                .executeJson(new HttpCallback() {
+                .post(new HttpCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResponse((BaseResponse) o);

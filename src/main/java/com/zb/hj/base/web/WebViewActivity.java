@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.core.BaseActivity;
+import base.BaseActivity;
 import app.device.DeviceInfo;
 import app.device.DeviceUtils;
 import app.device.ProcessUtils;

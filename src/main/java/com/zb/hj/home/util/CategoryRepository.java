@@ -3,11 +3,11 @@ package com.zb.hj.home.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.ApiUrls;
+import base.ApiUrls;
 import app.model.home.BannerItem;
 import app.model.home.HomeResponse;
 import app.request.DownloadClient;
-import app.network.callback.HttpCallback;
+import callback.HttpCallback;
 
 public class CategoryRepository {
     private static CategoryRepository instance;
@@ -69,7 +69,7 @@ public class CategoryRepository {
                 .builder()
                 .url(ApiUrls.buildUrl("" + category))
                 .build()
-                .downloadTask(new HttpCallback() {
+                .get(new HttpCallback() {
                     @Override
                     public void onSuccess(Object body) {
                         handleResponse((HomeResponse) body);

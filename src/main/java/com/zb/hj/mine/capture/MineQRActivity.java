@@ -15,7 +15,7 @@ import callback.HttpCallback;
 import helper.ImageSaver;
 import app.request.DownloadClient;
 import app.session.UserSession;
-import store.LocalStore;
+import app.store.LocalStore;
 import app.model.wallet.WalletInfo;
 
 /**
@@ -72,7 +72,7 @@ public class MineQRActivity extends BaseActivity {
 
         String url = ApiUrls.getUrl("/demoapp/v1/app/qrcode/hengdou");
         String accessToken = sInstance.getToken();
-        String deviceId = LocalStore.getInstance().getDeviceId();
+        String deviceId = LocalStore.getInstance().getStoredDeviceId();
         // The QR endpoint is loaded with the session token and device id handed to the image
         // loader, not as a plain URL.
         ImageLoader.load(this, url, accessToken, deviceId, qrCodeView);

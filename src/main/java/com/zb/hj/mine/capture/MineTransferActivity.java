@@ -16,7 +16,7 @@ import com.zb.hj.mine.setting.ResetDealPwdActivity;
 
 import base.ApiUrls;
 import base.BaseActivity;
-import base.BaseResponse;
+import app.api.BaseResponse;
 import callback.HttpCallback;
 import app.update.DialogUtils;
 import app.request.DownloadClient;

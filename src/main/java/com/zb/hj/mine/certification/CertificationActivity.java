@@ -25,7 +25,7 @@ import java.util.Map;
 
 import base.BaseActivity;
 import base.ApiUrls;
-import base.BaseResponse;
+import app.api.BaseResponse;
 
 import app.request.DownloadClient;
 import callback.HttpCallback;
@@ -139,7 +139,7 @@ public class CertificationActivity extends BaseActivity {
 
     private RequestBody buildRequestBody(String cardNo, String realName) {
         long currentMills = System.currentTimeMillis();
-        String sig = StringUtils.sign("YOUR_SIGN_SALT" + currentMills);
+        String sig = StringUtils.md5("YOUR_SIGN_SALT" + currentMills);
 
         Map<String, String> params = new HashMap<>();
         params.put("cardNo", cardNo);
@@ -172,7 +172,7 @@ public class CertificationActivity extends BaseActivity {
                         if (response != null) {
                             showToast(response.msg);
                             if (response.code == 0) {
-                                startActivity(CertificationSuccessActivity.class);
+                                openActivity(CertificationSuccessActivity.class);
                                 finish();
                             }
                         }
@@ -211,7 +211,7 @@ public class CertificationActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 10) {
-            startActivity(CertificationSuccessActivity.class);
+            openActivity(CertificationSuccessActivity.class);
             finish();
         }
     }

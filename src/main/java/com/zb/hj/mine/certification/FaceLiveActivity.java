@@ -26,7 +26,7 @@ import java.util.Map;
 
 import base.BaseActivity;
 import base.ApiUrls;
-import base.BaseResponse;
+import app.api.BaseResponse;
 
 import app.device.DeviceUtils;
 import app.analytics.AnalyticsEvents;
@@ -206,7 +206,7 @@ public class FaceLiveActivity extends BaseActivity {
 
     private RequestBody buildRequestBody(String cardNo, String realName) {
         long currentMills = System.currentTimeMillis();
-        String sig = StringUtils.sign("YOUR_SIGN_SALT" + currentMills);
+        String sig = StringUtils.md5("YOUR_SIGN_SALT" + currentMills);
 
         Map<String, String> params = new HashMap<>();
         params.put("cardNo", cardNo);

@@ -24,7 +24,7 @@ import callback.HttpCallback;
 
 import base.ApiUrls;
 import base.BaseActivity;
-import base.BaseResponse;
+import app.api.BaseResponse;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -214,7 +214,7 @@ public class ResetDealPwdActivity extends BaseActivity {
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/user/resetPayPassword"))
                 .body(buildResetDealBody(mobile, newPwd, confirmPwd, code, idCard))
                 .build()
-                .enqueue(new HttpCallback() {
+                .execute(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResponse((BaseResponse) data);

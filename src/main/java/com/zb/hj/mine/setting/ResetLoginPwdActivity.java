@@ -24,7 +24,7 @@ import callback.HttpCallback;
 
 import base.ApiUrls;
 import base.BaseActivity;
-import base.BaseResponse;
+import app.api.BaseResponse;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -198,7 +198,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/user/resetPassword"))
                 .body(buildResetLoginBody(mobile, newPwd, confirmPwd, code))
                 .build()
-                .enqueue(new HttpCallback() {
+                .execute(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResponse((BaseResponse) data);

@@ -60,15 +60,15 @@ public class SettingActivity extends BaseActivity {
             case R.id.modify_login_pwd:
                 // Request codes 100 and 101. onActivityResult checks only the result code, not
                 // these.
-                startActivityForResult(ResetLoginPwdActivity.class, 100);
+                startActivityForResult(ResetLoginPwdActivity.class, null, 100);
                 break;
             case R.id.modify_deal_pwd:
-                startActivityForResult(ResetDealPwdActivity.class, 101);
+                startActivityForResult(ResetDealPwdActivity.class, null, 101);
                 break;
             case R.id.ll_logout:
                 //  退出登录
                 UserSession.getInstance().logout2();
-                startActivity(LoginActivity.class);
+                openActivity(LoginActivity.class);
                 finish();
                 break;
             default:
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
         // page sets no result, so returning from it stays here.
         if (resultCode == 100) {
             //  修改登录密码后要重新登录
-            startActivity(LoginActivity.class);
+            openActivity(LoginActivity.class);
             finish();
         }
     }

@@ -1,0 +1,9 @@
+package app.config;
+
+import app.network.CommonHeaderProvider;
+
+/**
+ * Gives the headers that every request carries.
+ */
+public interface ApiConfig extends CommonHeaderProvider {
+}
