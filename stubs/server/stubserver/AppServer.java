@@ -132,7 +132,7 @@ public class AppServer {
         }
         if (path.startsWith("/media/") || path.equals("/download/app.apk")) {
             if (path.endsWith(".png")) send(ex, 200, "image/png", png(path.hashCode() | 0xff000000));
-            else send(ex, 200, "application/octet-stream", ("stub media " + path).getBytes(StandardCharsets.UTF_8));
+            else sendFile(ex, String.join("", Collections.nCopies(4096, "stub media " + path + "\n")).getBytes(StandardCharsets.UTF_8));
             return null;
         }
         switch (path) {
@@ -393,6 +393,15 @@ public class AppServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+    }
+
+    /** Sends a file whole, or from the byte that a "Range: bytes=N-" header asks for (206). */
+    private static void sendFile(HttpExchange ex, byte[] body) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null || !range.matches("bytes=\\d+-")) { send(ex, 200, "application/octet-stream", body); return; }
+        int from = Math.min(body.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+        send(ex, 206, "application/octet-stream", Arrays.copyOfRange(body, from, body.length));
     }
 
     private static byte[] png(int rgb) throws IOException {

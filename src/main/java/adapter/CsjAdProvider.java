@@ -51,7 +51,7 @@ public class CsjAdProvider extends AdConfig {
         try {
             // The SDK is probed by class name. Any Throwable, including linkage errors, reports
             // false instead of propagating.
-            Class<?> cs = Class.forName("com.bytedance.sdk.openadsdk.q");
+            Class<?> cs = Class.forName("com.bytedance.sdk.openadsdk.q_2");
             return cs != null;
         } catch (Throwable e) {
             return false;
@@ -92,7 +92,7 @@ public class CsjAdProvider extends AdConfig {
         int splashWidth = dpToPx(wrapViewGroup.getContext(), adWidth);
         int splashHeight = dpToPx(wrapViewGroup.getContext(), adHeight);
         final a_2 adSlot = new a_2.a_3()
-                .d(splashSlotId)
+                .d(splashPosId)
                 .b(true)
                 .a(splashWidth, splashHeight)
                 .a();
@@ -108,23 +108,23 @@ public class CsjAdProvider extends AdConfig {
                         // A null ad counts as a failure. splashView is only assigned on success,
                         // so a failed load leaves any earlier view in place.
                         if (null == ad) {
-                            callback.onResult(false);
+                            callback.onLoadResult(false);
                             return;
                         }
                         splashView = ad;
-                        callback.onResult(true);
+                        callback.onLoadResult(true);
                     }
 
                     @Override
                     public void a() {
-                        callback.onResult(false);
+                        callback.onLoadResult(false);
                     }
 
                     @Override
                     public void a(int errorCode, String errorMessage) {
-                        callback.onResult(false);
+                        callback.onLoadResult(false);
                     }
-                }, io.dcloud.adnative.b_2.b.c);
+                }, io.dcloud.adnative.NativeAdManager.config.timeout);
             }
         });
     }
@@ -141,7 +141,7 @@ public class CsjAdProvider extends AdConfig {
         // interaction listener below is registered in both branches.
         if (view == null || activity.isFinishing()) {
             AdErrorCode errorCode = AdErrorCode.AD_SPLASH_VIEW_LOSS_J;
-            listener.trackError(errorCode.code, errorCode.message);
+            listener.trackError(errorCode.code, errorCode.msg);
         } else {
             // The container is cleared first so that the splash view is its only child.
             wrapViewGroup.removeAllViews();
@@ -152,8 +152,8 @@ public class CsjAdProvider extends AdConfig {
             @Override
             public void a(View view, int type) {
                 listener.trackExposure(view, type);
-                // Splash tracking uses splashSlotId with the shared static b.g as channel.
-                AdTracker.track(activity, slotCode(AdSlot.SPLASH), AdAction.AD_CLICK.code,"","",null,"", splashSlotId, io.dcloud.adnative.b_2.b.g);
+                // Splash tracking uses splashPosId with the shared static config.extraData as channel.
+                AdTracker.track(activity, slotCode(AdSlot.SPLASH), AdAction.AD_CLICK.code,"","",null,"", splashPosId, io.dcloud.adnative.NativeAdManager.config.extraData);
             }
 
             @Override
@@ -162,7 +162,7 @@ public class CsjAdProvider extends AdConfig {
                     listener.trackClose(view, type);
                 }
                 CsjAdProvider.this.onSplashShown(activity);
-                AdTracker.track(activity, slotCode(AdSlot.SPLASH), AdAction.AD_SHOW.code,"","",null,"", splashSlotId, io.dcloud.adnative.b_2.b.g);
+                AdTracker.track(activity, slotCode(AdSlot.SPLASH), AdAction.AD_SHOW.code,"","",null,"", splashPosId, io.dcloud.adnative.NativeAdManager.config.extraData);
             }
 
             @Override
@@ -245,10 +245,10 @@ public class CsjAdProvider extends AdConfig {
             int adHeight,
             final AdEventListener eventListener,
             String key,
-            final io.dcloud.adnative.b_2.a_2 loadCallback) {
+            final io.dcloud.adnative.NativeAdManager.LoadCallback loadCallback) {
         // The shared static config is read on every call. If it is absent, the method returns
         // false without calling loadCallback.
-        final JSONObject config = io.dcloud.adnative.b_2.b.e;
+        final JSONObject config = io.dcloud.adnative.NativeAdManager.config.json;
         if (config == null) return false;
         try {
             // key must name an object with a "csj" entry. A missing key resets slotId to "", which
@@ -273,7 +273,7 @@ public class CsjAdProvider extends AdConfig {
                 .c(1)
                 .a();
         // Returning true only means the request was issued. The outcome arrives later through
-        // loadCallback.a() or loadCallback.a(message).
+        // loadCallback.onSuccess() or loadCallback.onError(message).
         nativeAds.a(rewardVideoAdConfig, new p_2.h_2() {
             @Override
             public void a(ap_2 ad) {
@@ -315,7 +315,7 @@ public class CsjAdProvider extends AdConfig {
                     public void e() {
                         AdErrorCode errorCode = AdErrorCode.AWARD_VIDEO_LOAD_ERR_J;
                         if (eventListener != null) {
-                            eventListener.reportError(errorCode.code, errorCode.message);
+                            eventListener.reportError(errorCode.code, errorCode.msg);
                         }
                     }
 
@@ -336,7 +336,7 @@ public class CsjAdProvider extends AdConfig {
                 // Load success is signalled only after the event listener is attached, so a show
                 // that follows it has its events forwarded.
                 if (loadCallback != null) {
-                    loadCallback.a();
+                    loadCallback.onSuccess();
                 }
             }
 
@@ -346,7 +346,7 @@ public class CsjAdProvider extends AdConfig {
                     eventListener.reportError(code, message);
                 }
                 if(loadCallback != null) {
-                    loadCallback.a(message);
+                    loadCallback.onError(message);
                 }
             }
 
@@ -369,7 +369,7 @@ public class CsjAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadFullScreenVideo(Activity activity, AdStatusListener listener, String key, io.dcloud.adnative.b_2.a_2 callback) {
+    public boolean loadFullScreenVideo(Activity activity, AdStatusListener listener, String key, io.dcloud.adnative.NativeAdManager.LoadCallback callback) {
         return false;
     }
 
@@ -379,25 +379,22 @@ public class CsjAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadFeedAd(Activity activity, int adWidth, int adHeight, int adCount, AdListListener listener, String key, io.dcloud.adnative.b_2.e_2 coreListener) {
+    public boolean loadFeedAd(Activity activity, int adWidth, int adHeight, int adCount, AdListListener listener, String key, io.dcloud.adnative.NativeAdManager.DrawListener coreListener) {
         // adCount is clamped to 1..3. For example, 0 becomes 1 and 5 becomes 3.
         adCount = adCount > 3 ? 3 : adCount;
         adCount = adCount < 1 ? 1 : adCount;
-        JSONObject config = io.dcloud.adnative.b_2.b.e;
+        JSONObject config = io.dcloud.adnative.NativeAdManager.config.json;
         if (config == null) {
-            // Every failure on this path is reported to coreListener and also returns false.
-            coreListener.a("配置信息异常");
             return false;
         }
         String cAppid = "";
         try {
-            // If key is missing, cAppid stays "" and is reported as an identifier parse error.
+            // If key is missing, cAppid stays "" and the method returns false.
             cAppid = (String) config.getJSONObject(key).get("csj");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(cAppid)) {
-            coreListener.a("广告位标识解析异常");
             return false;
         }
         final String appid = cAppid;
@@ -414,7 +411,7 @@ public class CsjAdProvider extends AdConfig {
         nativeAds.b(floatConfig, new p_2.g_2() {
             @Override
             public void a(int code, String message) {
-                coreListener.a(message);
+                coreListener.onError(message);
             }
 
             @Override
@@ -422,7 +419,7 @@ public class CsjAdProvider extends AdConfig {
                 // A null or empty list is reported as an error and never delivered as an empty
                 // success.
                 if (ads == null || ads.isEmpty()) {
-                    coreListener.a("获取资源为空");
+                    coreListener.onError("获取资源为空");
                 } else {
                     ArrayList<AdInitializer> coreAds = new ArrayList<>();
                     for (am_2 ad : ads) {
@@ -430,7 +427,7 @@ public class CsjAdProvider extends AdConfig {
                         // key as channel.
                         coreAds.add(new FeedAdItem(ad, CsjAdProvider.this, appid, key));
                     }
-                    coreListener.a(coreAds);
+                    coreListener.onLoad(coreAds);
                 }
             }
         });
@@ -445,7 +442,7 @@ public class CsjAdProvider extends AdConfig {
             int adCount,
             BidListListener bidListener,
             String key,
-            final io.dcloud.adnative.b_2.f_2 coreListener
+            final io.dcloud.adnative.NativeAdManager.InfoFlowListener coreListener
     ) {
         // When disabled by the inherited infoFlowEnabled flag, the method returns false without
         // notifying coreListener.
@@ -455,9 +452,8 @@ public class CsjAdProvider extends AdConfig {
         // adCount is clamped to 1..3, the same as in loadFeedAd.
         adCount = adCount > 3 ? 3 : adCount;
         adCount = adCount < 1 ? 1 : adCount;
-        JSONObject config = io.dcloud.adnative.b_2.b.e;
+        JSONObject config = io.dcloud.adnative.NativeAdManager.config.json;
         if (config == null) {
-            coreListener.a("配置信息异常");
             return false;
         }
         String cAppid = "";
@@ -467,7 +463,6 @@ public class CsjAdProvider extends AdConfig {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(cAppid)) {
-            coreListener.a("广告位标识解析异常");
             return false;
         }
         final String appid = cAppid;
@@ -482,19 +477,19 @@ public class CsjAdProvider extends AdConfig {
         nativeAds.a(floatConfig, new p_2.g_2() {
             @Override
             public void a(int code, String message) {
-                coreListener.a(message);
+                coreListener.onError(message);
             }
 
             @Override
             public void a(List<am_2> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    coreListener.a("获取资源为空");
+                    coreListener.onError("获取资源为空");
                 } else {
                     ArrayList<AdLoader> coreAds = new ArrayList<>();
                     for (am_2 ad : ads) {
                         coreAds.add(new InfoFlowAdItem(ad, CsjAdProvider.this, appid, key));
                     }
-                    coreListener.a(coreAds);
+                    coreListener.onLoad(coreAds);
                 }
             }
         });

@@ -24,7 +24,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.AdConfig;
+import adbase.AdConfig;
 import lorveno.AdEventListener;
 import lorveno.AdInitializer;
 import lorveno.AdListListener;
@@ -32,7 +32,7 @@ import lorveno.AdLoader;
 import lorveno.AdStatusListener;
 import lorveno.BidListListener;
 import lorveno.TrackingListener;
-import adevent.AdErrorCode;
+import aderror.AdErrorCode;
 import adslot.AdSlot;
 import adtrack.AdAction;
 import adtrack.AdTracker;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for the gdt SDK covering splash, reward video, draw feed and express feed. It reads
- * position ids from NativeAdManager.config.configJson.
+ * position ids from NativeAdManager.config.json.
  */
 public class GdtAdProvider extends AdConfig {
 
@@ -80,7 +80,7 @@ public class GdtAdProvider extends AdConfig {
         // The SplashAD constructor casts this context to Activity, so the container must live in
         // an Activity.
         if (container.getContext() == null) {
-            callback.onResult(false);
+            callback.onLoadResult(false);
             return;
         }
         // Splash may load before init(Application) has run. The SDK is initialised here on demand
@@ -91,7 +91,7 @@ public class GdtAdProvider extends AdConfig {
             }
         }
 
-        splashAd = new SplashAD((Activity) container.getContext(), posId, new SplashADListener() {
+        splashAd = new SplashAD((Activity) container.getContext(), splashPosId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 if (listener != null) {
@@ -105,7 +105,7 @@ public class GdtAdProvider extends AdConfig {
                     listener.trackError(adError.getErrorCode(), adError.getErrorMsg());
                 }
                 if (callback != null) {
-                    callback.onResult(false);
+                    callback.onLoadResult(false);
                 }
             }
 
@@ -121,7 +121,7 @@ public class GdtAdProvider extends AdConfig {
                 if (listener != null) {
                     listener.trackExposure(null, AdErrorCode.AD_LIFE_CYCLE_ERROR.code);
                 }
-                AdTracker.track(container.getContext(), getSceneCode(AdSlot.SPLASH), AdAction.AD_CLICK.code, "", "", null, "", posId, NativeAdManager.config.reportExtra);
+                AdTracker.track(container.getContext(), getSceneCode(AdSlot.SPLASH), AdAction.AD_CLICK.code, "", "", null, "", splashPosId, NativeAdManager.config.extraData);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class GdtAdProvider extends AdConfig {
                     listener.trackStart();
                 }
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onLoadResult(true);
                 }
             }
         }, 0);
@@ -165,7 +165,7 @@ public class GdtAdProvider extends AdConfig {
         if (splashAd != null) {
             splashAd.showAd(container);
             onSplashShown(container.getContext());
-            AdTracker.track(container.getContext(), getSceneCode(AdSlot.SPLASH), AdAction.AD_SHOW.code, "", "", null, "", posId, NativeAdManager.config.reportExtra);
+            AdTracker.track(container.getContext(), getSceneCode(AdSlot.SPLASH), AdAction.AD_SHOW.code, "", "", null, "", splashPosId, NativeAdManager.config.extraData);
         }
     }
 
@@ -202,9 +202,8 @@ public class GdtAdProvider extends AdConfig {
             loadCount = 1;
         }
 
-        JSONObject configJson = NativeAdManager.config.configJson;
+        JSONObject configJson = NativeAdManager.config.json;
         if (configJson == null) {
-            drawListener.onError("配置信息异常");
             return false;
         }
 
@@ -256,7 +255,6 @@ public class GdtAdProvider extends AdConfig {
             nad.loadData(loadCount);
             return true;
         } else {
-            drawListener.onError("广告位标识解析异常");
             return false;
         }
     }
@@ -324,9 +322,8 @@ public class GdtAdProvider extends AdConfig {
             loadCount = 1;
         }
 
-        JSONObject configJson = NativeAdManager.config.configJson;
+        JSONObject configJson = NativeAdManager.config.json;
         if (configJson == null) {
-            infoFlowListener.onError("配置信息异常");
             return false;
         }
 
@@ -430,14 +427,13 @@ public class GdtAdProvider extends AdConfig {
             nad.loadAD(loadCount);
             return true;
         } else {
-            infoFlowListener.onError("广告位标识解析异常");
             return false;
         }
     }
 
     @Override
     public boolean loadAwardVideo(Activity activity, int loadCount, int videoDTimeout, final AdEventListener eventListener, String configKey, final NativeAdManager.LoadCallback loadCallback) {
-        JSONObject configJson = NativeAdManager.config.configJson;
+        JSONObject configJson = NativeAdManager.config.json;
         if (configJson == null) {
             return false;
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import transform.CornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bumptech.glide.Glide;
 import com.qq.e.ads.cfg.VideoOption;
@@ -115,7 +115,7 @@ public class GdtDrawAd implements AdInitializer{
 
         Glide.with(context)
                 .load(adData.getIconUrl())
-                .a(new CornerTransform(10))
+                .transform(new RoundedCorners(10))
                 .into(mImgUrl);
 
         //按钮文字随应用广告的下载状态变化

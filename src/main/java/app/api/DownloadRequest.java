@@ -43,7 +43,11 @@ public class DownloadRequest {
      * GET with the params as the query string.
      */
     public void get(HttpCallback callback) {
-        HttpUrl.Builder url = HttpUrl.get(builder.url).newBuilder();
+        HttpUrl parsed = parseUrl(callback);
+        if (parsed == null) {
+            return;
+        }
+        HttpUrl.Builder url = parsed.newBuilder();
         for (Map.Entry<String, String> param : builder.params.entrySet()) {
             url.addQueryParameter(param.getKey(), param.getValue());
         }
@@ -54,6 +58,10 @@ public class DownloadRequest {
      * POST of the body that was set, else of the params and parts as a form.
      */
     public void post(HttpCallback callback) {
+        HttpUrl url = parseUrl(callback);
+        if (url == null) {
+            return;
+        }
         RequestBody body = builder.body;
         if (body == null && !builder.parts.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -71,11 +79,23 @@ public class DownloadRequest {
             }
             body = form.build();
         }
-        send(new Request.Builder().url(builder.url).post(body), callback);
+        send(new Request.Builder().url(url).post(body), callback);
     }
 
     public void execute(HttpCallback callback) {
         post(callback);
+    }
+
+    /**
+     * The request's URL, or null after telling the callback that it can't be parsed (e.g. while
+     * no base URL is set).
+     */
+    private HttpUrl parseUrl(HttpCallback callback) {
+        HttpUrl url = HttpUrl.parse(String.valueOf(builder.url));
+        if (url == null) {
+            fail(callback, -1, "bad url: " + builder.url);
+        }
+        return url;
     }
 
     private void send(Request.Builder request, final HttpCallback callback) {

@@ -11,11 +11,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdConfig;
-import ads.AdRepository;
-import io.dcloud.adnative.b_2;
+import adbase.AdConfig;
+import repository.AdRepository;
+import io.dcloud.adnative.NativeAdManager;
 import task.ConfigPullTask;
-import util.AdTracker;
+import adtrack.AdTracker;
 
 public class ConfigManager {
     /**
@@ -36,7 +36,7 @@ public class ConfigManager {
         if (!TextUtils.isEmpty(lastTime)){
             if (!currentTime.equals(lastTime)){
                 AdTracker.putString(context,"PULL_CONFIG_TIME_KEY",currentTime);
-                AdRepository.instance.schedule( new ConfigPullTask(context) );
+                AdRepository.INSTANCE.schedule( new ConfigPullTask(context) );
             }
         }else{
             AdTracker.putString(context,"PULL_CONFIG_TIME_KEY",currentTime);
@@ -71,8 +71,8 @@ public class ConfigManager {
         // the platform is disabled unless it is "dcloud", which keeps its current flag.
         try {
             JSONObject appidObj=new JSONObject(appids);
-            for (String p : AdRepository.instance.configs.keySet()){
-                AdConfig config=AdRepository.instance.configs.get(p);
+            for (String p : AdRepository.INSTANCE.configs.keySet()){
+                AdConfig config=AdRepository.INSTANCE.configs.get(p);
                 if (appidObj.has(p)){
                     String appId=appidObj.getString(p);// 各个平台appid
                     if (!TextUtils.isEmpty(appId)){
@@ -92,18 +92,18 @@ public class ConfigManager {
             error = true;
         }
         if(error) return false;
-        // A bad adpids value only clears b_2.b.e. It does not make the method return false.
+        // A bad adpids value only clears NativeAdManager.config.json. It does not make the method return false.
         try {
             JSONObject adpidObj = new JSONObject(adpids);
-            b_2.b.e = adpidObj;
+            NativeAdManager.config.json = adpidObj;
         } catch (Exception e) {
-            b_2.b.e = null;
+            NativeAdManager.config.json = null;
         }
         // Configs changed above stay changed if parsing fails below. False does not mean nothing
         // was applied.
         try {
             JSONObject splashObj = new JSONObject(splash);
-            b_2.b.g =splashObj.getString("_adpid_");// 主adpid
+            NativeAdManager.config.extraData =splashObj.getString("_adpid_");// 主adpid
             String psp = splashObj.getString("_psp_");
             // _psp_ gives the platform order as a comma list. For "a,b", platform b gets position
             // 1. A platform that is not in the list keeps its old position.
@@ -114,7 +114,7 @@ public class ConfigManager {
                 ps = new String[1];
                 ps[0] = psp;
             }
-            Map<String, AdConfig> staticPropertyMap = AdRepository.instance.configs;
+            Map<String, AdConfig> staticPropertyMap = AdRepository.INSTANCE.configs;
             // _w_ and _m_ are required. If either is missing, the method returns false. A platform
             // without an entry in them gets weight or mode 0.
             JSONObject w = splashObj.getJSONObject("_w_");
@@ -123,13 +123,13 @@ public class ConfigManager {
                 String key=entry.getKey();
                 AdConfig staticProperty=entry.getValue();
                 if (splashObj.has(key)){
-                    // pid is stored as given, even as the literal "null". Only a real, non-"null"
+                    // splashPosId is stored as given, even as the literal "null". Only a real, non-"null"
                     // pid sets the position.
-                    staticProperty.pid =splashObj.getString(key);
-                    if (!TextUtils.isEmpty(staticProperty.pid)&&!"null".equals(staticProperty.pid)){
+                    staticProperty.splashPosId =splashObj.getString(key);
+                    if (!TextUtils.isEmpty(staticProperty.splashPosId)&&!"null".equals(staticProperty.splashPosId)){
                         for (int i = 0; i < ps.length; i++) {
                             if (key.equals(ps[i])) {
-                                staticProperty.position = i;
+                                staticProperty.priority = i;
                                 break;
                             }
                         }
@@ -139,13 +139,13 @@ public class ConfigManager {
                     if("dcloud".equals(key)){
                         for (int i = 0; i < ps.length; i++) {
                             if (key.equals(ps[i])) {
-                                staticProperty.position = i;
+                                staticProperty.priority = i;
                                 break;
                             }
                         }
                     }
                 }
-                staticProperty.weight=(w.has(key)?w.getInt(key):0);
+                staticProperty.splashWeight=(w.has(key)?w.getInt(key):0);
                 staticProperty.mode=(m.has(key)?m.getInt(key):0);
             }
         } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package app.device;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -9,6 +10,7 @@ import android.os.Vibrator;
 
 import com.common.utils.LogUtils;
 import com.pro.debug.DebugManager;
+import com.pro.debug.settings.SettingsActivity;
 import com.zb.hj.SoftApplication;
 
 /**
@@ -64,9 +66,10 @@ public class ShakeDetector implements SensorEventListener {
      */
     public void start() {
         // Registers only in debuggable builds. Otherwise start does nothing and no events ever
-        // arrive.
+        // arrive. Without a listener of its own, a shake opens the debug settings screen.
         if (LogUtils.debuggable) {
             if (sensorManager != null) {
+                if (listener == null) listener = ShakeDetector::openDebugSettings;
                 // 获得重力传感器
                 Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 // SensorEventListener implements sensor listener and itself.
@@ -115,6 +118,12 @@ public class ShakeDetector implements SensorEventListener {
         if (Math.abs(x) > ACCEL_LIMIT || Math.abs(y) > ACCEL_LIMIT || Math.abs(z) > ACCEL_LIMIT || (sqrt / timediff * 100) >= SHAKE_THRESHOLD) {
             triggerShake();
         }
+    }
+
+    private static void openDebugSettings() {
+        Intent intent = new Intent(SoftApplication.context, SettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        SoftApplication.context.startActivity(intent);
     }
 
     public void triggerShake() {

@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.api.DownloadService;
-import app.core.AppConfig;
+import okhttp3.HttpUrl;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -85,7 +85,7 @@ public class DownloadManager2 {
                 builder.addInterceptor(interceptor);
                 Retrofit retrofit = new Retrofit.Builder()
                         .client(builder.build())
-                        .baseUrl(AppConfig.get().getBaseUrl())//baseUrl 参数, 必须以/结束
+                        .baseUrl(HttpUrl.get(downloadInfo.getUrl()).resolve("/"))//baseUrl 参数, 必须以/结束
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .build();
@@ -116,8 +116,8 @@ public class DownloadManager2 {
 
         observable = downloadInfo.getApiService().download(downloadInfo.getUrl());
 
-        observable.subscribeOn(og.c_2.e())
-                .unsubscribeOn(og.c_2.e())
+        observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
                 //写入本地文件
                 .map(new Func1<ResponseBody, DownloadInfo>() {
                     @Override
@@ -205,7 +205,7 @@ public class DownloadManager2 {
         downloadInfo.setReadLength(0);
         downloadInfo.setContentLength(0);
         // Throws NullPointerException if no callback was set on this info.
-        downloadInfo.getCallback().onPause();
+        downloadInfo.getCallback().onCancel();
         DownloadSubscriber subscriber = subscribers.get(downloadInfo.getUrl());
         if (subscriber != null) {
             // The state was set before unsubscribing, so progress updates already queued see
@@ -235,7 +235,7 @@ public class DownloadManager2 {
         // readLength is kept, so the next start sends a Range header from where the download
         // stopped.
         downloadInfo.setState(DownloadInfo.STATE_PAUSED);
-        downloadInfo.getCallback().onCancel();
+        downloadInfo.getCallback().onPause();
         DownloadSubscriber subscriber = subscribers.get(downloadInfo.getUrl());
         if (subscriber != null) {
             subscriber.unsubscribe();

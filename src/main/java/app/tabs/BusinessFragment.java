@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.network.imageload.ImageLoadUtils;
+import com.network.imageload.ImageLoader;
 import com.youth.banner.Banner;
 import com.zb.hj.R;
 import com.zb.hj.base.web.WebViewActivity;
@@ -26,8 +26,8 @@ import app.recycler.CommonViewHolder;
 import app.recycler.ListAdapter;
 import base.ApiUrls;
 import base.BaseFragment;
-import bannerlistener.OnBannerClickListener;
-import bannerloader.BannerImageLoaderBase;
+import listener.OnBannerClickListener;
+import loader.BannerImageLoaderBase;
 
 /**
  * @Description:     商家
@@ -154,7 +154,7 @@ public class BusinessFragment extends BaseFragment  {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             String url = (String)path;
-            ImageLoadUtils.loadImageWithPlaceholder(context, url, R.mipmap.banner_default, R.mipmap.banner_default, imageView);
+            ImageLoader.loadImageWithPlaceholder(context, url, R.mipmap.banner_default, R.mipmap.banner_default, imageView);
         }
 
     }

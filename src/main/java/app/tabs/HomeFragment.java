@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.common.utils.StringUtils;
-import com.network.imageload.ImageLoadUtils;
+import com.network.imageload.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zb.hj.R;
@@ -45,8 +45,8 @@ import base.BaseFragment;
 import app.api.BaseResponse;
 import callback.HttpCallback;
 import io.dcloud.adnative.NativeAdManager;
-import listener.OnRefreshListener;
-import refresh.RefreshLayout;
+import listener.LoadRefreshListener;
+import refresh.RefreshHandle;
 
 /**
  * @Description:  首页 ： 视频列表
@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment  {
                     if( isRendering && !isVideoPaused && 
                             !videoItems.get(currentPosition).isAd &&
                             !videoItems.get(currentPosition).played ) {
-                        addProgressText.setVisibility(View.GONE);
+                        addProgressText.setVisibility(View.VISIBLE);
                         addScoreTick();
                     }
                     else {
@@ -161,15 +161,15 @@ public class HomeFragment extends BaseFragment  {
         rewardScores = createRewardScores();
 
         loadVideoPage(true, 0);
-        ImageLoadUtils.loadDrawable(getActivity(), R.drawable.anim_point, pointAnimView);
+        ImageLoader.loadDrawable(getActivity(), R.drawable.anim_point, pointAnimView);
         pointAnimView.setVisibility(View.GONE);
     }
 
     private void initListeners() {
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.a(new LoadRefreshListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshHandle refreshLayout) {
                 if(pageIndex + 1 <= totalPages) {
                     pageIndex ++;
                     loadVideoPage(false, pageIndex);
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment  {
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshHandle refreshLayout) {
                 pageIndex = 1;
                 loadVideoPage(true,pageIndex);
             }
@@ -546,6 +546,8 @@ public class HomeFragment extends BaseFragment  {
 
         if( adList != null && adList.size() > 0 && videoAdapter != null ) {
             for(int i=0;i<adList.size();i++) {
+                if( (i + 1) * 4 - 1 > loadedItems.size() )
+                    break;
                 VideoItem videoItem = new VideoItem();
                 videoItem.isAd = true;
                 videoItem.ad2 = adList.get(i);
@@ -556,9 +558,10 @@ public class HomeFragment extends BaseFragment  {
         if( isRefresh )
             videoItems = loadedItems;
         else {
+            videoItems.removeAll(loadedItems);
             videoItems.addAll(loadedItems);
             if( videoItems.size() > 60 )
-                videoItems.subList(videoItems.size()-60, videoItems.size());
+                videoItems = new ArrayList<>(videoItems.subList(videoItems.size()-60, videoItems.size()));
         }
         if( videoItems != null && videoItems.size() > 0 ) {
             emptyText.setVisibility(View.GONE);
@@ -642,8 +645,8 @@ public class HomeFragment extends BaseFragment  {
                     if( item == null )
                         break;
 
-                    ImageLoadUtils.loadImage(context, item.coverUrl, holder.thumbView);
-                    ImageLoadUtils.loadImage(context, item.icon, holder.avatarView);
+                    ImageLoader.loadImage(context, item.coverUrl, holder.thumbView);
+                    ImageLoader.loadImage(context, item.icon, holder.avatarView);
                     holder.videoView.setVideoDimensions(item.width, item.height);
                     holder.videoView.setVideoPath(item.ossUrl);
                     holder.titleView.setText(item.fileTitle);

@@ -128,7 +128,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mColumnAdapter.setData(true, CategoryRepository.getInstance().getUserInfoList());
 
         mine_user_avatar.setOnClickListener(view -> {
-            if(!UserSession.getInstance().isLogin()) {
+            if(!UserSession.getInstance().isTokenValid()) {
                 openActivity(LoginActivity.class);
             }
         });
@@ -160,12 +160,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             tv_mine_name.setText(StringUtils.mask(UserSession.getInstance().getMobile(), 3, 8) + "    Uid:" + UserSession.getInstance().getUserInfo().uid);
             tv_mine_point.setText(UserSession.getInstance().getUserInfo().score);
             tv_mine_contribute.setText(UserSession.getInstance().getUserInfo().contribute);
-            mMineDouAccount.setText(UserSession.getInstance().getDouAccount());
-            ImageLoader.load(getActivity(), UserSession.getInstance().getAvatar(), R.mipmap.default_avatar, R.mipmap.default_avatar, mine_user_avatar);
-            ImageLoader.load(getActivity(), UserSession.getInstance().getLevelInfo().levelIcon, R.mipmap.icon_mine_level, R.mipmap.icon_mine_level, img_mine_level);
+            mMineDouAccount.setText(UserSession.getInstance().getHBalance());
+            ImageLoader.load(getActivity(), UserSession.getInstance().getHeadPic(), R.mipmap.default_avatar, R.mipmap.default_avatar, mine_user_avatar);
+            ImageLoader.load(getActivity(), UserSession.getInstance().getUserData().levelIcon, R.mipmap.icon_mine_level, R.mipmap.icon_mine_level, img_mine_level);
             tv_mine_star_level.setText(getStarLevelTitle());
             if (UserSession.getInstance().getUserInfo().starLevel > 0) {
-                ImageLoader.load(getActivity(), UserSession.getInstance().getStarLevelIcon(), R.mipmap.icon_star_level, R.mipmap.icon_star_level, img_mine_star_level);
+                ImageLoader.load(getActivity(), UserSession.getInstance().getUserData().starIcon, R.mipmap.icon_star_level, R.mipmap.icon_star_level, img_mine_star_level);
             } else {
                 img_mine_star_level.setImageResource(0);
             }
@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 openWebPage( "", ApiUrls.buildUrl("/#/tshare"));
                 break;
             case R.id.my_certification:
-                if (!UserSession.getInstance().isCertified()) {
+                if (!UserSession.getInstance().isRealAuth()) {
                     openActivity(CertificationActivity.class);
                 } else {
                     openActivity(CertificationSuccessActivity.class);
@@ -260,11 +260,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void openScanner() {
         int retPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
         if (retPermission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1000);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
         } else {
             int retPermission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (retPermission1 != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
             } else {
                 gotoScanner();
             }

@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import com.qq.e.comm.util.StringUtil;
+import com.common.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,8 +52,8 @@ public class ApkDownloader {
      * @param fileName    下载完放到应用目录下的文件名
      */
     private void enqueueDownload(String downloadUrl, String fileName) {
-        if (StringUtil.isEmpty(downloadUrl)) {
-            ToastUtils.show2("数据错误不能进行下载");
+        if (StringUtils.isEmpty(downloadUrl)) {
+            ToastUtils.showCustom("数据错误不能进行下载");
             return;
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));

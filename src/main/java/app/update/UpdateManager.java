@@ -16,7 +16,7 @@ import com.zb.hj.R;
 import base.ApiUrls;
 
 import app.device.DeviceUtils;
-import app.device.NetworkUtils;
+import com.common.utils.NetworkUtils;
 import app.device.ToastUtils;
 
 import app.model.home.UpdateResponse;
@@ -72,6 +72,7 @@ public class UpdateManager {
                             intent.putExtra("APK_DOWNLOAD_URL", response.data.downloadUrl);
                             intent.putExtra("APK_UPDATE_REASON", response.data.content);
                             intent.putExtra("APK_NAME","hj_release_"+response.data.versionName);
+                            intent.putExtra("UPDATE_VERSION_CODE", response.data.versionCode);
                             UpdateManager.this.context.sendBroadcast(intent);
                         }
                     }
@@ -113,7 +114,7 @@ public class UpdateManager {
      * 开始下载  apk下载
      */
     public void startDownload(Activity context) {
-        ToastUtils.show2("即将开始下载");
+        ToastUtils.showCustom("即将开始下载");
         if (isDownloadManagerEnabled(context)) {
             new ApkDownloader(context, downloadUrl, fileName);
         } else {
@@ -140,7 +141,7 @@ public class UpdateManager {
                         }
                     });
         } else {
-            ToastUtils.show2("无法获取所需权限，请在设置中开启存储权限");
+            ToastUtils.showCustom("无法获取所需权限，请在设置中开启存储权限");
         }
     }
 

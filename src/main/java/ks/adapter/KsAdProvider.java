@@ -66,7 +66,7 @@ public class KsAdProvider extends AdConfig {
     }
 
     /**
-     * Maps a slot to the code passed to AdTracker.report. Any slot not listed maps to "0".
+     * Maps a slot to the code passed to AdTracker.track. Any slot not listed maps to "0".
      */
     public String getSlotCode(AdSlot slot) {
         if (slot == AdSlot.SPLASH) {
@@ -184,30 +184,30 @@ public class KsAdProvider extends AdConfig {
     @Override
     public void showSplash(final ViewGroup container, final TrackingListener listener) {
         if (splashAd == null) {
-            listener.onError(AdErrorCode.SPLASH_LIFE_RECYCLE_KS.code, AdErrorCode.SPLASH_LIFE_RECYCLE_KS.msg);
+            listener.trackError(AdErrorCode.SPLASH_LIFE_RECYCLE_KS.code, AdErrorCode.SPLASH_LIFE_RECYCLE_KS.msg);
             return;
         }
         Context context = container.getContext();
         if (!(context instanceof AppCompatActivity)) {
-            listener.onError(AdErrorCode.SPLASH_LIFE_RECYCLE_KS.code, AdErrorCode.SPLASH_LIFE_RECYCLE_KS.msg);
+            listener.trackError(AdErrorCode.SPLASH_LIFE_RECYCLE_KS.code, AdErrorCode.SPLASH_LIFE_RECYCLE_KS.msg);
             return;
         }
         final AppCompatActivity appCompatActivity = (AppCompatActivity) context;
         if (appCompatActivity == null || appCompatActivity.isFinishing()) {
-            listener.onError(AdErrorCode.SPLASH_LIFE_RECYCLE_KS.code, AdErrorCode.SPLASH_LIFE_RECYCLE_KS.msg);
+            listener.trackError(AdErrorCode.SPLASH_LIFE_RECYCLE_KS.code, AdErrorCode.SPLASH_LIFE_RECYCLE_KS.msg);
             return;
         }
         Fragment fragment = splashAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 listener.trackExposure(container, 20010);
-                AdTracker.report(appCompatActivity, getSlotCode(AdSlot.SPLASH), AdAction.AD_CLICK.code, "", "", null, "", splashPosId, io.dcloud.adnative.b_2.b.g);
+                AdTracker.track(appCompatActivity, getSlotCode(AdSlot.SPLASH), AdAction.AD_CLICK.code, "", "", null, "", splashPosId, io.dcloud.adnative.NativeAdManager.config.extraData);
             }
 
             @Override
             public void onAdShowError(int i, String s) {
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.trackError(i, s);
                 }
             }
 
@@ -233,7 +233,7 @@ public class KsAdProvider extends AdConfig {
                 // onSplashShow runs after the listener has been told and before the show is
                 // reported.
                 onSplashShow(appCompatActivity);
-                AdTracker.report(appCompatActivity, getSlotCode(AdSlot.SPLASH), AdAction.AD_SHOW.code, "", "", null, "", splashPosId, io.dcloud.adnative.b_2.b.g);
+                AdTracker.track(appCompatActivity, getSlotCode(AdSlot.SPLASH), AdAction.AD_SHOW.code, "", "", null, "", splashPosId, io.dcloud.adnative.NativeAdManager.config.extraData);
 
             }
         });
@@ -253,9 +253,9 @@ public class KsAdProvider extends AdConfig {
      * and must parse to a positive long: "123" is used, while "0", "-5" and "abc" are rejected.
      */
     @Override
-    public boolean loadRewardVideo(final Activity activity, int width, int height, AdEventListener eventListener, String posKey, final io.dcloud.adnative.b_2.a_2 callback) {
+    public boolean loadRewardVideo(final Activity activity, int width, int height, AdEventListener eventListener, String posKey, final io.dcloud.adnative.NativeAdManager.LoadCallback callback) {
 
-        JSONObject drawJson = io.dcloud.adnative.b_2.b.e;
+        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
         if (drawJson == null)
             return false;
         JSONObject posJson = null;
@@ -296,22 +296,22 @@ public class KsAdProvider extends AdConfig {
                     .showLandscape(false)
                     .build();
             rewardAd.showRewardVideoAd(activity, config);
-            AdTracker.report(activity, getSlotCode(AdSlot.AWARD_VIDEO), AdAction.AD_SHOW.code, "", "", null, "", rewardAdId, rewardPosKey);
+            AdTracker.track(activity, getSlotCode(AdSlot.AWARD_VIDEO), AdAction.AD_SHOW.code, "", "", null, "", rewardAdId, rewardPosKey);
             return true;
         }
         return false;
     }
 
     /**
-     * Unlike loadRewardVideo, every config failure also calls callback.a(msg) before returning
+     * Unlike loadRewardVideo, every config failure also calls callback.onError(msg) before returning
      * false. A true result means only that the request was sent.
      */
     @Override
-    public boolean loadFullScreenVideo(final Activity activity, final AdStatusListener listener, String posKey, final io.dcloud.adnative.b_2.a_2 callback) {
+    public boolean loadFullScreenVideo(final Activity activity, final AdStatusListener listener, String posKey, final io.dcloud.adnative.NativeAdManager.LoadCallback callback) {
 
-        JSONObject drawJson = io.dcloud.adnative.b_2.b.e;
+        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
         if (drawJson == null) {
-            callback.a(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
+            callback.onError(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
             return false;
         }
 
@@ -325,7 +325,7 @@ public class KsAdProvider extends AdConfig {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(adId)) {
-            callback.a(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
+            callback.onError(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
             return false;
         }
 
@@ -337,7 +337,7 @@ public class KsAdProvider extends AdConfig {
         } catch (Exception e) {
         }
         if (adId <= 0) {
-            callback.a(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
+            callback.onError(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
             return false;
         }
 
@@ -348,7 +348,7 @@ public class KsAdProvider extends AdConfig {
             @Override
             public void onError(int code, String msg) {
                 if (callback != null) {
-                    callback.a(msg);
+                    callback.onError(msg);
                 }
             }
 
@@ -359,16 +359,16 @@ public class KsAdProvider extends AdConfig {
                     fullScreenAd = list.get(0);
                     if (fullScreenAd == null) {
                         if (callback != null) {
-                            callback.a(AdErrorCode.AD_LOAD_EMPTY.msg);
+                            callback.onError(AdErrorCode.AD_LOAD_EMPTY.msg);
                         }
                         return;
                     }
                     if (callback != null) {
-                        callback.a();
+                        callback.onSuccess();
                     }
                 } else {
                     if (callback != null) {
-                        callback.a(AdErrorCode.AD_LOAD_EMPTY.msg);
+                        callback.onError(AdErrorCode.AD_LOAD_EMPTY.msg);
                     }
                 }
 
@@ -410,7 +410,7 @@ public class KsAdProvider extends AdConfig {
                 if (listener != null) {
                     listener.onStop();
                 }
-                AdTracker.report(activity, KsAdProvider.this.getSlotCode(AdSlot.FULL_SCREEN_VIDEO), AdAction.AD_CLICK.code, "", "", null, "", KsAdProvider.this.adId, KsAdProvider.this.posKey);
+                AdTracker.track(activity, KsAdProvider.this.getSlotCode(AdSlot.FULL_SCREEN_VIDEO), AdAction.AD_CLICK.code, "", "", null, "", KsAdProvider.this.adId, KsAdProvider.this.posKey);
             }
 
             //播放页面关闭后回调
@@ -448,7 +448,7 @@ public class KsAdProvider extends AdConfig {
                 if (listener != null) {
                     listener.onPause();
                 }
-                AdTracker.report(activity, KsAdProvider.this.getSlotCode(AdSlot.FULL_SCREEN_VIDEO), AdAction.AD_SHOW.code, "", "", null, "", KsAdProvider.this.adId, KsAdProvider.this.posKey);
+                AdTracker.track(activity, KsAdProvider.this.getSlotCode(AdSlot.FULL_SCREEN_VIDEO), AdAction.AD_SHOW.code, "", "", null, "", KsAdProvider.this.adId, KsAdProvider.this.posKey);
             }
         });
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
@@ -461,16 +461,16 @@ public class KsAdProvider extends AdConfig {
 
     /**
      * Asks for between 1 and 3 ads. For example, adCount 5 gives 3, adCount 2 gives 2, and adCount
-     * 0 or -2 gives 1. A config or id problem sends errMsg to drawListener and returns false. True
+     * 0 or -2 gives 1. A config or id problem returns false. True
      * means only that the request was sent.
      */
     @Override
-    public boolean loadDrawAds(final Activity activity, int adCount, final int width, final int height, final AdListListener listener, String posKey, final io.dcloud.adnative.b_2.e_2 drawListener) {
+    public boolean loadDrawAds(final Activity activity, int adCount, final int width, final int height, final AdListListener listener, String posKey, final io.dcloud.adnative.NativeAdManager.DrawListener drawListener) {
         int loadNum = (adCount > 3) ? 3 : adCount;
         if (loadNum < 1) {
             loadNum = 1;
         }
-        JSONObject drawJson = io.dcloud.adnative.b_2.b.e;
+        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
         final String currentPosKey = posKey;
         String errMsg = "";
         if (drawJson != null) {
@@ -501,14 +501,14 @@ public class KsAdProvider extends AdConfig {
                     @Override
                     public void onError(int i, String s) {
                         if (drawListener != null) {
-                            drawListener.a(s);
+                            drawListener.onError(s);
                         }
                     }
 
                     @Override
                     public void onDrawAdLoad(@Nullable List<KsDrawAd> list) {
                         if (list == null || list.isEmpty()) {
-                            drawListener.a("获取资源为空");
+                            drawListener.onError("获取资源为空");
                         } else {
                             ArrayList<AdInitializer> aal = new ArrayList<>();
                             for (KsDrawAd ac : list) {
@@ -517,7 +517,7 @@ public class KsAdProvider extends AdConfig {
                                 KsDrawAdWrapper csfm = new KsDrawAdWrapper(ac, KsAdProvider.this, width, height, adId, currentPosKey);
                                 aal.add(csfm);
                             }
-                            drawListener.a(aal);
+                            drawListener.onLoad(aal);
                         }
                     }
                 });
@@ -529,7 +529,6 @@ public class KsAdProvider extends AdConfig {
             errMsg = "配置信息异常";
         }
 
-        drawListener.a(errMsg);
         return false;
     }
 
@@ -538,12 +537,12 @@ public class KsAdProvider extends AdConfig {
      * and height only reach each KsFeedAdWrapper.
      */
     @Override
-    public boolean loadFeedAds(final Activity activity, int adCount, final int width, final int height, final BidListListener bidListener, String posKey, final io.dcloud.adnative.b_2.f_2 infoFlowListener) {
+    public boolean loadFeedAds(final Activity activity, int adCount, final int width, final int height, final BidListListener bidListener, String posKey, final io.dcloud.adnative.NativeAdManager.InfoFlowListener infoFlowListener) {
         int loadNum = (adCount > 3) ? 3 : adCount;
         if (loadNum < 1) {
             loadNum = 1;
         }
-        JSONObject drawJson = io.dcloud.adnative.b_2.b.e;
+        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
         final String currentPosKey = posKey;
         String errMsg = "";
         if (drawJson != null) {
@@ -567,21 +566,21 @@ public class KsAdProvider extends AdConfig {
                     @Override
                     public void onError(int i, String s) {
                         if (infoFlowListener != null) {
-                            infoFlowListener.a(s);
+                            infoFlowListener.onError(s);
                         }
                     }
 
                     @Override
                     public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                         if (list == null || list.isEmpty()) {
-                            infoFlowListener.a("获取资源为空");
+                            infoFlowListener.onError("获取资源为空");
                         } else {
                             ArrayList<AdLoader> aal = new ArrayList<>();
                             for (KsFeedAd ac : list) {
                                 KsFeedAdWrapper csfm = new KsFeedAdWrapper(ac, KsAdProvider.this, width, height, adId, currentPosKey);
                                 aal.add(csfm);
                             }
-                            infoFlowListener.a(aal);
+                            infoFlowListener.onLoad(aal);
                         }
                     }
                 });
@@ -593,7 +592,6 @@ public class KsAdProvider extends AdConfig {
             errMsg = "配置信息异常";
         }
 
-        infoFlowListener.a(errMsg);
         return false;
     }
 

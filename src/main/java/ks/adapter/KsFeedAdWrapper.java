@@ -43,7 +43,7 @@ public class KsFeedAdWrapper implements AdLoader {
             @Override
             public void onAdClicked() {
                 // adPosId is already a String, so String.valueOf passes it through unchanged.
-                AdTracker.report(context, provider.getSlotCode(AdSlot.INFO_FLOW), AdAction.AD_CLICK.code, "", "", null, "", String.valueOf(adPosId), adPosKey);
+                AdTracker.track(context, provider.getSlotCode(AdSlot.INFO_FLOW), AdAction.AD_CLICK.code, "", "", null, "", String.valueOf(adPosId), adPosKey);
                 if (callback != null) {
                     callback.onLoaded();
                 }
@@ -51,7 +51,7 @@ public class KsFeedAdWrapper implements AdLoader {
 
             @Override
             public void onAdShow() {
-                AdTracker.report(context, provider.getSlotCode(AdSlot.INFO_FLOW), AdAction.AD_SHOW.code, "", "", null, "", String.valueOf(adPosId), adPosKey);
+                AdTracker.track(context, provider.getSlotCode(AdSlot.INFO_FLOW), AdAction.AD_SHOW.code, "", "", null, "", String.valueOf(adPosId), adPosKey);
                 if (callback != null) {
                     callback.onDismissed();
                 }

@@ -20,7 +20,7 @@ public class KsRewardInteractionListener implements KsRewardVideoAd.RewardAdInte
 
     @Override
     public void onAdClicked() {
-        AdTracker.report(loadListener.activity, loadListener.provider.getSlotCode(AdSlot.AWARD_VIDEO), AdAction.AD_CLICK.code, "", "", null, "", loadListener.provider.rewardAdId, loadListener.provider.rewardPosKey);
+        AdTracker.track(loadListener.activity, loadListener.provider.getSlotCode(AdSlot.AWARD_VIDEO), AdAction.AD_CLICK.code, "", "", null, "", loadListener.provider.rewardAdId, loadListener.provider.rewardPosKey);
         if (loadListener.eventListener != null)
             loadListener.eventListener.pause();
     }

@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * Handles the reward load result. The first ad is stored in provider.rewardAd, replacing any
  * earlier one, and gets its interaction listener before the callback fires. Success calls
- * callback.a(), while an empty list or a null first item calls callback.a(null).
+ * callback.onSuccess(), while an empty list or a null first item calls callback.onError(null).
  */
 public class KsRewardVideoLoadListener implements KsLoadManager.RewardVideoAdListener {
     public final KsAdProvider provider;
     public final AdEventListener eventListener;
-    public final io.dcloud.adnative.b_2.a_2 callback;
+    public final io.dcloud.adnative.NativeAdManager.LoadCallback callback;
     public final Activity activity;
 
-    public KsRewardVideoLoadListener(KsAdProvider provider, AdEventListener eventListener, io.dcloud.adnative.b_2.a_2 callback, Activity activity) {
+    public KsRewardVideoLoadListener(KsAdProvider provider, AdEventListener eventListener, io.dcloud.adnative.NativeAdManager.LoadCallback callback, Activity activity) {
         this.provider = provider;
         this.eventListener = eventListener;
         this.callback = callback;
@@ -34,7 +34,7 @@ public class KsRewardVideoLoadListener implements KsLoadManager.RewardVideoAdLis
             eventListener.reportError(code, msg);
         }
         if (callback != null) {
-            callback.a(msg);
+            callback.onError(msg);
         }
     }
 
@@ -45,16 +45,16 @@ public class KsRewardVideoLoadListener implements KsLoadManager.RewardVideoAdLis
             if (provider.rewardAd != null) {
                 provider.rewardAd.setRewardAdInteractionListener(new KsRewardInteractionListener(this));
                 if (callback != null) {
-                    callback.a();
+                    callback.onSuccess();
                 }
             } else {
                 if (callback != null) {
-                    callback.a(null);
+                    callback.onError(null);
                 }
             }
         } else {
             if (callback != null) {
-                callback.a(null);
+                callback.onError(null);
             }
         }
 

@@ -31,7 +31,7 @@ public class NanpPhoneFormatter {
             "JM", // Jamaica
             "PR", // Puerto Rico
             "MS", // Montserrat
-            "NP", // Nepal
+            "MP", // Northern Mariana Islands
             "KN", // Saint Kitts and Nevis
             "LC", // Saint Lucia
             "VC", // Saint Vincent and the Grenadines

@@ -383,7 +383,7 @@ public final class Base64Codec {
 
 								}
 
-							} else if (!isPadding(d2) && isPadding(d3)) {
+							} else if (isBase64Char(d2) && isPadding(d3)) {
 
 								b2 = DECODE_TABLE[d2];
 

@@ -11,11 +11,14 @@ import app.device.ChannelManager;
 import app.device.DeviceInfo;
 import app.device.DeviceUtils;
 import app.device.ProcessUtils;
+import app.device.ShakeDetector;
 import device.PushManager;
 import app.network.NetworkConfig;
 import app.update.CrashHandler;
 
 import com.hyphenate.chat.ChatClient;
+import com.common.utils.LogUtils;
+import com.pro.debug.DebugManager;
 import com.hyphenate.helpdesk.easeui.UIProvider;
 import com.taobao.accs.ACCSClient;
 import com.taobao.accs.AccsClientConfig;
@@ -48,6 +51,9 @@ public class SoftApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        DebugManager.getInstance().settingsCallback = new DebugSettings();
+        LogUtils.init(this);
+        ShakeDetector.getInstance().start();
         NativeAdManager.init(this, NativeAdManager.createConfig("", ""));
 
         try {

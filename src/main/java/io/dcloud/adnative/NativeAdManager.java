@@ -21,14 +21,14 @@ import android.webkit.WebView;
 import app.config.ConfigManager;
 import app.config.IdentifierFetcher;
 import device.DeviceInfo;
-import errors.AdErrorCode;
-import log.Logger;
-import repository.AdConfig;
+import aderror.AdErrorCode;
+import com.common.utils.LogUtils;
+import adbase.AdConfig;
 import repository.AdRepository;
-import slot.AdSlot;
+import adslot.AdSlot;
 import task.ExceptionReporter;
 import task.InitTask;
-import tracker.AdTracker;
+import adtrack.AdTracker;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -179,8 +179,9 @@ public class NativeAdManager {
         int modelsSize = sortedModels.size();
         for (int i = 0; i < modelsSize; i++) {
             boolean loaded = tryLoadAwardAt(sortedModels, i, activity, params, listener);
-            if (loaded) break;//加载启动成功则停止尝试
+            if (loaded) return;//加载启动成功则停止尝试
         }
+        listener.reportError(AdErrorCode.AD_FEATURE_EMPTY.code, AdErrorCode.AD_FEATURE_EMPTY.msg);
     }
 
     public static boolean tryLoadAwardAt(final List<AdConfig> sortedModels, final int index, final Activity activity, final AwardVideoParams params, final AdEventListener listener) {
@@ -197,8 +198,8 @@ public class NativeAdManager {
                 current.showAwardVideo(activity);
             }
 
-            // An asynchronous failure moves to the next index. The chain stops quietly when the
-            // index passes the end of the list.
+            // An asynchronous failure moves on to the next ad that starts. The chain stops quietly
+            // when none is left.
             @Override
             public void onError(String errorMsg) {
                 //尝试下一个广告
@@ -208,7 +209,8 @@ public class NativeAdManager {
     }
 
     public static boolean retryAwardAt(List sortedModels, int i, Activity activity, AwardVideoParams params, AdEventListener listener) {
-        return tryLoadAwardAt(sortedModels, i, activity, params, listener);
+        for (; i < sortedModels.size(); i++) if (tryLoadAwardAt(sortedModels, i, activity, params, listener)) return true;
+        return false;
     }
 
     /**
@@ -274,7 +276,7 @@ public class NativeAdManager {
         // commit writes synchronously, so the flag is saved before init continues.
         sp.commit();
         StringBuilder pspKeys = new StringBuilder();
-        Map<String, AdConfig> allAdInfo = AdRepository.INSTANCE.adConfigs;
+        Map<String, AdConfig> allAdInfo = AdRepository.INSTANCE.configs;
         for (Map.Entry<String, AdConfig> entry : allAdInfo.entrySet()) {
             if (entry.getValue().isLocalPsp()) {
                 pspKeys.append(entry.getKey()).append(",");
@@ -287,7 +289,7 @@ public class NativeAdManager {
         if (pspKeys.length() > 0 && pspKeys.lastIndexOf(",") == pspKeys.length()-1) {
             pspKeys = pspKeys.deleteCharAt(pspKeys.length()-1);
         }
-        AdTracker.putValue(application, "localPSP_KEY", pspKeys.toString());
+        AdTracker.putString(application, "localPSP_KEY", pspKeys.toString());
 
         ConfigManager.ConfigCallback remoteCallback = new ConfigManager.ConfigCallback() {
             @Override
@@ -309,13 +311,13 @@ public class NativeAdManager {
 
             @Override
             public void onConfigError(String errorMsg) {
-                Logger.debug("onException  ---  " + errorMsg);
+                LogUtils.debugPlain("onException  ---  " + errorMsg);
                 ExceptionReporter reporter = new ExceptionReporter(application);
                 AdTracker.execute(application, reporter);
             }
         };
         //应用本地缓存的配置
-        boolean hasConfig = ConfigManager.applyConfig(AdTracker.getValue(application, "uniadJSON_key"));
+        boolean hasConfig = ConfigManager.applyConfig(AdTracker.getString(application, "uniadJSON_key"));
         // The cached config is applied before the remote task starts. That way a stored config can
         // initialize the ads now, while the remote result still arrives through remoteCallback.
         InitTask initTask = new InitTask(application, remoteCallback);
@@ -750,7 +752,8 @@ public class NativeAdManager {
     }
 
     public static boolean retryDrawAt(List models, int i, Activity activity, DrawParams params, AdListListener listener) {
-        return tryLoadDrawAt(models, i, activity, params, listener);
+        for (; i < models.size(); i++) if (tryLoadDrawAt(models, i, activity, params, listener)) return true;
+        return false;
     }
 
     public static boolean tryLoadDrawAt(final List<AdConfig> loadedAds,
@@ -898,7 +901,8 @@ public class NativeAdManager {
     }
 
     public static boolean retryInfoFlowAt(List models, int i, Activity activity, InfoFlowParams params, BidListListener listener) {
-        return tryLoadInfoFlowAt(models, i, activity, params, listener);
+        for (; i < models.size(); i++) if (tryLoadInfoFlowAt(models, i, activity, params, listener)) return true;
+        return false;
     }
 
     public static boolean tryLoadInfoFlowAt(final List<AdConfig> loadedAds,

@@ -32,17 +32,17 @@ public class IntentListActivity extends Activity implements View.OnClickListener
         // Attached in onCreate, before any click can arrive, so every openPage call from onClick
         // sees this activity as the current one.
         DebugManager.getInstance().intentNavigator.attachActivity(IntentListActivity.this);
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        backButton = (LinearLayout) findViewById(R.ViewIds.btn_go_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("页面跳转");
 
-        personalLayout = (RelativeLayout)findViewById(R.ViewIds.rl_intent_personal);
-        marketLayout = (RelativeLayout)findViewById(R.ViewIds.rl_intent_market);
-        paramsInput = (EditText)findViewById(R.ViewIds.ed_request_intent_params);
-        tagInput = (EditText)findViewById(R.ViewIds.ed_intent_tag);
-        tagSubmitView = (TextView)findViewById(R.ViewIds.tv_intent_tag_submit);
+        personalLayout = (RelativeLayout)findViewById(R.id.rl_intent_personal);
+        marketLayout = (RelativeLayout)findViewById(R.id.rl_intent_market);
+        paramsInput = (EditText)findViewById(R.id.ed_request_intent_params);
+        tagInput = (EditText)findViewById(R.id.ed_intent_tag);
+        tagSubmitView = (TextView)findViewById(R.id.tv_intent_tag_submit);
         personalLayout.setOnClickListener(this);
         marketLayout.setOnClickListener(this);
         tagSubmitView.setOnClickListener(this);
@@ -50,16 +50,16 @@ public class IntentListActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.ViewIds.btn_go_back){
+        if(v.getId() == R.id.btn_go_back){
             finish();
-        }else if(v.getId() == R.ViewIds.rl_intent_personal){
+        }else if(v.getId() == R.id.rl_intent_personal){
             DebugManager.getInstance().intentNavigator.openPage("PersonalActivity");
-        }else if(v.getId() == R.ViewIds.rl_intent_market){
+        }else if(v.getId() == R.id.rl_intent_market){
             Bundle bundle = new Bundle();
             // The params text is passed as typed, with no trimming and no check for empty input.
             bundle.putString("market_params", paramsInput.getText().toString());
             DebugManager.getInstance().intentNavigator.openPage("MarketActivity", bundle);
-        } else if(v.getId() == R.ViewIds.tv_intent_tag_submit){
+        } else if(v.getId() == R.id.tv_intent_tag_submit){
             // The typed text is used as the tag unchanged, so any tag the navigator knows can be
             // opened from here.
             DebugManager.getInstance().intentNavigator.openPage(tagInput.getText().toString());

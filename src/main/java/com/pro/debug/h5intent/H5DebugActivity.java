@@ -42,23 +42,23 @@ public class H5DebugActivity extends Activity implements View.OnClickListener{
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        backButton = (LinearLayout) findViewById(R.ViewIds.btn_go_back);
-        hybridCheckBox = (CheckBox)findViewById(R.ViewIds.tv_debug_set_hybrid_boolen);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
+        hybridCheckBox = (CheckBox)findViewById(R.id.tv_debug_set_hybrid_boolen);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("H5调试");
 
-        urlInput = (EditText)findViewById(R.ViewIds.et_h5_url);
-        commitButton = (Button)findViewById(R.ViewIds.debug_btn_commit);
+        urlInput = (EditText)findViewById(R.id.et_h5_url);
+        commitButton = (Button)findViewById(R.id.debug_btn_commit);
         commitButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.ViewIds.btn_go_back){
+        if(v.getId() == R.id.btn_go_back){
             finish();
-        } else if(v.getId() == R.ViewIds.debug_btn_commit){
+        } else if(v.getId() == R.id.debug_btn_commit){
             Bundle bundle = new Bundle();
             // Both tags receive the same bundle. The URL is passed as typed, with no trimming and
             // no check for empty input.

@@ -38,15 +38,15 @@ public class WeexDebugActivity extends Activity implements View.OnClickListener{
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        backButton = (LinearLayout) findViewById(R.ViewIds.btn_go_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("Weex调试");
-        topLayout = (RelativeLayout)findViewById(R.ViewIds.rl_debug_h5_top);
+        topLayout = (RelativeLayout)findViewById(R.id.rl_debug_h5_top);
 
-        urlInput = (EditText)findViewById(R.ViewIds.et_h5_url);
-        commitButton = (Button)findViewById(R.ViewIds.debug_btn_commit);
+        urlInput = (EditText)findViewById(R.id.et_h5_url);
+        commitButton = (Button)findViewById(R.id.debug_btn_commit);
         commitButton.setOnClickListener(this);
 
         // Hidden only after the lookup. GONE also removes its space from the layout.
@@ -55,9 +55,9 @@ public class WeexDebugActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.ViewIds.btn_go_back){
+        if(v.getId() == R.id.btn_go_back){
             finish();
-        } else if(v.getId() == R.ViewIds.debug_btn_commit){
+        } else if(v.getId() == R.id.debug_btn_commit){
             Bundle bundle = new Bundle();
             // The key here is "hybrid_url", not the "link" used by the H5 screen, so the two
             // bundles are not interchangeable.

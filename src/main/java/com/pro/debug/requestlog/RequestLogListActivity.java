@@ -43,8 +43,8 @@ public class RequestLogListActivity extends Activity implements View.OnClickList
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        backButton = (LinearLayout) findViewById(R.ViewIds.btn_go_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
@@ -53,7 +53,7 @@ public class RequestLogListActivity extends Activity implements View.OnClickList
         // Starts with an empty list so the adapter always has data, even while DebugManager has no
         // logs.
         logs = new ArrayList<>();
-        listView = (ListView)findViewById(R.ViewIds.lv_request_log);
+        listView = (ListView)findViewById(R.id.lv_request_log);
         adapter = new RequestLogAdapter(RequestLogListActivity.this);
         adapter.setData(logs);
         listView.setAdapter(adapter);
@@ -87,7 +87,7 @@ public class RequestLogListActivity extends Activity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.ViewIds.btn_go_back){
+        if(v.getId() == R.id.btn_go_back){
             finish();
         }
     }

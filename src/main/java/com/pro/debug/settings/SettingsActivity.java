@@ -32,21 +32,21 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_my_debug_settings);
         DebugManager.getInstance().intentNavigator.attachActivity(SettingsActivity.this);
-        titleView = (TextView) findViewById(R.ViewIds.tv_title);
-        backButton = (LinearLayout) findViewById(R.ViewIds.btn_go_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("设置参数");
 
-        userIdInput = (EditText) findViewById(R.ViewIds.ed_debug_set_userid);
-        tokenInput =  (EditText) findViewById(R.ViewIds.ed_debug_set_token);
-        baseUrlInput =  (EditText) findViewById(R.ViewIds.ed_debug_set_base_url);
-        userIdView=(TextView) findViewById(R.ViewIds.tv_debug_set_userid);
-        baseUrlView=(TextView) findViewById(R.ViewIds.tv_debug_set_base_url);
-        prepareEnvView=(TextView) findViewById(R.ViewIds.tv_debug_set_prepare_environment);
-        testEnvView = (TextView) findViewById(R.ViewIds.tv_debug_set_test_environment);
-        logView=(TextView) findViewById(R.ViewIds.tv_debug_set_log_boolen);
-        settingsView=(TextView) findViewById(R.ViewIds.tv_debug_set_settings_boolen);
+        userIdInput = (EditText) findViewById(R.id.ed_debug_set_userid);
+        tokenInput =  (EditText) findViewById(R.id.ed_debug_set_token);
+        baseUrlInput =  (EditText) findViewById(R.id.ed_debug_set_base_url);
+        userIdView=(TextView) findViewById(R.id.tv_debug_set_userid);
+        baseUrlView=(TextView) findViewById(R.id.tv_debug_set_base_url);
+        prepareEnvView=(TextView) findViewById(R.id.tv_debug_set_prepare_environment);
+        testEnvView = (TextView) findViewById(R.id.tv_debug_set_test_environment);
+        logView=(TextView) findViewById(R.id.tv_debug_set_log_boolen);
+        settingsView=(TextView) findViewById(R.id.tv_debug_set_settings_boolen);
 
         userIdView.setOnClickListener(this);
         baseUrlView.setOnClickListener(this);
@@ -74,9 +74,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.ViewIds.btn_go_back){
+        if(v.getId() == R.id.btn_go_back){
             finish();
-        } else if(v.getId() == R.ViewIds.tv_debug_set_userid){
+        } else if(v.getId() == R.id.tv_debug_set_userid){
             // The empty check runs on untrimmed text but the trimmed value is sent, so
             // whitespace-only input sends an empty string. Each field is sent independently.
             if(!TextUtils.isEmpty(userIdInput.getText().toString())){
@@ -87,7 +87,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
             }
             // Finishes even when both fields were empty and nothing was sent.
             finish();
-        } else if(v.getId() == R.ViewIds.tv_debug_set_prepare_environment){
+        } else if(v.getId() == R.id.tv_debug_set_prepare_environment){
             // Prepare and test are mutually exclusive. Turning one on clears the other, and
             // turning either off sets environment 0. Prepare is 1 and test is 2.
             if(DebugManager.getInstance().prepareEnvironment){
@@ -107,7 +107,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
             // Reported after the flags and images are updated, on every toggle, including when
             // switching off.
             DebugManager.getInstance().settingsCallback.setEnvironment(DebugManager.getInstance().environment);
-        }else if(v.getId() == R.ViewIds.tv_debug_set_test_environment){
+        }else if(v.getId() == R.id.tv_debug_set_test_environment){
             if(DebugManager.getInstance().testEnvironment){
                 DebugManager.getInstance().environment = 0;
                 DebugManager.getInstance().testEnvironment=false;
@@ -122,13 +122,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
                 testEnvView.setBackgroundResource(R.drawable.on);
             }
             DebugManager.getInstance().settingsCallback.setEnvironment(DebugManager.getInstance().environment);
-        } else if(v.getId() == R.ViewIds.tv_debug_set_base_url){
+        } else if(v.getId() == R.id.tv_debug_set_base_url){
             if(!TextUtils.isEmpty(baseUrlInput.getText().toString())){
                // Unlike the user id and token, the base URL is sent untrimmed.
                DebugManager.getInstance().settingsCallback.setBaseUrl(baseUrlInput.getText().toString());
             }
             finish();
-        } else if(v.getId() == R.ViewIds.tv_debug_set_log_boolen){
+        } else if(v.getId() == R.id.tv_debug_set_log_boolen){
             // Flips the shared flag, updates the switch image, then reports the new value. The
             // settings switch below follows the same order.
             if(DebugManager.getInstance().logEnabled) {
@@ -139,7 +139,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
                 logView.setBackgroundResource(R.drawable.on);
             }
             DebugManager.getInstance().settingsCallback.setLogEnabled(DebugManager.getInstance().logEnabled);
-        } else if(v.getId() == R.ViewIds.tv_debug_set_settings_boolen){
+        } else if(v.getId() == R.id.tv_debug_set_settings_boolen){
             if(DebugManager.getInstance().settingsEnabled) {
                 DebugManager.getInstance().settingsEnabled = false;
                 settingsView.setBackgroundResource(R.drawable.off);

@@ -24,7 +24,7 @@ import com.common.utils.StringUtils;
 import com.zb.hj.R;
 import com.zb.hj.base.web.WebViewActivity;
 
-import app.analytics.RegisterRecorder;
+import app.analytics.UmengAnalytics;
 import app.request.DownloadClient;
 import app.session.UserSession;
 
@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity {
         goLoginLayout.setOnClickListener( this );
         registerButton.setOnClickListener( this );
         pwdToggleButton.setOnClickListener( this );
+        inviteToggleButton.setOnClickListener( this );
 
         // The invite field is watched too, but MSG_CHECK_INPUT ignores it, so the invite code
         // stays optional.
@@ -220,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
 
                     // Reached only on result 0 and records the trimmed phone number. The screen
                     // then closes and returns to whichever screen opened it.
-                    RegisterRecorder.getInstance().onRegisterSuccess( phoneNum );
+                    UmengAnalytics.getInstance().trackRegisterSuccess( phoneNum );
                     finish();
                 });
                 break;

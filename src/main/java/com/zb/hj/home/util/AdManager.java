@@ -13,7 +13,7 @@ import lorveno.AdEventListener;
 
 import com.zb.hj.SoftApplication;
 
-import io.dcloud.adnative.b_2;
+import io.dcloud.adnative.NativeAdManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,8 +38,8 @@ public class AdManager {
     }
 
     public void loadAd() {
-            b_2.c_2 config = b_2.a("","");
-            b_2.a(SoftApplication.instance, config);
+            NativeAdManager.AdConfig2 config = NativeAdManager.createConfig("","");
+            NativeAdManager.init(SoftApplication.instance, config);
     }
 
     /**
@@ -53,12 +53,12 @@ public class AdManager {
 
         rewarded = false;
         // 构造广告请求参数
-        b_2.b_3 videoParams = new b_2.b_3();
-        videoParams.a = adTag;
-        videoParams.c = (int) DeviceUtils.getScreenHeight(activity.getApplicationContext()) - DeviceUtils.dpToPx(activity.getApplicationContext(), 50.0F);
-        videoParams.b = (int) DeviceUtils.getScreenWidth(activity.getApplicationContext());
+        NativeAdManager.AwardVideoParams videoParams = new NativeAdManager.AwardVideoParams();
+        videoParams.unitId = adTag;
+        videoParams.height = (int) DeviceUtils.getScreenHeight(activity.getApplicationContext()) - DeviceUtils.dpToPx(activity.getApplicationContext(), 50.0F);
+        videoParams.width = (int) DeviceUtils.getScreenWidth(activity.getApplicationContext());
 
-        b_2.a(activity, videoParams, new AdEventListener() {
+        NativeAdManager.loadAwardVideo(activity, videoParams, new AdEventListener() {
             @Override
             public void reportError(int id, String message) {
                 if (callback != null) {

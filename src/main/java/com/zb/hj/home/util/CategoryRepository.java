@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.ApiUrls;
-import app.model.home.BannerItem;
+import app.model.home.Banner2;
 import app.model.home.HomeResponse;
 import app.request.DownloadClient;
 import callback.HttpCallback;
@@ -12,11 +12,11 @@ import callback.HttpCallback;
 public class CategoryRepository {
     private static CategoryRepository instance;
 
-    private List<BannerItem> squareList;
-    private List<BannerItem> userInfoList;
-    private List<BannerItem> squareHeader;
+    private List<Banner2> squareList;
+    private List<Banner2> userInfoList;
+    private List<Banner2> squareHeader;
 
-    private List<BannerItem> schoolHeader;
+    private List<Banner2> schoolHeader;
 
     public CategoryRepository() {
         initLists();
@@ -38,19 +38,19 @@ public class CategoryRepository {
         this.userInfoList = new ArrayList<>();
     }
 
-    public List<BannerItem> getUserInfoList() {
+    public List<Banner2> getUserInfoList() {
         return this.userInfoList;
     }
 
-    public List<BannerItem> getSquareList() {
+    public List<Banner2> getSquareList() {
         return this.squareList;
     }
 
-    public List<BannerItem> getSquareHeader() {
+    public List<Banner2> getSquareHeader() {
         return this.squareHeader;
     }
 
-    public List<BannerItem> getSchoolHeader() {
+    public List<Banner2> getSchoolHeader() {
         return this.schoolHeader;
     }
 

@@ -30,7 +30,7 @@ public class MineTransferRecordActivity extends BaseActivity {
     /**
      * Page number of the last page requested; onRefresh resets it to 1.
      */
-    private int currentPage;
+    private int currentPage = 1;
     private int totalPages;
     private RecordAdapter adapter;
     private RecyclerView recyclerView;
@@ -112,6 +112,7 @@ public class MineTransferRecordActivity extends BaseActivity {
                             // A null response or null page leaves the list and the empty view as
                             // they were.
                             if (response.page != null) {
+                                totalPages = response.page.totalPage;
                                 // Only a refresh decides the empty view, so an empty later page
                                 // never shows it.
                                 if (isRefresh) {

@@ -30,7 +30,7 @@ import app.api.BaseResponse;
 
 import app.device.DeviceUtils;
 import app.analytics.AnalyticsEvents;
-import analytics.AnalyticsManager;
+import app.analytics.UmengAnalytics;
 import outline.RoundOutlineProvider;
 import app.request.DownloadClient;
 import callback.HttpCallback;
@@ -76,7 +76,7 @@ public class FaceLiveActivity extends BaseActivity {
                     m.put("tag", "实名完成");
                     m.put("card", cardNo);
                     m.put("name", realName);
-                    AnalyticsManager.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, m);
+                    UmengAnalytics.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, m);
                     setResult(10);
                     finish();
                     break;

@@ -9,6 +9,7 @@ import com.common.utils.StatusBarUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.network.imageload.ImageLoader;
 import com.zb.hj.R;
@@ -85,7 +86,7 @@ public class InviteActivity extends BaseActivity {
     public Bitmap createQrCode(String url) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         // Error-correction level, character set and a quiet zone of one module around the code.
-        hints.put(EncodeHintType.ERROR_CORRECTION, ie.f_2.M);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");//指定编码方式
         hints.put(EncodeHintType.MARGIN, 1);
         BarcodeEncoder barcodeEncoder = new BarcodeEncoder();

@@ -240,6 +240,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
                     getCodeView.setText("60s后重试");
                     getCodeView.setTextColor(Color.parseColor("#999999"));
                     countdownSeconds = 60;
+                    countdownHandler.removeMessages(MSG_COUNTDOWN_TICK);
                     countdownHandler.sendEmptyMessageDelayed(MSG_COUNTDOWN_TICK, 1000);
                     isCountingDown = true;
                     break;

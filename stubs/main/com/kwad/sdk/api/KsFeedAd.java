@@ -1,0 +1,35 @@
+// Stand-in for the KS ad SDK's KsFeedAd: its view is the placeholder; being shown fires onAdShow and a
+// tap onAdClicked, to the listener set at that time.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+import com.qq.e.comm.util.Placeholder;
+
+public class KsFeedAd {
+    private AdInteractionListener listener;
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onDislikeClicked();
+    }
+
+    public View getFeedView(Context context) {
+        View v = Placeholder.view(context, Placeholder.KS);
+        v.setOnClickListener(x -> {
+            if (listener != null) listener.onAdClicked();
+        });
+        Placeholder.onShown(v, () -> {
+            if (listener != null) listener.onAdShow();
+        });
+        return v;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+}
