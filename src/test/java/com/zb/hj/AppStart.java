@@ -6,51 +6,30 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import app.device.ProcessUtils;
-import stubserver.AppServer;
+import app.NetTestBase;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app the way a user does, with Robolectric as the host: the replacement server on a
- * loopback port, the app's base-URL setting pointed at it, WelcomeActivity launched from the
- * manifest, the splash run to its hand-over, and the screen it lands on saved to target/start.png.
+ * Starts the app the way a user does, with Robolectric as the host: NetTestBase starts the
+ * replacement server on a loopback port, points the app's base-URL setting at it and answers the
+ * host's process check; then WelcomeActivity is launched from the manifest, the splash runs to its
+ * hand-over, and the screen it lands on is saved to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
-
-    static AppServer server;
-
-    @BeforeClass
-    public static void serve() {
-        // The host's part: Android names the app's main process "com.zb.hj", which the app's
-        // process check reads from /proc/self/cmdline; under Robolectric that names the JVM.
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "currentProcessName", "com.zb.hj");
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "isMainProcess", true);
-        ReflectionHelpers.setStaticField(ProcessUtils.class, "initialized", true);
-        server = AppServer.start();
-        new DebugSettings().setBaseUrl(server.url());
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class AppStart extends NetTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
