@@ -209,7 +209,9 @@ public class NativeAdManager {
     }
 
     public static boolean retryAwardAt(List sortedModels, int i, Activity activity, AwardVideoParams params, AdEventListener listener) {
-        for (; i < sortedModels.size(); i++) if (tryLoadAwardAt(sortedModels, i, activity, params, listener)) return true;
+        for (; i < sortedModels.size(); i++) {
+            if (tryLoadAwardAt(sortedModels, i, activity, params, listener)) return true;
+        }
         return false;
     }
 
@@ -752,7 +754,9 @@ public class NativeAdManager {
     }
 
     public static boolean retryDrawAt(List models, int i, Activity activity, DrawParams params, AdListListener listener) {
-        for (; i < models.size(); i++) if (tryLoadDrawAt(models, i, activity, params, listener)) return true;
+        for (; i < models.size(); i++) {
+            if (tryLoadDrawAt(models, i, activity, params, listener)) return true;
+        }
         return false;
     }
 
@@ -901,7 +905,9 @@ public class NativeAdManager {
     }
 
     public static boolean retryInfoFlowAt(List models, int i, Activity activity, InfoFlowParams params, BidListListener listener) {
-        for (; i < models.size(); i++) if (tryLoadInfoFlowAt(models, i, activity, params, listener)) return true;
+        for (; i < models.size(); i++) {
+            if (tryLoadInfoFlowAt(models, i, activity, params, listener)) return true;
+        }
         return false;
     }
 
