@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.NetTestBase;
 import app.session.UserSession;
@@ -49,19 +48,11 @@ public class StartJobsTest extends NetTestBase {
         UserSession.getInstance().logout2();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** ToastUtils drops a toast that comes within 1.5 s of the last one: wait that out, tap, wait for the text. */
-    static void tapForToast(View v, String toast) throws InterruptedException {
+    static void tapForToast(View v, String toast) throws Exception {
         Thread.sleep(1600);
         v.performClick();
-        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void type(BaseActivity a, int id, String text) {
@@ -83,7 +74,7 @@ public class StartJobsTest extends NetTestBase {
     }
 
     /** Logs in through the login screen and returns the intent it starts the main screen with. */
-    static Intent login(String mobile, String pwd) throws InterruptedException {
+    static Intent login(String mobile, String pwd) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (int i = 0; i < 10; i++) { // lets the session's auto-login answer land first
             Thread.sleep(20);
@@ -92,7 +83,7 @@ public class StartJobsTest extends NetTestBase {
         type(a, R.id.user_name, mobile);
         type(a, R.id.user_pwd, pwd);
         a.findViewById(R.id.login_btn).performClick();
-        waitUntil(a::isFinishing);
+        await(a::isFinishing);
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -165,7 +156,7 @@ public class StartJobsTest extends NetTestBase {
         String mobile = "13700000001";
         type(r, R.id.register_user_name, mobile);
         getCode.performClick();
-        waitUntil(() -> "60s后重试".equals(getCode.getText().toString()));
+        await(() -> "60s后重试".equals(getCode.getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500)); // the first tick still shows 60
         assertEquals("59s后重试", getCode.getText().toString());
         int sent = server.requests().size();
@@ -213,7 +204,7 @@ public class StartJobsTest extends NetTestBase {
         getCode.performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("60s后重试", getCode.getText().toString());
-        waitUntil(() -> server.lastSmsCode(mobile) != null);
+        await(() -> server.lastSmsCode(mobile) != null);
         View submit = u.findViewById(R.id.tv_unbind_submit);
         tapForToast(submit, "请输入验证码");
         type(u, R.id.ed_unbind_yzm, server.lastSmsCode(mobile));
@@ -233,7 +224,7 @@ public class StartJobsTest extends NetTestBase {
         server.setLatestVersion(6, "1.0.5", "修复问题");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, login("13800000000", "123456")).setup();
         MainActivity m = c.get();
-        waitUntil(() -> dialogView(R.id.notice_content) != null && dialogView(R.id.tv_download_message) != null);
+        await(() -> dialogView(R.id.notice_content) != null && dialogView(R.id.tv_download_message) != null);
         assertEquals("今日公告", dialogView(R.id.notice_content).getText().toString());
         assertEquals("修复问题", dialogView(R.id.tv_download_message).getText().toString());
 
