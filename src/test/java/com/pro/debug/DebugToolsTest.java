@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,10 +51,12 @@ import app.store.LocalStore;
 import base.ApiUrls;
 import callback.HttpCallback;
 import stubserver.AppServer;
+import weex.U51WeexActivity;
 
 /**
  * The debug tool set as the app joins it: DebugSettings behind the settings screen, the request
- * layer filling the request log, the default page navigator and the shake detector.
+ * layer filling the request log, the debug screens opened from the settings screen through the default
+ * page navigator, and the shake detector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
@@ -81,6 +84,15 @@ public class DebugToolsTest {
 
     static <T extends Activity> T launch(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Opens a debug screen the way a developer does: from its row on the debug settings screen. */
+    static <T extends Activity> T openFromSettings(int row, Class<T> type) {
+        SettingsActivity s = launch(SettingsActivity.class);
+        s.findViewById(row).performClick();
+        Intent next = shadowOf(s).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     static void type(Activity a, int id, String text) {
@@ -167,7 +179,7 @@ public class DebugToolsTest {
         waitFor(() -> logged("/upgrade"));
         LogUtils.debuggable = false;
 
-        RequestLogListActivity list = launch(RequestLogListActivity.class);
+        RequestLogListActivity list = openFromSettings(R.id.tv_debug_set_request_log, RequestLogListActivity.class);
         ListView rows = list.findViewById(R.id.lv_request_log);
         int upgrade = -1, login = -1;
         for (int r = 0; r < rows.getCount(); r++) {
@@ -193,8 +205,8 @@ public class DebugToolsTest {
     }
 
     @Test
-    public void h5DebugOpensTypedUrlInWebPageAndWeexHidesTheHybridRow() {
-        H5DebugActivity h5 = launch(H5DebugActivity.class);
+    public void h5DebugOpensTypedUrlInWebPageAndWeexDebugInTheWeexPage() {
+        H5DebugActivity h5 = openFromSettings(R.id.tv_debug_set_h5, H5DebugActivity.class);
         type(h5, R.id.et_h5_url, "http://127.0.0.1/h5");
         h5.findViewById(R.id.debug_btn_commit).performClick();
         Intent next = shadowOf(h5).getNextStartedActivity();
@@ -205,16 +217,20 @@ public class DebugToolsTest {
         h5.findViewById(R.id.debug_btn_commit).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(h5).getNextStartedActivity().getComponent().getClassName());
 
-        WeexDebugActivity weex = launch(WeexDebugActivity.class);
+        WeexDebugActivity weex = openFromSettings(R.id.tv_debug_set_weex, WeexDebugActivity.class);
         assertEquals(View.GONE, weex.findViewById(R.id.rl_debug_h5_top).getVisibility());
         type(weex, R.id.et_h5_url, "http://127.0.0.1/weex");
         weex.findViewById(R.id.debug_btn_commit).performClick();
-        assertNull(shadowOf(weex).getNextStartedActivity());
+        Intent page = shadowOf(weex).getNextStartedActivity();
+        assertEquals(U51WeexActivity.class.getName(), page.getComponent().getClassName());
+        U51WeexActivity shown = Robolectric.buildActivity(U51WeexActivity.class, page).setup().get();
+        TextView url = (TextView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1/weex", url.getText().toString());
     }
 
     @Test
     public void pageJumpOpensTheActivityNamedByTheTag() {
-        IntentListActivity jump = launch(IntentListActivity.class);
+        IntentListActivity jump = openFromSettings(R.id.tv_debug_set_intent, IntentListActivity.class);
         type(jump, R.id.ed_intent_tag, "SettingsActivity");
         jump.findViewById(R.id.tv_intent_tag_submit).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(jump).getNextStartedActivity().getComponent().getClassName());

@@ -54,6 +54,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
         testEnvView.setOnClickListener(this);
         logView.setOnClickListener(this);
         settingsView.setOnClickListener(this);
+        findViewById(R.id.tv_debug_set_request_log).setOnClickListener(this);
+        findViewById(R.id.tv_debug_set_intent).setOnClickListener(this);
+        findViewById(R.id.tv_debug_set_h5).setOnClickListener(this);
+        findViewById(R.id.tv_debug_set_weex).setOnClickListener(this);
 
         if(DebugManager.getInstance().settingsEnabled) {
             settingsView.setBackgroundResource(R.drawable.on);
@@ -148,6 +152,14 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
                 settingsView.setBackgroundResource(R.drawable.on);
             }
             DebugManager.getInstance().settingsCallback.setSettingsEnabled(DebugManager.getInstance().settingsEnabled);
+        } else if(v.getId() == R.id.tv_debug_set_request_log){
+            DebugManager.getInstance().intentNavigator.openPage("RequestLogListActivity");
+        } else if(v.getId() == R.id.tv_debug_set_intent){
+            DebugManager.getInstance().intentNavigator.openPage("IntentListActivity");
+        } else if(v.getId() == R.id.tv_debug_set_h5){
+            DebugManager.getInstance().intentNavigator.openPage("H5DebugActivity");
+        } else if(v.getId() == R.id.tv_debug_set_weex){
+            DebugManager.getInstance().intentNavigator.openPage("WeexDebugActivity");
         }
     }
 }
