@@ -33,6 +33,7 @@ import com.zb.hj.mine.capture.MineTransferActivity;
 import com.zb.hj.mine.capture.MyCaptureActivity;
 import com.zb.hj.mine.certification.CertificationActivity;
 import com.zb.hj.mine.certification.CertificationSuccessActivity;
+import com.zb.hj.mine.invite.InviteActivity;
 import com.zb.hj.mine.setting.SettingActivity;
 import com.zb.hj.widget.CircleImageView;
 
@@ -176,7 +177,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_mine_invite:
-                openWebPage( "", ApiUrls.buildUrl("/#/tshare"));
+                openActivity(InviteActivity.class);
                 break;
             case R.id.my_certification:
                 if (!UserSession.getInstance().isRealAuth()) {

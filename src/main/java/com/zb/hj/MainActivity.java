@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
     public void onClickEvent(View view) {
         switch (view.getId()){
             case R.id.tab_main_business:
-                openPage("");
+                pager.setCurrentItem(3);
                 break;
             case R.id.tab_main_home:
                 pager.setCurrentItem(0);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
      */
     public void selectPage(int index) {
         if (pager != null) {
-            if (index > 2) {
+            if (index > 3) {
                 index = 0;
             }
             pager.setCurrentItem(index, false);
@@ -201,6 +201,17 @@ public class MainActivity extends BaseActivity {
                 squareTabText.setTextColor(getResources().getColor(R.color.text_color_666));
                 businessTabText.setTextColor(getResources().getColor(R.color.text_color_666));
                 mineTabText.setTextColor(getResources().getColor(R.color.main_select_color));
+                break;
+            case 3:
+                homeTabIcon.setImageResource(R.mipmap.icon_home_unselect);
+                squareTabIcon.setImageResource(R.mipmap.icon_square_unselect);
+                businessTabIcon.setImageResource(R.mipmap.icon_business_select);
+                mineTabIcon.setImageResource(R.mipmap.icon_mine_unselect);
+
+                homeTabText.setTextColor(getResources().getColor(R.color.text_color_666));
+                squareTabText.setTextColor(getResources().getColor(R.color.text_color_666));
+                businessTabText.setTextColor(getResources().getColor(R.color.main_select_color));
+                mineTabText.setTextColor(getResources().getColor(R.color.text_color_666));
                 break;
         }
     }
@@ -270,6 +281,8 @@ public class MainActivity extends BaseActivity {
                     return squareFragment;
                 case 2:
                     return mineFragment;
+                case 3:
+                    return businessFragment;
                 default:
                     return homeFragment;
 
@@ -278,7 +291,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return 3;
+            return 4;
         }
     }
 

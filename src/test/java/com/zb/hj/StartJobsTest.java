@@ -238,12 +238,12 @@ public class StartJobsTest extends NetTestBase {
         m.findViewById(R.id.tab_main_mine).performClick();
         assertEquals(2, pager.getCurrentItem());
         m.findViewById(R.id.tab_main_business).performClick();
-        assertEquals(WebViewActivity.class.getName(), next(m));
+        assertEquals(3, pager.getCurrentItem());
         m.sendBroadcast(new Intent("INTENT.ACTION_HOME_TAB"));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
-        c.newIntent(new Intent().putExtra("page", 2));
-        assertEquals(2, pager.getCurrentItem());
+        c.newIntent(new Intent().putExtra("page", 3));
+        assertEquals(3, pager.getCurrentItem());
         c.newIntent(new Intent().putExtra("page", 5));
         assertEquals(0, pager.getCurrentItem());
 

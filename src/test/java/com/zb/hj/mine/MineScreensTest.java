@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.zb.hj.MainActivity;
 import com.zb.hj.R;
 import com.zb.hj.login.LoginActivity;
 import com.zb.hj.mine.capture.MineQRActivity;
@@ -282,9 +283,14 @@ public class MineScreensTest extends NetTestBase {
     }
 
     @Test
-    public void inviteShowsCodeAndItsQr() throws Exception {
+    public void mineInviteIconOpensInviteWithCodeAndItsQr() throws Exception {
         login("13800000000", "123456");
-        InviteActivity a = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_mine).performClick();
+        main.findViewById(R.id.img_mine_invite).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(InviteActivity.class.getName(), open.getComponent().getClassName());
+        InviteActivity a = Robolectric.buildActivity(InviteActivity.class, open).setup().get();
         assertEquals("邀请码：HJ10001", text(a, R.id.invite_code));
         assertEquals("测试一号", text(a, R.id.invite_name));
         Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.invite_black_code)).getDrawable()).getBitmap();
