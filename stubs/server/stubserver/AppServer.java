@@ -24,10 +24,12 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,7 @@ public class AppServer {
         BigDecimal balance = BigDecimal.ZERO.setScale(2);
         transient String token;
         transient List<JsonObject> records = new ArrayList<>();
+        transient Deque<JsonObject> messages = new ArrayDeque<>();
     }
 
     static class Seed {
@@ -70,7 +73,7 @@ public class AppServer {
     private String latestName = "1.0.4", latestContent = "";
     private String popup;
     private boolean adConfigError;
-    private int recordSeq;
+    private int recordSeq, messageSeq;
 
     private AppServer() throws IOException {
         seed = gson.fromJson(read("seed.json"), Seed.class);
@@ -97,6 +100,11 @@ public class AppServer {
     public synchronized void setPopup(String content) { popup = content; }
     public synchronized void setAdConfigError(boolean error) { adConfigError = error; }
 
+    /** Queues a message for a user, as an operator sends one; it rides on that user's next reply. */
+    public synchronized void queueMessage(String mobile, String title, String content) {
+        byMobile(mobile).messages.add(obj("id", ++messageSeq, "title", title, "content", content));
+    }
+
     public synchronized void setLatestVersion(int code, String name, String content) {
         latestCode = code;
         latestName = name;
@@ -113,7 +121,13 @@ public class AppServer {
         try {
             Map<String, String> p = params(ex);
             Object reply;
-            synchronized (this) { reply = route(ex, path, p); }
+            synchronized (this) {
+                reply = route(ex, path, p);
+                User me = byToken(token(ex));
+                if (reply instanceof JsonObject && me != null && !me.messages.isEmpty()) {
+                    ((JsonObject) reply).add("notification", me.messages.poll());
+                }
+            }
             if (reply instanceof JsonObject) {
                 int status = ((JsonObject) reply).get("code").getAsInt() == 404 ? 404 : 200;
                 send(ex, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));

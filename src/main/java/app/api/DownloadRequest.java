@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.common.utils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.pro.debug.DebugManager;
 
 import java.io.IOException;
@@ -12,10 +14,12 @@ import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.interceptor.CustomInterceptor;
 import app.request.DownloadClient;
 import callback.HttpCallback;
 import io.NetworkManager;
 import model.RequestLog;
+import notification.NotificationMessage;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -122,6 +126,7 @@ public class DownloadRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body() == null ? "" : response.body().string();
                 log(built, response.code(), body);
+                handOnNotification(body);
                 if (!response.isSuccessful()) {
                     fail(callback, response.code(), response.message());
                     return;
@@ -140,6 +145,31 @@ public class DownloadRequest {
                         callback.onSuccess(data);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Gives the notification message that a JSON reply carries to each custom interceptor of the
+     * network config, on the main thread. A reply without one is left alone.
+     */
+    private void handOnNotification(String body) {
+        final NotificationMessage message;
+        try {
+            JsonElement reply = JsonParser.parseString(body);
+            if (!reply.isJsonObject() || !reply.getAsJsonObject().has("notification")) {
+                return;
+            }
+            message = new Gson().fromJson(reply.getAsJsonObject().get("notification"), NotificationMessage.class);
+        } catch (RuntimeException e) {
+            return;
+        }
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                for (CustomInterceptor interceptor : NetworkManager.getInstance().getConfig().getCustomInterceptors()) {
+                    interceptor.intercept(message);
+                }
             }
         });
     }

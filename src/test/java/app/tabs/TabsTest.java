@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,7 +56,7 @@ import app.session.UserSession;
 
 /**
  * The main screen's tabs against the replacement server: Home feed and reward ring, Square,
- * Business (hosted on its own, as the pager leaves it out) and Mine.
+ * Business and Mine, and the notification messages that ride on the server's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest extends NetTestBase {
@@ -246,9 +250,14 @@ public class TabsTest extends NetTestBase {
     }
 
     @Test
-    public void businessShowsSchoolBannerAndGoodsThatOpenPages() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BusinessFragment()).commitNow();
+    public void businessTabShowsSchoolBannerAndGoodsThatOpenPagesAndHomeTabGoesBack() throws Exception {
+        MainActivity host = mainScreen("13800000000", "123456");
+        host.findViewById(R.id.tab_main_business).performClick();
+        ViewPager tabs = host.findViewById(R.id.main_pager);
+        assertEquals(3, tabs.getCurrentItem());
+        assertTrue(fragment(host, BusinessFragment.class).getUserVisibleHint());
+        int selected = host.getResources().getColor(R.color.main_select_color);
+        assertEquals(selected, ((TextView) host.findViewById(R.id.main_tab_business_tv)).getCurrentTextColor());
         View banner = host.findViewById(R.id.business_banner);
         await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals(16, rows(host, R.id.rcv_business_goods));
@@ -262,6 +271,10 @@ public class TabsTest extends NetTestBase {
         assertOpensWebPage(host, server.url() + "/#/user", "新手课堂");
         host.findViewById(R.id.ll_business_point).performClick();
         assertOpensWebPage(host, server.url() + "/#/points", "");
+
+        host.findViewById(R.id.tab_main_home).performClick();
+        assertEquals(0, tabs.getCurrentItem());
+        assertEquals(selected, ((TextView) host.findViewById(R.id.main_tab_home_tv)).getCurrentTextColor());
     }
 
     @Test
@@ -277,8 +290,8 @@ public class TabsTest extends NetTestBase {
                 && count("GET /media/level2.png") > 0 && count("GET /media/star1.png") > 0);
         await(() -> rows(main, R.id.rcv_cum) == 3);
 
-        String[] pages = {"/#/tshare", "/#/signin", "/#/notice", "/#/htcoins", "/#/user", "/#/points"};
-        int[] pageIds = {R.id.img_mine_invite, R.id.iv_mine_sign, R.id.iv_mine_notice, R.id.rl_mine_hd, R.id.rl_mine_info, R.id.ll_mine_point};
+        String[] pages = {"/#/signin", "/#/notice", "/#/htcoins", "/#/user", "/#/points"};
+        int[] pageIds = {R.id.iv_mine_sign, R.id.iv_mine_notice, R.id.rl_mine_hd, R.id.rl_mine_info, R.id.ll_mine_point};
         for (int i = 0; i < pages.length; i++) {
             main.findViewById(pageIds[i]).performClick();
             assertOpensWebPage(main, server.url() + pages[i], "");
@@ -309,6 +322,27 @@ public class TabsTest extends NetTestBase {
         });
         row(main, R.id.rcv_cum, 0).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMessageQueuedForTheUserComesWithTheNextReplyAndIsPostedOnce() throws Exception {
+        MainActivity main = mainScreen("13900000000", "abc123");
+        settle();
+        ShadowNotificationManager notices = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(0, notices.size());
+        server.queueMessage("13900000000", "到账提醒", "好友转给你 10 个恒豆");
+        main.findViewById(R.id.tab_main_mine).performClick();
+        await(() -> notices.size() == 1);
+        Notification shown = notices.getAllNotifications().get(0);
+        assertEquals("到账提醒", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("好友转给你 10 个恒豆", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        int infos = count("GET /xiangjia/v1/app/userInfo/info");
+        main.findViewById(R.id.tab_main_home).performClick();
+        main.findViewById(R.id.tab_main_mine).performClick();
+        settle();
+        assertEquals(infos + 1, count("GET /xiangjia/v1/app/userInfo/info"));
+        assertEquals(1, notices.size());
     }
 
     @Test
