@@ -147,8 +147,4 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         extras.putString("link", url);
         openActivity(WebViewActivity.class, extras);
     }
-
-    public void openPage(String url) {
-        openWebPage("", url);
-    }
 }
