@@ -110,8 +110,9 @@ public class NanpPhoneFormatter {
 
     public static void formatNanp(EditableSequence edb) {
         int len = edb.length();
-        // Anything longer than "+1-nnn-nnn-nnnn" (15 chars) is left untouched.
-        if (len > "+1-nnn-nnn-nnnn".length()) {
+        // Anything longer than "+1-nnn-nnn-nnnn" (15 chars) is left untouched, and so is a short
+        // code of five chars or fewer.
+        if (len > "+1-nnn-nnn-nnnn".length() || len <= 5) {
             return;
         }
         // This copy restores the caller's text whenever an invalid char is found below.

@@ -1,6 +1,7 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.common.utils.EmulatorDetector;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -55,6 +58,15 @@ public class DeviceTest extends NetTestBase {
         info.sendDeviceInfo();
         assertEquals("acmecorp,100,1.0.4,,Android " + Build.VERSION.RELEASE + ",HUAWEI Mate 60,"
                 + DeviceUtils.getDeviceId(app), LocalStore.getInstance().getDeviceInfo());
+    }
+
+    @Test
+    public void emulatorBuildPropsAreMatchedByValue() {
+        ReflectionHelpers.setStaticField(Build.class, "BOOTLOADER", "u-boot");
+        assertFalse(EmulatorDetector.hasEmulatorBuildProps());
+        // Values read at run time are not the interned literals.
+        ShadowBuild.setHardware(new String("goldfish"));
+        assertTrue(EmulatorDetector.hasEmulatorBuildProps());
     }
 
     @Test

@@ -84,13 +84,13 @@ public class EmulatorDetector {
     }
 
     public static boolean hasEmulatorBuildProps() {
-        return Build.BOARD == "unknown"
-                || Build.BOOTLOADER == "unknown"
-                || Build.BRAND == "generic"
-                || Build.DEVICE == "generic"
-                || Build.MODEL == "sdk"
-                || Build.PRODUCT == "sdk"
-                || Build.HARDWARE == "goldfish";
+        return "unknown".equals(Build.BOARD)
+                || "unknown".equals(Build.BOOTLOADER)
+                || "generic".equals(Build.BRAND)
+                || "generic".equals(Build.DEVICE)
+                || "sdk".equals(Build.MODEL)
+                || "sdk".equals(Build.PRODUCT)
+                || "goldfish".equals(Build.HARDWARE);
     }
 
     public static boolean hasQemuSockets() {

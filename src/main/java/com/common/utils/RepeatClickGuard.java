@@ -32,7 +32,8 @@ public class RepeatClickGuard {
 		}else {
 			lastValue = key;
 			
-			// Each new key posts its own reset 1000 ms later.
+			// Each new key replaces the pending reset with its own, 1000 ms later.
+			handler.removeMessages(RESET_WHAT);
 			handler.sendEmptyMessageDelayed(RESET_WHAT,DELAY_MS);
 			
 			return false;

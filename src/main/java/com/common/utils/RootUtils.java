@@ -79,6 +79,14 @@ public class RootUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                os.close();
+                reader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
 
         return resultList;
