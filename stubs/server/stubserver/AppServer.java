@@ -181,7 +181,7 @@ public class AppServer {
         if (me == null) return path.contains("/v1/app/") ? err(401, "请先登录") : err(404, "not found: " + path);
         switch (path) {
             case "/xiangjia/v1/app/userInfo/info": return userInfo(me);
-            case "/xiangjia/v1/app/sms/login/vCode": return sendCode(me.mobile);
+            case "/xiangjia/v1/app/sms/login/vCode": return sendCode(p.get("mobile"));
             case "/xiangjia/v1/app/user/resetPassword": case "/xiangjia/v1/app/user/resetPayPassword": {
                 boolean pay = path.endsWith("PayPassword");
                 String pw = p.get("newPassword");

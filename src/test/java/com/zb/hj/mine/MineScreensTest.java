@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
+import com.umeng.analytics.MobclickAgent;
+import com.zb.hj.DebugSettings;
 import com.zb.hj.MainActivity;
 import com.zb.hj.R;
 import com.zb.hj.login.LoginActivity;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +250,10 @@ public class MineScreensTest extends NetTestBase {
         FaceLiveActivity live = runFaceStep(face.intent);
         assertEquals("认证成功", text(live, R.id.tv_status));
         assertEquals(10, shadowOf(live).getResultCode());
+        // The analytics event names the step, not the user's card or name.
+        MobclickAgent.Event event = MobclickAgent.events.get(MobclickAgent.events.size() - 1);
+        assertEquals("certification_success", event.id);
+        assertFalse(event.map.containsKey("card") || event.map.containsKey("name"));
         shadowOf(form).receiveResult(face.intent, 10, null);
         Intent success = shadowOf(form).getNextStartedActivity();
         assertEquals(CertificationSuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -267,14 +274,44 @@ public class MineScreensTest extends NetTestBase {
         assertEquals(20, shadowOf(live).getResultCode());
     }
 
+    @Test
+    public void faceStepSubmitsNothingAfterLeavingAndReportsAFailedSubmission() throws Exception {
+        login(newUser(), "pw1234");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FaceLiveActivity.class)
+                .putExtra("cardNo", "110101199001011234").putExtra("realName", "李四");
+        int sent = count("POST /xiangjia/v1/app/userInfo/authCallback");
+        ActivityController<FaceLiveActivity> left = Robolectric.buildActivity(FaceLiveActivity.class, start).setup();
+        showSurface(left.get());
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        settle();
+        assertEquals(sent, count("POST /xiangjia/v1/app/userInfo/authCallback"));
+
+        new DebugSettings().setBaseUrl("http://127.0.0.1:1");
+        try {
+            Thread.sleep(1600);
+            FaceLiveActivity live = Robolectric.buildActivity(FaceLiveActivity.class, start).setup().get();
+            showSurface(live);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            await(live::isFinishing);
+            assertEquals("认证失败，请稍候重试", ShadowToast.getTextOfLatestToast());
+            assertEquals(20, shadowOf(live).getResultCode());
+        } finally {
+            new DebugSettings().setBaseUrl(server.url());
+        }
+    }
+
+    static void showSurface(FaceLiveActivity live) {
+        SurfaceView surface = live.findViewById(R.id.surface_living);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+    }
+
     /** Opens the face page, lets its preview surface appear and runs its timers to the answer. */
     static FaceLiveActivity runFaceStep(Intent intent) throws Exception {
         FaceLiveActivity live = Robolectric.buildActivity(FaceLiveActivity.class, intent).setup().get();
-        SurfaceView surface = live.findViewById(R.id.surface_living);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(holder);
-        }
+        showSurface(live);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         await(() -> live.findViewById(R.id.ll_status).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -170,6 +170,9 @@ public class MineTransferActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        // Without the account the fee, cap and password state are unknown.
+                        showToast("获取账户信息失败，请稍候重试");
+                        finish();
                     }
                 });
     }

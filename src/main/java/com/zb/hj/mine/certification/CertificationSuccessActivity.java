@@ -72,6 +72,7 @@ public class CertificationSuccessActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String message) {
+                        showToast("获取实名信息失败，请稍候重试");
                     }
 
                     public void handleResult(RealNameResponse response) {

@@ -74,8 +74,6 @@ public class FaceLiveActivity extends BaseActivity {
                 case 2://result succcess
                     Map<String, String> m = new HashMap<>();
                     m.put("tag", "实名完成");
-                    m.put("card", cardNo);
-                    m.put("name", realName);
                     UmengAnalytics.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, m);
                     setResult(10);
                     finish();
@@ -146,6 +144,8 @@ public class FaceLiveActivity extends BaseActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                handler.removeMessages(0);
+                handler.removeMessages(1);
                 stopPreview();
             }
         });
@@ -200,6 +200,7 @@ public class FaceLiveActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         stopPreview();
     }
 
@@ -233,6 +234,8 @@ public class FaceLiveActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String message) {
+                        showToast("认证失败，请稍候重试");
+                        handler.sendEmptyMessage(3);
                     }
 
                     public void handleResponse(BaseResponse response) {

@@ -151,6 +151,7 @@ public class ResetDealPwdActivity extends BaseActivity {
 
         DownloadClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/sms/login/vCode"))
+                .addParam("mobile", mobile)
                 .addParam("sig", sig)
                 .addParam("currentMills", String.valueOf(currentTime))
                 .build()
@@ -176,7 +177,9 @@ public class ResetDealPwdActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                showToast("获取验证码失败，请稍候重试");
+                // The next tick finds 0 and frees the button, as no code was sent.
+                countdownSeconds = 0;
             }
         });
     }
@@ -236,7 +239,7 @@ public class ResetDealPwdActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-
+                showToast("重置密码失败，请稍候重试");
             }
         });
     }
