@@ -102,8 +102,8 @@ public class NativeAdManager {
             int s = adConfig.splashWeight;
         }
         // Collections.sort is stable, and each later sort becomes the primary key. This comparator
-        // never returns 0, so the order it produces replaces the priority order from the sort
-        // above. Priority survives only where the coin flips happen to agree with it.
+        // keeps the priority order from the sort above and draws by weight only between ads of
+        // equal priority.
         Collections.sort(models, new Comparator<AdConfig>() {
             @Override
             public int compare(AdConfig o1, AdConfig o2) {
@@ -111,6 +111,8 @@ public class NativeAdManager {
                     return -1;
                 } else if (o2 == null) {
                     return 1;
+                } else if (o1.priority != o2.priority) {
+                    return o1.priority > o2.priority ? 1 : -1;
                 } else {
                     // Each comparison draws fresh random numbers, so the result changes from call
                     // to call. With weights 2 and 1, the left value is uniform in 0..19 and the
@@ -142,9 +144,10 @@ public class NativeAdManager {
                 } else if (o2 == null) {
                     return 1;
                 } else {
-                    // Returning 0 when both sides agree lets the stable sort keep the weighted
+                    // Returning 0 when both sides agree lets the stable sort keep the earlier
                     // order inside each group. The final list therefore has splash-showable ads
-                    // first, then the rest, each group in weighted random order.
+                    // first, then the rest, each group in priority order, weighted random among
+                    // equal priorities.
                     boolean canShow1 = o1.canShowSplash(context);
                     boolean canShow2 = o2.canShowSplash(context);
                     if (canShow1 && canShow2) {
@@ -304,6 +307,7 @@ public class NativeAdManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (initialized) return;
                             AdRepository.INSTANCE.initAds(application);
                             initialized = true;
                         }
@@ -418,7 +422,7 @@ public class NativeAdManager {
                                             AdErrorCode.SPLASH_SPLASH_AD_EMPTY_ALL.msg);
                                     splashBusy = setSplashBusy(true);
                                     return;
-                                } else if (priorityFailAds.size() >= total - 1) {
+                                } else if (loadedCount == total && prioritySucAds.isEmpty()) {
                                     splashAdListener.trackError(AdErrorCode.SPLASH_SPLASH_AD_EMPTY_ALL.code,
                                             AdErrorCode.SPLASH_SPLASH_AD_EMPTY_ALL.msg);
                                     splashBusy = setSplashBusy(true);
@@ -548,6 +552,8 @@ public class NativeAdManager {
                     return 1;
                 } else if (o2 == null) {
                     return -1;
+                } else if (o1.priority != o2.priority) {
+                    return o1.priority > o2.priority ? 1 : -1;
                 } else {
                     // This uses the same per-call random draw as the splash sort. A weight of 0
                     // counts as 1, so ads with weight 0 and ads with weight 1 have equal chances.
@@ -664,6 +670,8 @@ public class NativeAdManager {
                     return 1;
                 } else if (o2 == null) {
                     return -1;
+                } else if (o1.priority != o2.priority) {
+                    return o1.priority > o2.priority ? 1 : -1;
                 } else {
                     // The same random weighted draw applies here, using drawWeight.
                     Random rand = new Random();
@@ -698,7 +706,7 @@ public class NativeAdManager {
                         return 0;
                     } else if (canShow1) {
                         // Ads for which canShowDraw is true go after the others. Equal cases
-                        // return 0 and keep the weighted order.
+                        // return 0 and keep the earlier order.
                         return 1;
                     } else if (canShow2) {
                         return -1;
@@ -828,6 +836,8 @@ public class NativeAdManager {
                     return 1;
                 } else if (o2 == null) {
                     return -1;
+                } else if (o1.priority != o2.priority) {
+                    return o1.priority > o2.priority ? 1 : -1;
                 } else {
                     // The same random weighted draw applies here, using infoFlowWeight.
                     Random rand = new Random();
@@ -862,7 +872,7 @@ public class NativeAdManager {
                         return 0;
                     } else if (canShow1) {
                         // Ads for which canShowInfoFlow is true go after the others. Equal cases
-                        // return 0 and keep the weighted order.
+                        // return 0 and keep the earlier order.
                         return 1;
                     } else if (canShow2) {
                         return -1;

@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.l_2;
@@ -44,17 +46,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import adbase.AdConfig;
+import aderror.AdErrorCode;
 import adtrack.AdTracker;
 import app.NetTestBase;
 import app.tabs.HomeFragment;
 import lorveno.AdLoader;
 import lorveno.AdStatusListener;
 import lorveno.BidListListener;
+import lorveno.TrackingListener;
 import repository.AdRepository;
 
 /** Issue 4's jobs: the ad config and the splash, reward, draw, express and full-screen ads of each network. */
@@ -151,6 +156,13 @@ public class AdLayerTest extends NetTestBase {
             assertEquals(LoginActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         }
 
+        // All in mode 1: the best priority's cached ad shows, however heavy the others' weights.
+        useConfig(ALL, UNIT, SPLASH.replace("{}", "{gdt:1,csj:1,ks:1},_w_:{ks:100,csj:100}"));
+        WelcomeActivity all = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(() -> ad(all.findViewById(R.id.splash_container)) != null);
+        assertEquals(Placeholder.GDT, color(ad(all.findViewById(R.id.splash_container))));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+
         // Without a mode, the first in the priority order shows as soon as it loads; a tap ends it.
         useConfig(ALL, UNIT, SPLASH.replace("gdt,csj,ks", "ks,gdt,csj"));
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -172,6 +184,18 @@ public class AdLayerTest extends NetTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(w.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+
+        // gdt keeps the priority 0 of the first config, which ks takes in the second: the all-failed error still comes.
+        useConfig(ALL, UNIT, "_psp_:'gdt,csj',_m_:{},gdt:'g',csj:'c'");
+        useConfig(ALL, UNIT, "_psp_:'ks',_m_:{},gdt:'',csj:'',ks:'0'");
+        List<Integer> codes = new ArrayList<>();
+        NativeAdManager.loadSplash(new NativeAdManager.SplashParams(), new FrameLayout(Robolectric.buildActivity(AppCompatActivity.class).setup().get()),
+                (TrackingListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {TrackingListener.class}, (p, m, args) -> {
+                    if (m.getName().equals("trackError")) codes.add((Integer) args[0]);
+                    return null;
+                }));
+        settle();
+        assertTrue(codes.toString(), codes.contains(AdErrorCode.SPLASH_SPLASH_AD_EMPTY_ALL.code));
     }
 
     @Test
@@ -186,6 +210,14 @@ public class AdLayerTest extends NetTestBase {
             await(() -> got.size() == 3);
             tapFullScreenAd();
             assertEquals(net, asList("ADShow", "Reward", "VideoComplete", "ADClick", "ADClose"), got);
+        }
+        useConfig(ALL, UNIT, SPLASH.replace("gdt,csj,ks", "ks,gdt,csj"));
+        for (int i = 0; i < 5; i++) { // the best priority goes first each time
+            got.clear();
+            AdManager.getInstance().showVideoAd(a, got::add);
+            await(() -> got.size() == 3);
+            assertEquals(Placeholder.KS, color(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)));
+            tapFullScreenAd();
         }
         useConfig(ALL, "other:" + UNIT.substring(3), SPLASH); // no network has a unit for the key
         got.clear();
