@@ -79,7 +79,7 @@ public class GdtAdProvider extends AdConfig {
     public void loadSplash(int splashMode, int timeout, final ViewGroup container, final TrackingListener listener, final AdLoadCallback callback) {
         // The SplashAD constructor casts this context to Activity, so the container must live in
         // an Activity.
-        if (container.getContext() == null) {
+        if (!(container.getContext() instanceof Activity)) {
             callback.onLoadResult(false);
             return;
         }
