@@ -23,7 +23,7 @@ public final class h_2 {
     private static volatile String k;
     private static gx.b_2 f = new gx.b_2();
     private static b_2 g = new b_2();
-    private static j_2 i = null;
+    private static volatile j_2 i = null;
 
     public static gx.a_2 a() {
         return e;
@@ -37,7 +37,9 @@ public final class h_2 {
         // Built on first use from the stored context, so it is meant to be used only after init.
         if (i == null) {
             synchronized (h_2.class) {
-                i = new j_2(a);
+                if (i == null) {
+                    i = new j_2(a);
+                }
             }
         }
         return i;
