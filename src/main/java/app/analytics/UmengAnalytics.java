@@ -99,12 +99,12 @@ public class UmengAnalytics {
             return;
         }
         MobclickAgent.onEventObject(context, eventId, map);
-        Log.e("HJ-UM", eventId + "    " + map.toString());
+        Log.e("HJ-UM", eventId + "    " + map.keySet());
     }
 
     /**
      * Same guards as trackEventObject, but sent through onEvent. Events are logged at error level
-     * under tag HJ-UM, only after sending.
+     * under tag HJ-UM, only after sending, with their keys and not their values.
      */
     public void trackEvent(Context context, String eventId, Map map) {
         if (context == null) {
@@ -114,7 +114,7 @@ public class UmengAnalytics {
             return;
         }
         MobclickAgent.onEvent(context, eventId, map);
-        Log.e("HJ-UM", eventId + "    " + map.toString());
+        Log.e("HJ-UM", eventId + "    " + map.keySet());
     }
 
 }
