@@ -80,7 +80,7 @@ public class UserSession {
     }
     public String getToken() {
         // Reads the persisted token only while the cached field is empty. setToken writes to
-        // LocalStore and the request params, not to this field.
+        // this field, LocalStore and the request params.
         if (StringUtils.isEmpty(token))
             token = LocalStore.getInstance().getToken();
         return token;
@@ -162,7 +162,9 @@ public class UserSession {
         return realAuthed;
     }
     public void setToken(String newToken) {
-        // Persists the token and puts it into the shared request params under the key token.
+        // Caches and persists the token and puts it into the shared request params under the key
+        // token.
+        token = newToken;
         LocalStore.getInstance().saveToken(newToken);
         RequestParams.putParam("token", newToken);
     }
@@ -170,8 +172,7 @@ public class UserSession {
      * 自动登录，成功后保存token并拉取用户信息
      */
     public void autoLogin() {
-        // Posts with no body. On success the response is applied without checking its code, unlike
-        // login2.
+        // Posts with no body. Like login2, the response is applied only when its code is 0.
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/auto/login")).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -179,7 +180,7 @@ public class UserSession {
             }
 
             public void onLoginResult(LoginResponse response) {
-                if (response != null) {
+                if (response != null && response.code == 0) {
                     UserSession.this.setToken(response.token);
 
                     UserSession.this.setUsername(response.username);
@@ -209,6 +210,10 @@ public class UserSession {
         username = "";
         extraValue = "";
         headPic = "";
+        hBalance = "";
+        hxUsername = "";
+        hxPassword = "";
+        userData = null;
         // With userInfo null, the next getUserInfo call creates a placeholder and fetches again.
         userInfo = null;
         UmengAnalytics.getInstance().signOffProfile();
@@ -255,7 +260,7 @@ public class UserSession {
      */
     public void login2(String un, String pw, final ResponseCallback callback) {
         // Session fields change only when code is 0, but callback receives every non-null
-        // response, rejected logins included. A failed request never calls it.
+        // response, rejected logins included, and a failed request's code and message.
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -278,7 +283,7 @@ public class UserSession {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (callback != null) callback.onResponse(code, msg);
             }
         });
     }
@@ -301,7 +306,8 @@ public class UserSession {
      * 注册，结果通过callback返回
      */
     public void register(String phoneNum, String password, final String code, String pid, final ResponseCallback callback) {
-        // callback must be non-null, since it is invoked unchecked when a response arrives.
+        // callback must be non-null, since it is invoked unchecked when a response arrives or the
+        // request fails.
         // Registration stores no token and does not log in.
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().post(new HttpCallback() {
             @Override
@@ -317,7 +323,7 @@ public class UserSession {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                callback.onResponse(code, msg);
             }
         });
     }
@@ -326,8 +332,8 @@ public class UserSession {
      * @param callback 可为null
      */
     public void fetchUserInfo(final ResponseCallback callback) {
-        // callback may be null. It is called only after all session fields are updated, and never
-        // on failure.
+        // callback may be null. It is called after the session fields are updated from a reply with
+        // code 0, or with a reply's other code, and never on failure.
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -336,14 +342,16 @@ public class UserSession {
 
             public void onUserInfoResult(UserResponse response) {
                 if (response != null) {
-                    // The response code is not checked before the session fields are overwritten.
-                    UserSession.this.setUserData(response);
-                    UserSession.this.setUserInfo(response.userInfo);
-                    UserSession.this.setMobile(response.mobile);
-                    UserSession.this.setUsername(response.username);
-                    UserSession.this.setHeadPic(response.headPic);
-                    UserSession.this.setHBalance(response.hBalance);
-                    UserSession.this.setHxCredentials(response.hxUsername, response.hxPassword);
+                    // Only a reply with code 0 overwrites the session fields.
+                    if (response.code == 0) {
+                        UserSession.this.setUserData(response);
+                        UserSession.this.setUserInfo(response.userInfo);
+                        UserSession.this.setMobile(response.mobile);
+                        UserSession.this.setUsername(response.username);
+                        UserSession.this.setHeadPic(response.headPic);
+                        UserSession.this.setHBalance(response.hBalance);
+                        UserSession.this.setHxCredentials(response.hxUsername, response.hxPassword);
+                    }
                     if (callback != null) callback.onResponse(response.code, response.msg);
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hyphenate.chat.ChatClient;
+import com.zb.hj.DebugSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import app.request.DownloadClient;
 import app.store.LocalStore;
 import base.ApiUrls;
 import callback.HttpCallback;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest extends NetTestBase {
@@ -62,6 +65,43 @@ public class UserSessionTest extends NetTestBase {
         assertEquals("", LocalStore.getInstance().getToken());
         assertFalse(RequestParams.getQuery().contains("token="));
         assertFalse(ChatClient.getInstance().isLoggedInBefore());
+        assertEquals("", session.getHBalance());
+        session.loginChat();
+        assertFalse(ChatClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void failedOrRejectedRequestsAnswerTheCallerAndKeepTheSession() throws Exception {
+        settle();
+        UserSession session = UserSession.getInstance();
+        new DebugSettings().setBaseUrl("http://127.0.0.1:1");
+        session.login2("13800000000", "123456", reply);
+        session.register("13700000002", "pw1234", "000000", "", reply);
+        settle();
+        new DebugSettings().setBaseUrl(server.url());
+        assertEquals(2, replies.size());
+        assertTrue(replies.get(0).startsWith("-1 ") && replies.get(1).startsWith("-1 "));
+
+        session.login2("13800000000", "123456", reply);
+        settle();
+        String token = LocalStore.getInstance().getToken();
+        // the same account logs in elsewhere, so this token expires
+        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
+                .body(RequestBody.create(MediaType.parse("application/json"), "{\"mobile\":\"13800000000\",\"password\":\"123456\"}"))
+                .build().post(new HttpCallback() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+        });
+        settle();
+        session.autoLogin();
+        session.fetchUserInfo(reply);
+        settle();
+        assertEquals("401 请先登录", replies.get(3));
+        assertEquals(token, LocalStore.getInstance().getToken());
+        assertEquals("测试一号", session.getUsername());
+        assertEquals("13800000000", session.getMobile());
+        assertEquals("1000.00", session.getHBalance());
     }
 
     @Test
