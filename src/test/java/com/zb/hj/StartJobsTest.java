@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -156,6 +157,7 @@ public class StartJobsTest extends NetTestBase {
         String mobile = "13700000001";
         type(r, R.id.register_user_name, mobile);
         getCode.performClick();
+        getCode.performClick(); // before the reply: one request, one countdown
         await(() -> "60s后重试".equals(getCode.getText().toString()));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500)); // the first tick still shows 60
         assertEquals("59s后重试", getCode.getText().toString());
@@ -163,6 +165,7 @@ public class StartJobsTest extends NetTestBase {
         getCode.performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(sent, server.requests().size());
+        assertEquals(1, count("POST /xiangjia/v1/app/sms/vCode"));
 
         // invite code eye, agreement link
         EditText invite = r.findViewById(R.id.register_user_invite);
@@ -183,6 +186,7 @@ public class StartJobsTest extends NetTestBase {
         type(r, R.id.register_user_code, server.lastSmsCode(mobile));
         tapForToast(register, "注册成功");
         assertTrue(r.isFinishing());
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("HJ-UM")) assertFalse(l.msg, l.msg.contains(mobile));
         assertEquals(MainActivity.class.getName(), login(mobile, "pw1234").getComponent().getClassName());
 
         RegisterActivity other = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -213,6 +217,12 @@ public class StartJobsTest extends NetTestBase {
         assertTrue(submit.isClickable());
         tapForToast(submit, "手机号或密码错误");
         assertFalse(u.isFinishing());
+        try {
+            new DebugSettings().setBaseUrl("http://127.0.0.1:1");
+            tapForToast(submit, "解绑账号失败，请稍候重试");
+        } finally {
+            new DebugSettings().setBaseUrl(server.url());
+        }
         type(u, R.id.ed_unbind_pwd, "abc123");
         tapForToast(submit, "解绑成功");
         assertTrue(u.isFinishing());

@@ -62,8 +62,8 @@ public class RegisterActivity extends BaseActivity {
     private LinearLayout goLoginLayout;
 
     /**
-     * True from a confirmed code send until the countdown reaches zero. While it is set, taps on
-     * the get-code button send nothing.
+     * True from a code request until it fails or the countdown reaches zero. While it is set, taps
+     * on the get-code button send nothing.
      */
     private boolean counting;
     private boolean pwdVisible;
@@ -145,9 +145,10 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
 
-                // Taps made during the countdown are ignored.
+                // Taps made while a request or the countdown runs are ignored.
                 if( !counting ) {
 
+                    counting = true;
                     requestSmsCode( phoneNum );
                 }
                 break;
@@ -246,8 +247,8 @@ public class RegisterActivity extends BaseActivity {
                 .build()
                 .execute( new HttpCallback() {
 
-                    // A null response or a non-zero code ends in a toast with counting still
-                    // false, so the button stays usable. Only code 0 starts the countdown.
+                    // A failure, a null response or a non-zero code ends in a toast and clears
+                    // counting, so the button stays usable. Only code 0 starts the countdown.
                     public void handleResponse( BaseResponse result ) {
 
                         if( result != null ) {
@@ -259,10 +260,12 @@ public class RegisterActivity extends BaseActivity {
                                 handler.sendEmptyMessage( MSG_SEND_CODE_SUCCESS );
                             } else {
 
+                                counting = false;
                                 showToast( result.msg );
                             }
                         } else {
 
+                            counting = false;
                             showToast("获取验证码失败，请稍候重试");
                         }
                     }
@@ -278,8 +281,18 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError( int errorCode, String errorMessage ) {
 
+                        counting = false;
+                        showToast("获取验证码失败，请稍候重试");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // Drops pending ticks and checks, so none reaches the views after the screen is gone.
+        handler.removeCallbacksAndMessages( null );
+        super.onDestroy();
     }
 
     public void setupAgreementText() {

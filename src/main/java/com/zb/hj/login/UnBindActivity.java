@@ -167,6 +167,7 @@ public class UnBindActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        showToast("获取验证码失败，请稍候重试");
                     }
                 });
 
@@ -213,11 +214,18 @@ public class UnBindActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        showToast("解绑账号失败，请稍候重试");
                     }
                 });
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Drops pending ticks, so none reaches the views after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
