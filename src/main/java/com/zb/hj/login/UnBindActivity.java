@@ -168,6 +168,8 @@ public class UnBindActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String msg) {
                         showToast("获取验证码失败，请稍候重试");
+                        // The next tick finds 0 and frees the button, as no code was sent.
+                        remainingSeconds = 0;
                     }
                 });
 
