@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Root clicks and child clicks share one listener. They are told apart by comparing view ids, not
- * view references.
+ * Root clicks and child clicks share one listener. They are told apart by view reference, so a
+ * child without an id is still a child.
  */
 public class CommonViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     private ListAdapter adapter;
@@ -121,9 +121,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
      */
     @Override
     public boolean onLongClick(View v) {
-        if (adapter.itemLongClickListener != null && v.getId() == itemView.getId()) {
+        if (adapter.itemLongClickListener != null && v == itemView) {
             return adapter.itemLongClickListener.onItemLongClick(adapter, this, v, getRealPosition());
-        } else if (adapter.itemChildLongClickListener != null && v.getId() != itemView.getId()) {
+        } else if (adapter.itemChildLongClickListener != null && v != itemView) {
             return adapter.itemChildLongClickListener.onItemChildLongClick(adapter, this, v, getRealPosition());
         }
         return false;
@@ -131,9 +131,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public void onClick(View v) {
-        if (adapter.itemClickListener != null && v.getId() == itemView.getId()) {
+        if (adapter.itemClickListener != null && v == itemView) {
             adapter.itemClickListener.onItemClick(adapter, this, v, getRealPosition());
-        } else if (adapter.itemChildClickListener != null && v.getId() != itemView.getId()) {
+        } else if (adapter.itemChildClickListener != null && v != itemView) {
             adapter.itemChildClickListener.onItemChildClick(adapter, this, v, getRealPosition());
         }
     }

@@ -45,8 +45,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this(context, orientation);
         divider = ContextCompat.getDrawable(context, drawableId);
         // Thickness comes from the drawable's intrinsic height. Android reports -1 when the
-        // drawable has none.
-        dividerSize = divider.getIntrinsicHeight();
+        // drawable has none (e.g. a color), and then the default thickness stays.
+        if (divider.getIntrinsicHeight() >= 0)
+            dividerSize = divider.getIntrinsicHeight();
     }
 
     /**
@@ -81,17 +82,22 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Reserves dividerSize pixels below every item, and nothing on the other sides.
-        outRect.set(0, 0, 0, dividerSize);
+        // Reserves dividerSize pixels below every item of a vertical list, or to the right of
+        // every item of a horizontal one, and nothing on the other sides.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerSize);
+        } else {
+            outRect.set(0, 0, dividerSize, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
 
     }

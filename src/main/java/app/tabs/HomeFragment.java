@@ -328,6 +328,13 @@ public class HomeFragment extends BaseFragment  {
                 seekBar.setVisibility(View.GONE);
                 isRendering = false;
                 break;
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                loadingIndicator.setVisibility(View.GONE);
+                seekBar.setVisibility(View.VISIBLE);
+                isRendering = true;
+                messageHandler.removeMessages(0);
+                messageHandler.sendEmptyMessageDelayed(0, 1000);
+                break;
         }
         return false;
     }
@@ -486,7 +493,11 @@ public class HomeFragment extends BaseFragment  {
 
                     @Override
                     public void onError(int code, String error) {
-
+                        refreshLayout.g();
+                        refreshLayout.h();
+                        if( !refresh )
+                            pageIndex--;
+                        showToast(error);
                     }
                 });
     }
@@ -590,6 +601,7 @@ public class HomeFragment extends BaseFragment  {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
         NativeAdManager.releaseAllAds();
     }
 
@@ -704,6 +716,9 @@ public class HomeFragment extends BaseFragment  {
             items.get(position).ad2.initialize(getActivity(), new AdInitializer.AdCallback() {
                 @Override
                 public void onView(View v) {
+                    vh.adContainer.removeAllViews();
+                    if( v.getParent() != null )
+                        ((ViewGroup) v.getParent()).removeView(v);
                     vh.adContainer.addView(v);
                 }
 

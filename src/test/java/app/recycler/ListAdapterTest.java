@@ -2,6 +2,8 @@ package app.recycler;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.zb.hj.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAdapterTest {
@@ -62,5 +67,31 @@ public class ListAdapterTest {
 
         adapter.setData(true, Arrays.asList("d"));
         assertEquals("d", shown(list));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aColorDividerFillsTheGapBelowEachRowOrRightOfEachColumn() {
+        int color = RuntimeEnvironment.getApplication().getResources().getColor(R.color.main_select_color);
+        for (int orientation : new int[]{LinearLayoutManager.VERTICAL, LinearLayoutManager.HORIZONTAL}) {
+            TextAdapter adapter = new TextAdapter();
+            RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+            list.setLayoutManager(new LinearLayoutManager(list.getContext(), orientation, false));
+            list.addItemDecoration(new DividerItemDecoration(list.getContext(), orientation, R.color.main_select_color));
+            list.setAdapter(adapter);
+            adapter.setData(true, Arrays.asList("a", "b"));
+            shown(list);
+            Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            list.draw(new Canvas(screen));
+            View first = list.getChildAt(0);
+            if (orientation == LinearLayoutManager.VERTICAL) {
+                // A color has no height of its own, so the default 2 px gap is kept below each row.
+                assertEquals(first.getBottom() + 2, list.getChildAt(1).getTop());
+                assertEquals(color, screen.getPixel(10, first.getBottom() + 1));
+            } else {
+                assertEquals(478, first.getRight());
+                assertEquals(color, screen.getPixel(479, 10));
+            }
+        }
     }
 }

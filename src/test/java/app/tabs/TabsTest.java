@@ -28,6 +28,7 @@ import android.widget.VideoView;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.callback.Callback;
+import com.zb.hj.DebugSettings;
 import com.zb.hj.MainActivity;
 import com.zb.hj.R;
 import com.zb.hj.base.web.WebViewActivity;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,9 +138,15 @@ public class TabsTest extends NetTestBase {
         assertEquals("清晨的海", ((TextView) first.findViewById(R.id.title_video)).getText().toString());
         assertEquals(server.url() + "/media/v1.mp4", shadowOf((VideoView) first.findViewById(R.id.video_view)).getVideoPath());
         await(() -> count("GET /media/cover1.png") > 0);
+        assertEquals(1, ((ViewGroup) row(main, R.id.rcv_video, 3)).getChildCount());
 
-        // Page 2 holds 2 videos: too short for any ad, and shown once.
+        // Page 2 holds 2 videos: too short for any ad, and shown once. A failed pull ends and
+        // says why, and the next pull asks for the same page.
         row(main, R.id.rcv_video, 12);
+        new DebugSettings().setBaseUrl("http://127.0.0.1:1");
+        pull(main.findViewById(R.id.load_more), 300, 50);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        new DebugSettings().setBaseUrl(server.url());
         pull(main.findViewById(R.id.load_more), 300, 50);
         await(() -> rows(main, R.id.rcv_video) == 15);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -149,6 +157,8 @@ public class TabsTest extends NetTestBase {
         row(main, R.id.rcv_video, 0);
         pull(main.findViewById(R.id.load_more), 50, 300);
         await(() -> count("GET /") == loads + 1 && rows(main, R.id.rcv_video) == 13);
+        // The ad row, bound again, holds only its new ad.
+        assertEquals(1, ((ViewGroup) row(main, R.id.rcv_video, 3)).getChildCount());
     }
 
     @Test
@@ -218,6 +228,9 @@ public class TabsTest extends NetTestBase {
         assertTrue(ring.getProgress() > 0);
 
         assertEquals(before + 1, score());
+        ring.setMax(200);
+        ring.setProgress(100, false);
+        assertEquals(50, ring.getProgress(), 0.01);
     }
 
     @Test

@@ -45,7 +45,11 @@ public class RoundProgress extends View {
     }
 
     public RoundProgress(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public RoundProgress(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // Attributes are read by position, so the order in the RoundProgress styleable must be:
         // background color, icon color, max, ring width. The defaults are 100 for max and 5px for
         // the width.
@@ -62,10 +66,6 @@ public class RoundProgress extends View {
         // This must run after the attributes are read, because the paints copy bgColor and
         // roundWidth.
         initPaints();
-    }
-
-    public RoundProgress(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -211,9 +211,9 @@ public class RoundProgress extends View {
     }
 
     public void setProgress(float progress,boolean flag) {
-        // The input is scaled by max/100 and then clamped to 0..100, e.g. max 200 and input 60
-        // give 120, clamped to 100.
-        progress=progress*max/(float)100f;
+        // The input is scaled by 100/max and then clamped to 0..100, e.g. max 200 and input 60
+        // give 30.
+        progress=progress*100f/max;
 
         if (progress < 0f) progress = 0f;
         if (progress > 100f) progress = 100F;
@@ -273,6 +273,8 @@ public class RoundProgress extends View {
 
     public void setBgColor(int bgColor) {
         this.bgColor = bgColor;
+        bgPaint.setColor(bgColor);
+        postInvalidate();
     }
 
     public int getIconColor() {

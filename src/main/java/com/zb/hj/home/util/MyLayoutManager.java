@@ -32,6 +32,7 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
         snapHelper.attachToRecyclerView(view);
 
