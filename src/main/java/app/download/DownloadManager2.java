@@ -23,6 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 
 /**
@@ -123,11 +124,11 @@ public class DownloadManager2 {
                     @Override
                     public DownloadInfo call(ResponseBody responseBody) {
                         try {
-                            // Runs off the main thread. An IOException is only printed, so
-                            // downstream still receives downloadInfo and calls onSuccess.
+                            // Runs off the main thread. An IOException goes on as an error, so
+                            // downstream calls onError instead of onSuccess.
                             DownloadManager2.writeToFile(responseBody, new File(downloadInfo.getSavePath()), downloadInfo);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw Exceptions.propagate(e);
                         }
                         return downloadInfo;
                     }
@@ -325,23 +326,33 @@ public class DownloadManager2 {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd");
         // 频道，负责连接文件
         FileChannel channelOut = randomAccessFile.getChannel();
-        // 内存映射，三个参数分别为映射模式、从这个位置开始映射、映射区域的长度
-        MappedByteBuffer mappedBuffer = channelOut.map(FileChannel.MapMode.READ_WRITE,
-                downloadInfo.getReadLength(), allLength - downloadInfo.getReadLength());
-        // Only the unwritten tail is mapped. For example, a total of 10000 with readLength 4000
-        // maps 6000 bytes from offset 4000, and a READ_WRITE mapping grows the file to 10000
-        // bytes.
-        byte[] buffer = new byte[1024 * 8];
-        int len;
-        // Copies 8 KB chunks into the mapping until the stream returns -1.
-        while ((len = body.byteStream().read(buffer)) != -1) {
-            mappedBuffer.put(buffer, 0, len);
+        try {
+            // 内存映射，三个参数分别为映射模式、从这个位置开始映射、映射区域的长度
+            // A body of unknown length (-1, e.g. a chunked response) is not mapped; it is written
+            // through the file from readLength instead.
+            MappedByteBuffer mappedBuffer = allLength < 0 ? null : channelOut.map(FileChannel.MapMode.READ_WRITE,
+                    downloadInfo.getReadLength(), allLength - downloadInfo.getReadLength());
+            randomAccessFile.seek(downloadInfo.getReadLength());
+            // Only the unwritten tail is mapped. For example, a total of 10000 with readLength 4000
+            // maps 6000 bytes from offset 4000, and a READ_WRITE mapping grows the file to 10000
+            // bytes.
+            byte[] buffer = new byte[1024 * 8];
+            int len;
+            // Copies 8 KB chunks into the mapping (or the file) until the stream returns -1.
+            while ((len = body.byteStream().read(buffer)) != -1) {
+                if (mappedBuffer != null) {
+                    mappedBuffer.put(buffer, 0, len);
+                } else {
+                    randomAccessFile.write(buffer, 0, len);
+                }
+            }
+        } finally {
+            body.byteStream().close();
+            if (channelOut != null) {
+                channelOut.close();
+            }
+            randomAccessFile.close();
         }
-        body.byteStream().close();
-        if (channelOut != null) {
-            channelOut.close();
-        }
-        randomAccessFile.close();
     }
 
     private static class SingletonHolder {

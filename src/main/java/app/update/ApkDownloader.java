@@ -95,15 +95,15 @@ public class ApkDownloader {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
                     installApk();
-                    cursor.close();
+                    context.unregisterReceiver(downloadReceiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                    cursor.close();
                     context.unregisterReceiver(downloadReceiver);
                     break;
             }
         }
+        cursor.close();
     }
 
     /**
@@ -156,7 +156,7 @@ public class ApkDownloader {
      * 给文件授予可执行权限
      */
     private void grantExecutePermission(String filePath) {
-        String cmd = "chmod 777 " + filePath;
+        String cmd = "chmod 755 " + filePath;
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(cmd);

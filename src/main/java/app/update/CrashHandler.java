@@ -12,6 +12,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     private Context context;
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     /*
      * 构造方法
      */
@@ -21,6 +23,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     public void init(Context context) {
         this.context = context;
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);// 设置该程序处理异常类
     }
 
@@ -46,6 +51,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         copyToClipboard(String.valueOf(e.getMessage()));
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
+        }
     }
 
     /**

@@ -3,7 +3,6 @@ package app.update;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -121,17 +120,18 @@ public class DialogUtils {
         dialogTitle.setText(title);
         dialogMessage.setText(content);
         positiveButton.setOnClickListener(view -> onSingleButtonClick(view));
-        currentDialog.setOnDismissListener(dialogInterface -> onSingleDismiss(dialogInterface));
+        currentDialog.setOnCancelListener(dialogInterface -> onSingleCancel(confirmListener));
 
     }
 
     private static void onSingleButtonClick(View view) {
         if (callback != null) callback.onConfirm();
+        currentDialog.setOnCancelListener(null);
         dismissCurrentDialog();
     }
 
-    private static void onSingleDismiss(DialogInterface dialogInterface) {
-        if (callback != null) callback.onConfirm();
+    private static void onSingleCancel(ConfirmListener confirmListener) {
+        if (confirmListener != null) confirmListener.onCancel();
     }
 
     /**

@@ -71,6 +71,16 @@ public class DownloadManagerTest extends NetTestBase {
         assertEquals(expected.length, callback.total);
         assertEquals(expected.length, (long) callback.progress.get(callback.progress.size() - 1));
         assertTrue(callback.progress.size() > 2);
+
+        // A body of unknown length is written whole; a file that can't be written is an error.
+        Recorder chunked = new Recorder();
+        DownloadClient.download(server.url() + "/media/whole.chunked", file("whole.chunked").getPath(), chunked);
+        Recorder unwritable = new Recorder();
+        DownloadClient.download(server.url() + "/media/sub.bin", file("whole.bin/sub.bin").getPath(), unwritable);
+        await(() -> chunked.events.size() > 1 && unwritable.events.size() > 1);
+        assertEquals("[start, success, complete]", chunked.events.toString());
+        assertArrayEquals(fetch(server.url() + "/media/whole.chunked"), Files.readAllBytes(file("whole.chunked").toPath()));
+        assertTrue(unwritable.events.toString(), unwritable.events.get(1).contains("FileNotFoundException"));
     }
 
     @Test

@@ -1,12 +1,15 @@
 package app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,6 +34,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.NetTestBase;
 
@@ -76,13 +84,26 @@ public class UpdateTest extends NetTestBase {
         assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        // A finished download is not installed again by later broadcasts; a new download is needed.
         packages.setPackageArchiveInfo(apk.getAbsolutePath(), apk("0a0b"));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        dialog.findViewById(R.id.tv_download_ok).performClick();
+        shadowOf(downloads.getRequest(id + 1)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Files.write(apk.toPath(), new byte[1]); // the downloaded file, for the permission check below
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.zb.hj.fileprovider/download/hj_release_1.0.5", install.getData().toString());
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // The verified APK is made readable, not writable, by others.
+        await(() -> Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
@@ -95,6 +116,55 @@ public class UpdateTest extends NetTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             assertNotEquals("INTENT.ACTION_APK_UPDATE", sent.getAction());
+        }
+        // Nor does another app's update broadcast.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext("com.other", 0).sendBroadcast(new Intent("INTENT.ACTION_APK_UPDATE")
+                .putExtra("APK_DOWNLOAD_URL", "http://127.0.0.1:1/other.apk").putExtra("APK_UPDATE_REASON", "other"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void crashIsCopiedThenHandedToTheHandlerBefore() {
+        List<Throwable> handed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed.add(e));
+        try {
+            CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+            IllegalStateException crash = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("boom", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals(Collections.singletonList(crash), handed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void singleButtonDialogConfirmsOnceOnTapAndNotWhenReplaced() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] confirms = {0};
+        DialogUtils.showSingleButtonDialog(a, "", "m", false, new DialogUtils.ConfirmListener() {
+            @Override public void onConfirm() { confirms[0]++; }
+            @Override public void onCancel() { }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, confirms[0]);
+
+        // The forced update's notice is replaced by the password dialog: the screen stays.
+        UpdateManager.getInstance().forceUpdate = true;
+        try {
+            UpdateManager.getInstance().showStoragePermissionDenied(a);
+            DialogUtils.showPasswordDialog(a, true, password -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(a.isFinishing());
+        } finally {
+            UpdateManager.getInstance().forceUpdate = false;
         }
     }
 }

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("INTENT.ACTION_HOME_TAB");
         filter.addAction("INTENT.ACTION_APK_UPDATE");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.zb.hj.permission.APP_BROADCAST", null);
     }
 
 

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true); // WebView的DOMstorage接口可用，缺省为false。可以使用JavaScript访问DOMstorage
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //通过js代码执行window.open()的时候，能否打开新窗口，缺省为false
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
             webView.setWebContentsDebuggingEnabled(true); //启用或禁用WebView内容的调试
         }
@@ -241,8 +242,10 @@ public class WebViewActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            } else {
+            } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(link).getHost())) {
                 webView.loadUrl(url);
+            } else {
+                openInBrowser(url, null, null, null, 0);
             }
 
             return true;
@@ -391,7 +394,7 @@ public class WebViewActivity extends BaseActivity {
                             Navigator.getInstance().navigate(WebViewActivity.this, item.type, item.redirectUrl, item.title, "", null);
                         }
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
                     }
 
                     break;

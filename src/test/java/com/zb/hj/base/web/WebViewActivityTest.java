@@ -146,6 +146,11 @@ public class WebViewActivityTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(view, page);
         assertEquals(page, shadow.getLastLoadedUrl());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // A page of another site goes to the browser, away from the bridge.
+        shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/p");
+        assertEquals(page, shadow.getLastLoadedUrl());
+        assertEquals("http://other.example/p", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
