@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5's jobs, each from the screen the app starts it on, against the replacement server. */
+/** Splash, login, register, unbind and the main shell, each from the screen the app starts it on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends NetTestBase {
 

@@ -62,7 +62,7 @@ import lorveno.BidListListener;
 import lorveno.TrackingListener;
 import repository.AdRepository;
 
-/** Issue 4's jobs: the ad config and the splash, reward, draw, express and full-screen ads of each network. */
+/** The ad config and the splash, reward, draw, express and full-screen ads of each network. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON) // each test starts the app itself, once the server is set
 public class AdLayerTest extends NetTestBase {
