@@ -59,7 +59,7 @@ public class DownloadSubscriber<T> extends Subscriber<T> implements ProgressList
         }
         // delete resets the lengths, removes the file and the task, and sets IDLE. ERROR is set
         // afterwards so that it is the final state.
-        DownloadManager2.getInstance().delete(downloadInfo);
+        DownloadTaskManager.getInstance().delete(downloadInfo);
         downloadInfo.setState(DownloadInfo.STATE_ERROR);
     }
 

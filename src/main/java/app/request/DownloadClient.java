@@ -5,7 +5,7 @@ import com.common.utils.MapUtils;
 import app.api.DownloadRequest;
 import app.download.DownloadCallback;
 import app.download.DownloadInfo;
-import app.download.DownloadManager2;
+import app.download.DownloadTaskManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,18 +30,18 @@ public class DownloadClient {
         DownloadInfo downloadInfo = new DownloadInfo(url,savePath);
         downloadInfo.setState(DownloadInfo.STATE_IDLE);
         downloadInfo.setCallback(callback);
-        DownloadManager2.getInstance().startDownload(downloadInfo);
+        DownloadTaskManager.getInstance().startDownload(downloadInfo);
     }
 
     /**
      * Set a callback on the info first, because pause and cancel call it without a null check.
      */
     public static void downloadTask(DownloadInfo downloadInfo) {
-        DownloadManager2.getInstance().startDownload(downloadInfo);
+        DownloadTaskManager.getInstance().startDownload(downloadInfo);
     }
 
-    public static DownloadManager2 getDownloadManager(){
-        return DownloadManager2.getInstance();
+    public static DownloadTaskManager getDownloadManager(){
+        return DownloadTaskManager.getInstance();
     }
 
     /**

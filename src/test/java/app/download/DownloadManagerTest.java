@@ -95,7 +95,7 @@ public class DownloadManagerTest extends NetTestBase {
         });
         AndroidSchedulers.reset();
         try {
-            DownloadManager2 manager = DownloadClient.getDownloadManager();
+            DownloadTaskManager manager = DownloadClient.getDownloadManager();
             String url = server.url() + "/media/paused.bin";
             byte[] expected = fetch(url);
             DownloadInfo paused = new DownloadInfo(url, file("paused.bin").getPath());

@@ -29,7 +29,7 @@ import rx.functions.Func1;
 /**
  * 下载管理
  */
-public class DownloadManager2 {
+public class DownloadTaskManager {
     /**
      * Plain HashSet and HashMap with no locking. subscribers is keyed by URL, so there is at most
      * one subscriber per URL.
@@ -40,7 +40,7 @@ public class DownloadManager2 {
     /**
      * getInstance returns a shared instance. An instance made here has its own separate task set.
      */
-    public DownloadManager2() {
+    public DownloadTaskManager() {
         tasks = new HashSet<>();
         subscribers = new HashMap<>();
     }
@@ -49,7 +49,7 @@ public class DownloadManager2 {
      * 获取单例
      * @return
      */
-    public static DownloadManager2 getInstance() {
+    public static DownloadTaskManager getInstance() {
         // The holder class is loaded on the first call, so the instance is created lazily and only
         // once under JVM class-initialisation rules.
         return SingletonHolder.instance;
@@ -126,7 +126,7 @@ public class DownloadManager2 {
                         try {
                             // Runs off the main thread. An IOException goes on as an error, so
                             // downstream calls onError instead of onSuccess.
-                            DownloadManager2.writeToFile(responseBody, new File(downloadInfo.getSavePath()), downloadInfo);
+                            DownloadTaskManager.writeToFile(responseBody, new File(downloadInfo.getSavePath()), downloadInfo);
                         } catch (IOException e) {
                             throw Exceptions.propagate(e);
                         }
@@ -356,6 +356,6 @@ public class DownloadManager2 {
     }
 
     private static class SingletonHolder {
-        private static final DownloadManager2 instance = new DownloadManager2();
+        private static final DownloadTaskManager instance = new DownloadTaskManager();
     }
 }
