@@ -172,7 +172,7 @@ public class UserSession {
      * 自动登录，成功后保存token并拉取用户信息
      */
     public void autoLogin() {
-        // Posts with no body. Like login2, the response is applied only when its code is 0.
+        // Posts with no body. Like login, the response is applied only when its code is 0.
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/auto/login")).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -202,7 +202,7 @@ public class UserSession {
     /**
      * 退出时清空数据
      */
-    public void logout2() {
+    public void logout() {
         // The cached token is cleared before an empty one is saved, so getToken and isTokenValid
         // report no token from here on.
         token = "";
@@ -258,7 +258,7 @@ public class UserSession {
     /**
      * 账号密码登录，结果通过callback返回
      */
-    public void login2(String un, String pw, final ResponseCallback callback) {
+    public void login(String un, String pw, final ResponseCallback callback) {
         // Session fields change only when code is 0, but callback receives every non-null
         // response, rejected logins included, and a failed request's code and message.
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {

@@ -27,7 +27,7 @@ public class RequestTest extends NetTestBase {
     @Test
     public void jsonFormAndGetCarryParamsAndHeadersAndGiveTheCallersModel() throws Exception {
         settle();
-        UserSession.getInstance().logout2();
+        UserSession.getInstance().logout();
         DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
                 .body(RequestBody.create(MediaType.parse("application/json"), "{\"mobile\":\"13800000000\",\"password\":\"123456\"}"))
                 .build().post(new HttpCallback() {

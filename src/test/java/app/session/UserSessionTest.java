@@ -33,13 +33,13 @@ public class UserSessionTest extends NetTestBase {
     public void loginFetchesTheProfileAutoLoginReusesTheTokenAndLogoutClearsIt() throws Exception {
         settle();
         UserSession session = UserSession.getInstance();
-        session.logout2();
-        session.login2("13800000000", "wrong", reply);
+        session.logout();
+        session.login("13800000000", "wrong", reply);
         settle();
         assertEquals("1 手机号或密码错误", replies.get(0));
         assertFalse(session.isTokenValid());
 
-        session.login2("13800000000", "123456", reply);
+        session.login("13800000000", "123456", reply);
         settle();
         assertEquals("0 登录成功", replies.get(1));
         String token = LocalStore.getInstance().getToken();
@@ -60,7 +60,7 @@ public class UserSessionTest extends NetTestBase {
         settle();
         assertEquals("0 ok", replies.get(2));
 
-        session.logout2();
+        session.logout();
         assertFalse(session.isTokenValid());
         assertEquals("", LocalStore.getInstance().getToken());
         assertFalse(RequestParams.getQuery().contains("token="));
@@ -75,14 +75,14 @@ public class UserSessionTest extends NetTestBase {
         settle();
         UserSession session = UserSession.getInstance();
         new DebugSettings().setBaseUrl("http://127.0.0.1:1");
-        session.login2("13800000000", "123456", reply);
+        session.login("13800000000", "123456", reply);
         session.register("13700000002", "pw1234", "000000", "", reply);
         settle();
         new DebugSettings().setBaseUrl(server.url());
         assertEquals(2, replies.size());
         assertTrue(replies.get(0).startsWith("-1 ") && replies.get(1).startsWith("-1 "));
 
-        session.login2("13800000000", "123456", reply);
+        session.login("13800000000", "123456", reply);
         settle();
         String token = LocalStore.getInstance().getToken();
         // the same account logs in elsewhere, so this token expires

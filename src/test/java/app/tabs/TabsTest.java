@@ -65,8 +65,8 @@ public class TabsTest extends NetTestBase {
 
     private static MainActivity mainScreen(String mobile, String password) throws Exception {
         boolean[] loggedIn = {false};
-        UserSession.getInstance().logout2();
-        UserSession.getInstance().login2(mobile, password, (code, msg) -> loggedIn[0] = code == 0);
+        UserSession.getInstance().logout();
+        UserSession.getInstance().login(mobile, password, (code, msg) -> loggedIn[0] = code == 0);
         await(() -> loggedIn[0]);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

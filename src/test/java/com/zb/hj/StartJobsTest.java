@@ -46,7 +46,7 @@ public class StartJobsTest extends NetTestBase {
 
     @After
     public void logout() {
-        UserSession.getInstance().logout2();
+        UserSession.getInstance().logout();
     }
 
     /** ToastUtils drops a toast that comes within 1.5 s of the last one: wait that out, tap, wait for the text. */
@@ -261,7 +261,7 @@ public class StartJobsTest extends NetTestBase {
         assertEquals("确认要退出么?", dialogView(R.id.dialog_message).getText().toString());
         dialogView(R.id.dialog_positive_button).performClick();
         assertTrue(m.isFinishing());
-        UserSession.getInstance().logout2();
+        UserSession.getInstance().logout();
         assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 }

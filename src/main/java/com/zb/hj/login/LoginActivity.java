@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                UserSession.getInstance().login2( userName, pwd, ( code,msg )-> {
+                UserSession.getInstance().login( userName, pwd, ( code,msg )-> {
 
                     // Any non-zero code is a failure, and msg is shown as it comes. Only code 0
                     // opens the main screen and closes this one.

@@ -94,9 +94,9 @@ public class MineScreensTest extends NetTestBase {
     static UserSession login(String mobile, String password) throws Exception {
         UserSession session = UserSession.getInstance();
         settle();
-        session.logout2();
+        session.logout();
         int[] code = {-1};
-        session.login2(mobile, password, (c, msg) -> code[0] = c);
+        session.login(mobile, password, (c, msg) -> code[0] = c);
         await(() -> code[0] == 0);
         settle();
         return session;

@@ -208,12 +208,12 @@ public class ResetLoginPwdActivity extends BaseActivity {
             }
 
             // The server message is shown in every case. On code 0 the session is cleared with
-            // logout2 before the result is set.
+            // logout before the result is set.
             public void handleResponse(BaseResponse response) {
                 if (response != null) {
                     showToast(response.msg);
                     if (response.code == 0) {
-                        UserSession.getInstance().logout2();
+                        UserSession.getInstance().logout();
                         // 100 is the result code SettingActivity reacts to by opening the login
                         // page and closing itself.
                         setResult(100);

@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_logout:
                 //  退出登录
-                UserSession.getInstance().logout2();
+                UserSession.getInstance().logout();
                 openActivity(LoginActivity.class);
                 finish();
                 break;
