@@ -2,7 +2,7 @@ package app.request;
 
 import com.common.utils.MapUtils;
 
-import app.api.DownloadRequest;
+import app.api.HttpRequest;
 import app.download.DownloadCallback;
 import app.download.DownloadInfo;
 import app.download.DownloadTaskManager;
@@ -45,7 +45,7 @@ public class DownloadClient {
     }
 
     /**
-     * DownloadRequest reads these public fields. Timeouts and retryCount default to 0.
+     * HttpRequest reads these public fields. Timeouts and retryCount default to 0.
      */
     public static class RequestBuilder {
         public String url;
@@ -151,8 +151,8 @@ public class DownloadClient {
             return this;
         }
 
-        public DownloadRequest build() {
-            return new DownloadRequest(this);
+        public HttpRequest build() {
+            return new HttpRequest(this);
         }
 
     }

@@ -34,12 +34,12 @@ import okhttp3.Response;
  * One request built by DownloadClient.RequestBuilder. It runs on the shared OkHttp client and
  * answers on the main thread.
  */
-public class DownloadRequest {
+public class HttpRequest {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final DownloadClient.RequestBuilder builder;
 
-    public DownloadRequest(DownloadClient.RequestBuilder builder) {
+    public HttpRequest(DownloadClient.RequestBuilder builder) {
         this.builder = builder;
     }
 
