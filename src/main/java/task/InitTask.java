@@ -4,7 +4,7 @@ import android.app.Application;
 
 import adtrack.AdTracker;
 import app.config.ConfigManager;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import base.ApiUrls;
 import callback.HttpCallback;
 
@@ -23,7 +23,7 @@ public class InitTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadClient.builder().url(ApiUrls.buildUrl("/uniad/config")).build().get(new HttpCallback<String>() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/uniad/config")).build().get(new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (!ConfigManager.applyConfig(data)) {

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.interceptor.CustomInterceptor;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import callback.HttpCallback;
 import io.NetworkManager;
 import model.RequestLog;
@@ -31,15 +31,15 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * One request built by DownloadClient.RequestBuilder. It runs on the shared OkHttp client and
+ * One request built by HttpClient.RequestBuilder. It runs on the shared OkHttp client and
  * answers on the main thread.
  */
 public class HttpRequest {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final DownloadClient.RequestBuilder builder;
+    private final HttpClient.RequestBuilder builder;
 
-    public HttpRequest(DownloadClient.RequestBuilder builder) {
+    public HttpRequest(HttpClient.RequestBuilder builder) {
         this.builder = builder;
     }
 

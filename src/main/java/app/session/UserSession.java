@@ -22,7 +22,7 @@ import app.device.RequestParams;
 import app.model.user.LoginResponse;
 import app.model.user.MemberInfo;
 import app.model.user.UserResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -173,7 +173,7 @@ public class UserSession {
      */
     public void autoLogin() {
         // Posts with no body. Like login, the response is applied only when its code is 0.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/auto/login")).build().post(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/auto/login")).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onLoginResult((LoginResponse) data);
@@ -261,7 +261,7 @@ public class UserSession {
     public void login(String un, String pw, final ResponseCallback callback) {
         // Session fields change only when code is 0, but callback receives every non-null
         // response, rejected logins included, and a failed request's code and message.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onLoginResult((LoginResponse) data);
@@ -309,7 +309,7 @@ public class UserSession {
         // callback must be non-null, since it is invoked unchecked when a response arrives or the
         // request fails.
         // Registration stores no token and does not log in.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().post(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onRegisterResult((BaseResponse) data);
@@ -334,7 +334,7 @@ public class UserSession {
     public void fetchUserInfo(final ResponseCallback callback) {
         // callback may be null. It is called after the session fields are updated from a reply with
         // code 0, or with a reply's other code, and never on failure.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onUserInfoResult((UserResponse) data);

@@ -39,7 +39,7 @@ import lorveno.AdListListener;
 import app.device.DeviceUtils;
 import app.model.home.VideoItem;
 import app.model.home.VideoListResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import base.ApiUrls;
 import base.BaseFragment;
 import app.api.BaseResponse;
@@ -465,7 +465,7 @@ public class HomeFragment extends BaseFragment  {
         long currentMills = System.currentTimeMillis();
         String signature = StringUtils.md5(currentMills + "");
 
-        DownloadClient.builder().url(ApiUrls.buildUrl(""))
+        HttpClient.builder().url(ApiUrls.buildUrl(""))
                 .addParam("", signature)
                 .addParam("currentMills", currentMills + "")
                 .addParam("page", index + "")
@@ -503,7 +503,7 @@ public class HomeFragment extends BaseFragment  {
     }
 
     public void reportVideoBrowse() {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.buildUrl("/xiangjia/v1/app/userScoreRecord/browseVideo"))
                 .addParam("score", "1")
                 .build()

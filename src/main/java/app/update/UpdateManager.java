@@ -21,7 +21,7 @@ import app.device.ToastUtils;
 
 import app.model.home.UpdateResponse;
 
-import app.request.DownloadClient;
+import app.request.HttpClient;
 
 import callback.HttpCallback;
 
@@ -51,7 +51,7 @@ public class UpdateManager {
     }
 
     public void checkUpdate() {
-        DownloadClient.builder().url(ApiUrls.getUrl("/xiangjia/v1/app/upgrade"))
+        HttpClient.builder().url(ApiUrls.getUrl("/xiangjia/v1/app/upgrade"))
                 .addParam("platform", "Android")
                 .build()
                 .execute(new HttpCallback<UpdateResponse>() {

@@ -12,7 +12,7 @@ import java.net.ServerSocket;
 import app.NetTestBase;
 import app.model.user.LoginResponse;
 import app.model.user.UserResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 import base.ApiUrls;
 import callback.HttpCallback;
@@ -28,7 +28,7 @@ public class RequestTest extends NetTestBase {
     public void jsonFormAndGetCarryParamsAndHeadersAndGiveTheCallersModel() throws Exception {
         settle();
         UserSession.getInstance().logout();
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
                 .body(RequestBody.create(MediaType.parse("application/json"), "{\"mobile\":\"13800000000\",\"password\":\"123456\"}"))
                 .build().post(new HttpCallback() {
             @Override
@@ -46,7 +46,7 @@ public class RequestTest extends NetTestBase {
         // The token reaches the server through the shared headers that HeaderInterceptor adds.
         UserSession.getInstance().setToken(login.token);
 
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userScoreRecord/browseVideo"))
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userScoreRecord/browseVideo"))
                 .addParam("score", "5").build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -57,7 +57,7 @@ public class RequestTest extends NetTestBase {
         assertEquals(BaseResponse.class, result[0].getClass());
         assertEquals(0, ((BaseResponse) result[0]).code);
 
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onUserInfoResult((UserResponse) data);
@@ -88,29 +88,29 @@ public class RequestTest extends NetTestBase {
         settle();
         int before = count("GET /uniad/config");
         server.setAdConfigError(true);
-        DownloadClient.builder().url(ApiUrls.buildUrl("/uniad/config")).build().get(callback);
+        HttpClient.builder().url(ApiUrls.buildUrl("/uniad/config")).build().get(callback);
         settle();
         server.setAdConfigError(false);
         assertEquals("500 Internal Server Error", result[0]);
         assertEquals(before + 3, count("GET /uniad/config"));
         // A client error is reported at once.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/nowhere")).build().get(callback);
+        HttpClient.builder().url(ApiUrls.buildUrl("/nowhere")).build().get(callback);
         settle();
         assertEquals("404 Not Found", result[0]);
         assertEquals(1, count("GET /nowhere"));
         // A business error comes back as a model with its code and message.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/sms/vCode")).addParam("mobile", "123").build().execute(callback);
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/sms/vCode")).addParam("mobile", "123").build().execute(callback);
         settle();
         assertEquals(1, ((BaseResponse) result[0]).code);
         assertEquals("手机号格式错误", ((BaseResponse) result[0]).msg);
         // A refused connection is an IO error with code -1.
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        DownloadClient.builder().url("http://127.0.0.1:" + closed.getLocalPort() + "/x").build().get(callback);
+        HttpClient.builder().url("http://127.0.0.1:" + closed.getLocalPort() + "/x").build().get(callback);
         settle();
         assertTrue(String.valueOf(result[0]), String.valueOf(result[0]).startsWith("-1 "));
         // A URL without a base (no base URL set) fails the same way instead of throwing.
-        DownloadClient.builder().url("/xiangjia/v1/app/user/login").build().post(callback);
+        HttpClient.builder().url("/xiangjia/v1/app/user/login").build().post(callback);
         settle();
         assertEquals("-1 bad url: /xiangjia/v1/app/user/login", String.valueOf(result[0]));
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.NetTestBase;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import okio.Okio;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -63,7 +63,7 @@ public class DownloadManagerTest extends NetTestBase {
     public void downloadWritesTheFileAndReportsProgress() throws Exception {
         String url = server.url() + "/media/whole.bin";
         Recorder callback = new Recorder();
-        DownloadClient.download(url, file("whole.bin").getPath(), callback);
+        HttpClient.download(url, file("whole.bin").getPath(), callback);
         await(() -> callback.events.contains("complete"));
         byte[] expected = fetch(url);
         assertEquals("[start, success, complete]", callback.events.toString());
@@ -74,9 +74,9 @@ public class DownloadManagerTest extends NetTestBase {
 
         // A body of unknown length is written whole; a file that can't be written is an error.
         Recorder chunked = new Recorder();
-        DownloadClient.download(server.url() + "/media/whole.chunked", file("whole.chunked").getPath(), chunked);
+        HttpClient.download(server.url() + "/media/whole.chunked", file("whole.chunked").getPath(), chunked);
         Recorder unwritable = new Recorder();
-        DownloadClient.download(server.url() + "/media/sub.bin", file("whole.bin/sub.bin").getPath(), unwritable);
+        HttpClient.download(server.url() + "/media/sub.bin", file("whole.bin/sub.bin").getPath(), unwritable);
         await(() -> chunked.events.size() > 1 && unwritable.events.size() > 1);
         assertEquals("[start, success, complete]", chunked.events.toString());
         assertArrayEquals(fetch(server.url() + "/media/whole.chunked"), Files.readAllBytes(file("whole.chunked").toPath()));
@@ -95,7 +95,7 @@ public class DownloadManagerTest extends NetTestBase {
         });
         AndroidSchedulers.reset();
         try {
-            DownloadTaskManager manager = DownloadClient.getDownloadManager();
+            DownloadTaskManager manager = HttpClient.getDownloadManager();
             String url = server.url() + "/media/paused.bin";
             byte[] expected = fetch(url);
             DownloadInfo paused = new DownloadInfo(url, file("paused.bin").getPath());
@@ -107,13 +107,13 @@ public class DownloadManagerTest extends NetTestBase {
                 }
             };
             paused.setCallback(callback);
-            DownloadClient.downloadTask(paused);
+            HttpClient.downloadTask(paused);
             long reached = paused.getReadLength();
             assertEquals(DownloadInfo.STATE_PAUSED, paused.getState());
             assertEquals("[start, pause]", callback.events.toString());
             assertTrue(reached > 0 && reached < expected.length);
 
-            DownloadClient.downloadTask(paused);
+            HttpClient.downloadTask(paused);
             assertEquals(DownloadInfo.STATE_COMPLETED, paused.getState());
             assertEquals("[start, pause, start, success, complete]", callback.events.toString());
             assertTrue(callback.progress.get(3) > reached);
@@ -128,7 +128,7 @@ public class DownloadManagerTest extends NetTestBase {
                 }
             };
             cancelled.setCallback(cancelling);
-            DownloadClient.downloadTask(cancelled);
+            HttpClient.downloadTask(cancelled);
             assertEquals(DownloadInfo.STATE_CANCELLED, cancelled.getState());
             assertEquals("[start, cancel]", cancelling.events.toString());
             assertEquals(3, cancelling.progress.size());

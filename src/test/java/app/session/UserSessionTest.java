@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.NetTestBase;
 import app.device.RequestParams;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.store.LocalStore;
 import base.ApiUrls;
 import callback.HttpCallback;
@@ -86,7 +86,7 @@ public class UserSessionTest extends NetTestBase {
         settle();
         String token = LocalStore.getInstance().getToken();
         // the same account logs in elsewhere, so this token expires
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
                 .body(RequestBody.create(MediaType.parse("application/json"), "{\"mobile\":\"13800000000\",\"password\":\"123456\"}"))
                 .build().post(new HttpCallback() {
             @Override
@@ -111,7 +111,7 @@ public class UserSessionTest extends NetTestBase {
         settle();
         assertEquals("4 验证码错误", replies.get(0));
 
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/sms/vCode")).addParam("mobile", "13700000000")
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/sms/vCode")).addParam("mobile", "13700000000")
                 .build().execute(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {

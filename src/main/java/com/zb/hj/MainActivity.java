@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.model.home.PopUpResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 import app.tabs.BusinessFragment;
 import app.tabs.HomeFragment;
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void loadPopup() {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getPopUpUrl(""))
                 .build()
                 .execute(new HttpCallback() {

@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import app.device.ShakeDetector;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 import app.store.LocalStore;
 import base.ApiUrls;
@@ -170,7 +170,7 @@ public class DebugToolsTest {
         LogUtils.debuggable = true;
         UserSession.getInstance().autoLogin();
         waitFor(() -> logged("/auto/login"));
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/upgrade")).addParam("platform", "Android").build()
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/upgrade")).addParam("platform", "Android").build()
                 .get(new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String data) {

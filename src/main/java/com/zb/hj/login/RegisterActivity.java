@@ -25,7 +25,7 @@ import com.zb.hj.R;
 import com.zb.hj.base.web.WebViewActivity;
 
 import app.analytics.UmengAnalytics;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 
 import callback.HttpCallback;
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity {
 
         long currentMills = System.currentTimeMillis();
         String sign = StringUtils.md5( "YOUR_SIGN_SECRET" + currentMills );
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url( ApiUrls.buildUrl( "/xiangjia/v1/app/sms/vCode" ) )
                 .addParam( "mobile", phoneNum )
                 .addParam( "sig", sign )

@@ -20,7 +20,7 @@ import base.ApiUrls;
 import base.BaseActivity;
 import app.api.BaseResponse;
 import callback.HttpCallback;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -138,7 +138,7 @@ public class UnBindActivity extends BaseActivity {
         // The digest covers a fixed prefix plus the same millisecond value sent as currentMills,
         // so both must come from this one clock reading.
         String sig = StringUtils.md5("SIGN_SALT_PLACEHOLDER" + currentMills);
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/sms/vCode"))
                 .addParam("mobile", phone)
                 .addParam("sig", sig)
@@ -190,7 +190,7 @@ public class UnBindActivity extends BaseActivity {
     }
 
     public void doSubmit(String mobile, String pwd, String code) {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/user/unbindDevice"))
                 .body(buildUnbindBody(mobile, pwd, code))
                 .build()

@@ -6,7 +6,7 @@ import java.util.List;
 import base.ApiUrls;
 import app.model.home.Banner2;
 import app.model.home.HomeResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import callback.HttpCallback;
 
 public class CategoryRepository {
@@ -65,7 +65,7 @@ public class CategoryRepository {
         }
 
 
-        DownloadClient
+        HttpClient
                 .builder()
                 .url(ApiUrls.buildUrl("" + category))
                 .build()

@@ -13,7 +13,7 @@ import base.ApiUrls;
 import base.BaseActivity;
 import callback.HttpCallback;
 import helper.ImageSaver;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 import app.store.LocalStore;
 import app.model.wallet.WalletInfo;
@@ -107,7 +107,7 @@ public class MineQRActivity extends BaseActivity {
      * scanned code's moneyMd5 parameter in the same way.
      */
     public void loadMoneyMd5() {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/hengdou/account"))
                 .build()
                 .execute(new HttpCallback() {

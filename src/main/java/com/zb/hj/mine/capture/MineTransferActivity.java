@@ -19,7 +19,7 @@ import base.BaseActivity;
 import app.api.BaseResponse;
 import callback.HttpCallback;
 import app.update.DialogUtils;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 import app.model.wallet.WalletInfo;
 
@@ -146,7 +146,7 @@ public class MineTransferActivity extends BaseActivity {
     }
 
     public void loadAccount() {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/hengdou/account"))
                 .build()
                 .execute(new HttpCallback() {
@@ -182,7 +182,7 @@ public class MineTransferActivity extends BaseActivity {
      * string, e.g. "10.0" for 10.
      */
     public void transfer(String payPassword) {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/hengdou/transfer"))
                 .addParam("ruid", uid)
                 .addParam("amount", transferAmount + "")

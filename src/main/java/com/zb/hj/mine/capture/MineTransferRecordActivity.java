@@ -17,7 +17,7 @@ import listener.LoadRefreshListener;
 import app.recycler.CommonViewHolder;
 import app.recycler.ListAdapter;
 import refresh.RefreshHandle;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.model.wallet.WalletRecord;
 import app.model.wallet.WalletRecordResponse;
 
@@ -94,7 +94,7 @@ public class MineTransferRecordActivity extends BaseActivity {
     }
 
     public void loadRecords(boolean isRefresh, int page) {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/demoapp/v1/app/hengdou/records"))
                 .addParam("page", "" + page)
                 .addParam("sourceTypes", "210,211")

@@ -27,7 +27,7 @@ import base.BaseActivity;
 import base.ApiUrls;
 import app.api.BaseResponse;
 
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import callback.HttpCallback;
 
 import okhttp3.MediaType;
@@ -154,7 +154,7 @@ public class CertificationActivity extends BaseActivity {
 
     public void submitCertification(String cardNo, String realName) {
 
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/authCallback"))
                 .body(buildRequestBody(cardNo, realName))
                 .build()

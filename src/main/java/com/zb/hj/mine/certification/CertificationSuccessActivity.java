@@ -12,7 +12,7 @@ import base.ApiUrls;
 
 import app.session.UserSession;
 import app.model.auth.RealNameResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import callback.HttpCallback;
 
 /**
@@ -61,7 +61,7 @@ public class CertificationSuccessActivity extends BaseActivity {
     }
 
     public void loadRealAuthInfo() {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/realAuth/info"))
                 .build()
                 .get(new HttpCallback() {

@@ -32,7 +32,7 @@ import app.device.DeviceUtils;
 import app.analytics.AnalyticsEvents;
 import app.analytics.UmengAnalytics;
 import outline.RoundOutlineProvider;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import callback.HttpCallback;
 
 import okhttp3.MediaType;
@@ -222,7 +222,7 @@ public class FaceLiveActivity extends BaseActivity {
 
     public void submitCertification(String cardNo, String realName) {
 
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/authCallback"))
                 .body(buildRequestBody(cardNo, realName))
                 .build()

@@ -17,7 +17,7 @@ import com.zb.hj.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 
 import callback.HttpCallback;
@@ -149,7 +149,7 @@ public class ResetDealPwdActivity extends BaseActivity {
         String oriStr = "SIGN_SECRET_PLACEHOLDER" + currentTime;
         final String sig = StringUtils.md5(oriStr);
 
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/sms/login/vCode"))
                 .addParam("mobile", mobile)
                 .addParam("sig", sig)
@@ -213,7 +213,7 @@ public class ResetDealPwdActivity extends BaseActivity {
      * 重置密码
      */
     public void resetDealPassword(String mobile, String newPwd, String confirmPwd, String code, String idCard) {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/user/resetPayPassword"))
                 .body(buildResetDealBody(mobile, newPwd, confirmPwd, code, idCard))
                 .build()

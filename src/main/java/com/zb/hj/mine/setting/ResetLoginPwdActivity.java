@@ -17,7 +17,7 @@ import com.zb.hj.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 
 import callback.HttpCallback;
@@ -137,7 +137,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
         String oriStr = "SIGN_SECRET_PLACEHOLDER" + currentTime;
         final String sig = StringUtils.md5(oriStr);
 
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/sms/login/vCode"))
                 .addParam("mobile", mobile)
                 .addParam("sig", sig)
@@ -197,7 +197,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
      * 重置密码
      */
     public void resetLoginPassword(String mobile, String newPwd, String confirmPwd, String code) {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/user/resetPassword"))
                 .body(buildResetLoginBody(mobile, newPwd, confirmPwd, code))
                 .build()

@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-public class DownloadClient {
+public class HttpClient {
 
     public static RequestBuilder builder() {
         return new RequestBuilder();
