@@ -51,7 +51,7 @@ public class ConfigManager {
      * @return 配置是否解析成功
      */
     public static boolean applyConfig(String adsJson) {
-        if (AdTracker.isNullOrEmpty((Object) adsJson)) return false;
+        if (AdTracker.isNullOrEmpty(adsJson)) return false;
         boolean error=false;
         JSONObject obj;
         String splash="";

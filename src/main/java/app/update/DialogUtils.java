@@ -50,9 +50,9 @@ public class DialogUtils {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.view_normal_dialog);
-        TextView positiveButton = (TextView) window.findViewById(R.id.dialog_positive_button);
-        TextView negativeButton = (TextView) window.findViewById(R.id.dialog_negative_button);
-        TextView dialogMessage = (TextView) window.findViewById(R.id.dialog_message);
+        TextView positiveButton = window.findViewById(R.id.dialog_positive_button);
+        TextView negativeButton = window.findViewById(R.id.dialog_negative_button);
+        TextView dialogMessage = window.findViewById(R.id.dialog_message);
         dialogMessage.setText(content);
         positiveButton.setText(oText);
         negativeButton.setText(cText);
