@@ -46,7 +46,7 @@ public class ProgressResponseBody extends ResponseBody {
 
     private Source wrapSource(BufferedSource source) {
 
-        ForwardingSource forwardingSource = new ForwardingSource(source) {
+        return new ForwardingSource(source) {
 
             // The count starts at 0 for each response, so on a resumed request it covers only this
             // response's bytes.
@@ -67,7 +67,5 @@ public class ProgressResponseBody extends ResponseBody {
             }
 
         };
-
-        return forwardingSource;
     }
 }

@@ -252,8 +252,7 @@ public class UserSession {
         params.put("mobile", un);
         params.put("password", pw);
         String jsonStr = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
     }
     /**
      * 账号密码登录，结果通过callback返回
@@ -299,8 +298,7 @@ public class UserSession {
         params.put("prevTeamCode", pid);
         params.put("verificationCode", code);
         String jsonStr = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
     }
     /**
      * 注册，结果通过callback返回
