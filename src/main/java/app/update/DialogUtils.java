@@ -35,12 +35,12 @@ public class DialogUtils {
      * @param context 上下文实例
      * @param title 标题信息
      * @param content 提示信息
-     * @param cText 取消按钮信息
-     * @param oText 确认按钮信息
+     * @param cancelText 取消按钮信息
+     * @param confirmText 确认按钮信息
      * @param outside 是否可取消
      * @param confirmListener 确认事件
      */
-    public static void showConfirmDialog(Context context, String title, String content, String cText, String oText,
+    public static void showConfirmDialog(Context context, String title, String content, String cancelText, String confirmText,
                                          boolean outside, ConfirmListener confirmListener) {
         if (context == null) return;
         if (((Activity) context).isFinishing()) { return; }
@@ -54,8 +54,8 @@ public class DialogUtils {
         TextView negativeButton = window.findViewById(R.id.dialog_negative_button);
         TextView dialogMessage = window.findViewById(R.id.dialog_message);
         dialogMessage.setText(content);
-        positiveButton.setText(oText);
-        negativeButton.setText(cText);
+        positiveButton.setText(confirmText);
+        negativeButton.setText(cancelText);
         positiveButton.setOnClickListener(view -> onPositiveClick(dialog, view));
         negativeButton.setOnClickListener(view -> onNegativeClick(dialog, view));
     }
@@ -83,8 +83,8 @@ public class DialogUtils {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setContentView(R.layout.dialog_notice);
         TextView ok = window.findViewById(R.id.tv_ok);
-        TextView context2 = window.findViewById(R.id.notice_content);
-        context2.setText(content);
+        TextView noticeContent = window.findViewById(R.id.notice_content);
+        noticeContent.setText(content);
         ok.setOnClickListener(view -> dismissDialog(dialog, view));
     }
 
