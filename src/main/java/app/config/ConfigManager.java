@@ -71,10 +71,10 @@ public class ConfigManager {
         // the platform is disabled unless it is "dcloud", which keeps its current flag.
         try {
             JSONObject appidObj=new JSONObject(appids);
-            for (String p : AdRepository.INSTANCE.configs.keySet()){
-                AdConfig config=AdRepository.INSTANCE.configs.get(p);
-                if (appidObj.has(p)){
-                    String appId=appidObj.getString(p);// 各个平台appid
+            for (String platform : AdRepository.INSTANCE.configs.keySet()){
+                AdConfig config=AdRepository.INSTANCE.configs.get(platform);
+                if (appidObj.has(platform)){
+                    String appId=appidObj.getString(platform);// 各个平台appid
                     if (!TextUtils.isEmpty(appId)){
                         // appId is kept even when isValid() then fails.
                         config.appId=appId;
@@ -85,7 +85,7 @@ public class ConfigManager {
                     }
                     config.enabled=false;
                 } else {
-                    if(!"dcloud".equals(p)) config.enabled=false;
+                    if(!"dcloud".equals(platform)) config.enabled=false;
                 }
             }
         } catch (JSONException e) {
@@ -107,29 +107,29 @@ public class ConfigManager {
             String psp = splashObj.getString("_psp_");
             // _psp_ gives the platform order as a comma list. For "a,b", platform b gets position
             // 1. A platform that is not in the list keeps its old position.
-            String[] ps;
+            String[] platformOrder;
             if (psp.contains(",")) {
-                ps = psp.split(",");
+                platformOrder = psp.split(",");
             } else {
-                ps = new String[1];
-                ps[0] = psp;
+                platformOrder = new String[1];
+                platformOrder[0] = psp;
             }
-            Map<String, AdConfig> staticPropertyMap = AdRepository.INSTANCE.configs;
+            Map<String, AdConfig> configs = AdRepository.INSTANCE.configs;
             // _w_ and _m_ are required. If either is missing, the method returns false. A platform
             // without an entry in them gets weight or mode 0.
-            JSONObject w = splashObj.getJSONObject("_w_");
-            JSONObject m = splashObj.getJSONObject("_m_");
-            for (Map.Entry<String, AdConfig> entry : staticPropertyMap.entrySet()){
+            JSONObject weights = splashObj.getJSONObject("_w_");
+            JSONObject modes = splashObj.getJSONObject("_m_");
+            for (Map.Entry<String, AdConfig> entry : configs.entrySet()){
                 String key=entry.getKey();
-                AdConfig staticProperty=entry.getValue();
+                AdConfig config=entry.getValue();
                 if (splashObj.has(key)){
                     // splashPosId is stored as given, even as the literal "null". Only a real, non-"null"
                     // pid sets the position.
-                    staticProperty.splashPosId =splashObj.getString(key);
-                    if (!TextUtils.isEmpty(staticProperty.splashPosId)&&!"null".equals(staticProperty.splashPosId)){
-                        for (int i = 0; i < ps.length; i++) {
-                            if (key.equals(ps[i])) {
-                                staticProperty.priority = i;
+                    config.splashPosId =splashObj.getString(key);
+                    if (!TextUtils.isEmpty(config.splashPosId)&&!"null".equals(config.splashPosId)){
+                        for (int i = 0; i < platformOrder.length; i++) {
+                            if (key.equals(platformOrder[i])) {
+                                config.priority = i;
                                 break;
                             }
                         }
@@ -137,16 +137,16 @@ public class ConfigManager {
                 }else {
                     // "dcloud" takes its position from _psp_ even without a pid entry.
                     if("dcloud".equals(key)){
-                        for (int i = 0; i < ps.length; i++) {
-                            if (key.equals(ps[i])) {
-                                staticProperty.priority = i;
+                        for (int i = 0; i < platformOrder.length; i++) {
+                            if (key.equals(platformOrder[i])) {
+                                config.priority = i;
                                 break;
                             }
                         }
                     }
                 }
-                staticProperty.splashWeight=(w.has(key)?w.getInt(key):0);
-                staticProperty.mode=(m.has(key)?m.getInt(key):0);
+                config.splashWeight=(weights.has(key)?weights.getInt(key):0);
+                config.mode=(modes.has(key)?modes.getInt(key):0);
             }
         } catch (JSONException e) {
             error = true;
@@ -154,9 +154,9 @@ public class ConfigManager {
         return !error;
     }
 
-    public static String getPullConfig(Context context,String value){
+    public static String getPullConfig(Context context,String name){
         // Reads the value stored under "ConfigManager_PULL_" plus the given name.
-        String key="ConfigManager_PULL_"+value;
+        String key="ConfigManager_PULL_"+name;
         return AdTracker.getString(context,key);
 
     }
