@@ -246,21 +246,21 @@ public class UserSession {
     /**
      * 构建登录请求的json请求体
      */
-    private RequestBody buildLoginBody(String un, String pw) {
+    private RequestBody buildLoginBody(String phoneNum, String password) {
         // The first argument is sent under the key mobile, as a JSON object.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", un);
-        params.put("password", pw);
+        params.put("mobile", phoneNum);
+        params.put("password", password);
         String jsonStr = new Gson().toJson(params);
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
     }
     /**
      * 账号密码登录，结果通过callback返回
      */
-    public void login(String un, String pw, final ResponseCallback callback) {
+    public void login(String phoneNum, String password, final ResponseCallback callback) {
         // Session fields change only when code is 0, but callback receives every non-null
         // response, rejected logins included, and a failed request's code and message.
-        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(phoneNum, password)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onLoginResult((LoginResponse) data);
