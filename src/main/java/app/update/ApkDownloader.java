@@ -118,7 +118,7 @@ public class ApkDownloader {
         grantExecutePermission(apkPath);
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File apkFile = new File(apkPath);
             Uri contentUri = FileProvider.getUriForFile(context, "com.zb.hj.fileprovider", apkFile);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

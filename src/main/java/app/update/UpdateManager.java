@@ -170,7 +170,7 @@ public class UpdateManager {
 
     public boolean isDownloadManagerEnabled(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
                 if (state == context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED_USER
                         || context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads") == context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED
