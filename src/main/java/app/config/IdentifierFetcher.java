@@ -42,14 +42,14 @@ public class IdentifierFetcher implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         StringBuilder ids = new StringBuilder();
-        if (_supplier != null) {
-            ids.append(_supplier.getOAID() == null ? "" : _supplier.getOAID());
+        if (supplier != null) {
+            ids.append(supplier.getOAID() == null ? "" : supplier.getOAID());
             ids.append("|");
-            ids.append(_supplier.getVAID() == null ? "" : _supplier.getVAID());
+            ids.append(supplier.getVAID() == null ? "" : supplier.getVAID());
             ids.append("|");
-            ids.append(_supplier.getAAID() == null ? "" : _supplier.getAAID());
+            ids.append(supplier.getAAID() == null ? "" : supplier.getAAID());
         }else {
             ids.append("||");
         }

@@ -1,7 +1,7 @@
 package app.config;
 
 public interface ItemQueue<E> {
-    void add(E q);
+    void add(E item);
 
     /**
      * 检查队列是否为空
