@@ -22,7 +22,7 @@ import app.device.RequestParams;
 import app.model.user.LoginResponse;
 import app.model.user.MemberInfo;
 import app.model.user.UserResponse;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -172,8 +172,8 @@ public class UserSession {
      * 自动登录，成功后保存token并拉取用户信息
      */
     public void autoLogin() {
-        // Posts with no body. Like login2, the response is applied only when its code is 0.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/auto/login")).build().post(new HttpCallback() {
+        // Posts with no body. Like login, the response is applied only when its code is 0.
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/auto/login")).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onLoginResult((LoginResponse) data);
@@ -202,7 +202,7 @@ public class UserSession {
     /**
      * 退出时清空数据
      */
-    public void logout2() {
+    public void logout() {
         // The cached token is cleared before an empty one is saved, so getToken and isTokenValid
         // report no token from here on.
         token = "";
@@ -246,22 +246,21 @@ public class UserSession {
     /**
      * 构建登录请求的json请求体
      */
-    private RequestBody buildLoginBody(String un, String pw) {
+    private RequestBody buildLoginBody(String phoneNum, String password) {
         // The first argument is sent under the key mobile, as a JSON object.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("mobile", un);
-        params.put("password", pw);
+        params.put("mobile", phoneNum);
+        params.put("password", password);
         String jsonStr = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
     }
     /**
      * 账号密码登录，结果通过callback返回
      */
-    public void login2(String un, String pw, final ResponseCallback callback) {
+    public void login(String phoneNum, String password, final ResponseCallback callback) {
         // Session fields change only when code is 0, but callback receives every non-null
         // response, rejected logins included, and a failed request's code and message.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(un, pw)).build().post(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login")).body(buildLoginBody(phoneNum, password)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onLoginResult((LoginResponse) data);
@@ -299,8 +298,7 @@ public class UserSession {
         params.put("prevTeamCode", pid);
         params.put("verificationCode", code);
         String jsonStr = new Gson().toJson(params);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
     }
     /**
      * 注册，结果通过callback返回
@@ -309,7 +307,7 @@ public class UserSession {
         // callback must be non-null, since it is invoked unchecked when a response arrives or the
         // request fails.
         // Registration stores no token and does not log in.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().post(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/register")).body(buildRegisterBody(phoneNum, password, code, pid)).build().post(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onRegisterResult((BaseResponse) data);
@@ -334,7 +332,7 @@ public class UserSession {
     public void fetchUserInfo(final ResponseCallback callback) {
         // callback may be null. It is called after the session fields are updated from a reply with
         // code 0, or with a reply's other code, and never on failure.
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/userInfo/info")).build().get(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 onUserInfoResult((UserResponse) data);

@@ -21,7 +21,7 @@ import app.device.ToastUtils;
 
 import app.model.home.UpdateResponse;
 
-import app.request.DownloadClient;
+import app.request.HttpClient;
 
 import callback.HttpCallback;
 
@@ -51,7 +51,7 @@ public class UpdateManager {
     }
 
     public void checkUpdate() {
-        DownloadClient.builder().url(ApiUrls.getUrl("/xiangjia/v1/app/upgrade"))
+        HttpClient.builder().url(ApiUrls.getUrl("/xiangjia/v1/app/upgrade"))
                 .addParam("platform", "Android")
                 .build()
                 .execute(new HttpCallback<UpdateResponse>() {
@@ -170,7 +170,7 @@ public class UpdateManager {
 
     public boolean isDownloadManagerEnabled(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
                 if (state == context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED_USER
                         || context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads") == context.getPackageManager().COMPONENT_ENABLED_STATE_DISABLED

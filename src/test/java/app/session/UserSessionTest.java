@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.NetTestBase;
 import app.device.RequestParams;
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.store.LocalStore;
 import base.ApiUrls;
 import callback.HttpCallback;
@@ -33,13 +33,13 @@ public class UserSessionTest extends NetTestBase {
     public void loginFetchesTheProfileAutoLoginReusesTheTokenAndLogoutClearsIt() throws Exception {
         settle();
         UserSession session = UserSession.getInstance();
-        session.logout2();
-        session.login2("13800000000", "wrong", reply);
+        session.logout();
+        session.login("13800000000", "wrong", reply);
         settle();
         assertEquals("1 手机号或密码错误", replies.get(0));
         assertFalse(session.isTokenValid());
 
-        session.login2("13800000000", "123456", reply);
+        session.login("13800000000", "123456", reply);
         settle();
         assertEquals("0 登录成功", replies.get(1));
         String token = LocalStore.getInstance().getToken();
@@ -60,7 +60,7 @@ public class UserSessionTest extends NetTestBase {
         settle();
         assertEquals("0 ok", replies.get(2));
 
-        session.logout2();
+        session.logout();
         assertFalse(session.isTokenValid());
         assertEquals("", LocalStore.getInstance().getToken());
         assertFalse(RequestParams.getQuery().contains("token="));
@@ -75,18 +75,18 @@ public class UserSessionTest extends NetTestBase {
         settle();
         UserSession session = UserSession.getInstance();
         new DebugSettings().setBaseUrl("http://127.0.0.1:1");
-        session.login2("13800000000", "123456", reply);
+        session.login("13800000000", "123456", reply);
         session.register("13700000002", "pw1234", "000000", "", reply);
         settle();
         new DebugSettings().setBaseUrl(server.url());
         assertEquals(2, replies.size());
         assertTrue(replies.get(0).startsWith("-1 ") && replies.get(1).startsWith("-1 "));
 
-        session.login2("13800000000", "123456", reply);
+        session.login("13800000000", "123456", reply);
         settle();
         String token = LocalStore.getInstance().getToken();
         // the same account logs in elsewhere, so this token expires
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/user/login"))
                 .body(RequestBody.create(MediaType.parse("application/json"), "{\"mobile\":\"13800000000\",\"password\":\"123456\"}"))
                 .build().post(new HttpCallback() {
             @Override
@@ -111,7 +111,7 @@ public class UserSessionTest extends NetTestBase {
         settle();
         assertEquals("4 验证码错误", replies.get(0));
 
-        DownloadClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/sms/vCode")).addParam("mobile", "13700000000")
+        HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/sms/vCode")).addParam("mobile", "13700000000")
                 .build().execute(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {

@@ -17,7 +17,7 @@ import com.zb.hj.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.request.DownloadClient;
+import app.request.HttpClient;
 import app.session.UserSession;
 
 import callback.HttpCallback;
@@ -137,7 +137,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
         String oriStr = "SIGN_SECRET_PLACEHOLDER" + currentTime;
         final String sig = StringUtils.md5(oriStr);
 
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/sms/login/vCode"))
                 .addParam("mobile", mobile)
                 .addParam("sig", sig)
@@ -197,7 +197,7 @@ public class ResetLoginPwdActivity extends BaseActivity {
      * 重置密码
      */
     public void resetLoginPassword(String mobile, String newPwd, String confirmPwd, String code) {
-        DownloadClient.builder()
+        HttpClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/user/resetPassword"))
                 .body(buildResetLoginBody(mobile, newPwd, confirmPwd, code))
                 .build()
@@ -208,12 +208,12 @@ public class ResetLoginPwdActivity extends BaseActivity {
             }
 
             // The server message is shown in every case. On code 0 the session is cleared with
-            // logout2 before the result is set.
+            // logout before the result is set.
             public void handleResponse(BaseResponse response) {
                 if (response != null) {
                     showToast(response.msg);
                     if (response.code == 0) {
-                        UserSession.getInstance().logout2();
+                        UserSession.getInstance().logout();
                         // 100 is the result code SettingActivity reacts to by opening the login
                         // page and closing itself.
                         setResult(100);

@@ -2,10 +2,10 @@ package app.request;
 
 import com.common.utils.MapUtils;
 
-import app.api.DownloadRequest;
+import app.api.HttpRequest;
 import app.download.DownloadCallback;
 import app.download.DownloadInfo;
-import app.download.DownloadManager2;
+import app.download.DownloadTaskManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-public class DownloadClient {
+public class HttpClient {
 
     public static RequestBuilder builder() {
         return new RequestBuilder();
@@ -30,22 +30,22 @@ public class DownloadClient {
         DownloadInfo downloadInfo = new DownloadInfo(url,savePath);
         downloadInfo.setState(DownloadInfo.STATE_IDLE);
         downloadInfo.setCallback(callback);
-        DownloadManager2.getInstance().startDownload(downloadInfo);
+        DownloadTaskManager.getInstance().startDownload(downloadInfo);
     }
 
     /**
      * Set a callback on the info first, because pause and cancel call it without a null check.
      */
     public static void downloadTask(DownloadInfo downloadInfo) {
-        DownloadManager2.getInstance().startDownload(downloadInfo);
+        DownloadTaskManager.getInstance().startDownload(downloadInfo);
     }
 
-    public static DownloadManager2 getDownloadManager(){
-        return DownloadManager2.getInstance();
+    public static DownloadTaskManager getDownloadManager(){
+        return DownloadTaskManager.getInstance();
     }
 
     /**
-     * DownloadRequest reads these public fields. Timeouts and retryCount default to 0.
+     * HttpRequest reads these public fields. Timeouts and retryCount default to 0.
      */
     public static class RequestBuilder {
         public String url;
@@ -151,8 +151,8 @@ public class DownloadClient {
             return this;
         }
 
-        public DownloadRequest build() {
-            return new DownloadRequest(this);
+        public HttpRequest build() {
+            return new HttpRequest(this);
         }
 
     }
