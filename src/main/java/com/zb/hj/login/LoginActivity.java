@@ -68,15 +68,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        userNameInput = ( EditText )findViewById( R.id.user_name );
-        passwordInput = ( EditText )findViewById( R.id.user_pwd );
-        clearUserButton = ( ImageView )findViewById( R.id.img_user_delete );
-        pwdToggleButton = ( ImageView )findViewById( R.id.img_pwd_status );
-        registerButton = ( TextView )findViewById( R.id.register_btn );
-        loginButton = ( TextView )findViewById( R.id.login_btn );
-        agreementText = ( TextView )findViewById( R.id.tv_login_agreement );
-        forgetPwdText = ( TextView )findViewById( R.id.tv_login_forget );
-        unbindText = ( TextView )findViewById( R.id.tv_login_unbind );
+        userNameInput = findViewById( R.id.user_name );
+        passwordInput = findViewById( R.id.user_pwd );
+        clearUserButton = findViewById( R.id.img_user_delete );
+        pwdToggleButton = findViewById( R.id.img_pwd_status );
+        registerButton = findViewById( R.id.register_btn );
+        loginButton = findViewById( R.id.login_btn );
+        agreementText = findViewById( R.id.tv_login_agreement );
+        forgetPwdText = findViewById( R.id.tv_login_forget );
+        unbindText = findViewById( R.id.tv_login_unbind );
 
         clearUserButton.setOnClickListener( this );
         pwdToggleButton.setOnClickListener( this );

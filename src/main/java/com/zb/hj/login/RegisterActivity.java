@@ -87,16 +87,16 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        inviteInput = ( EditText )findViewById( R.id.register_user_invite );
-        pwdInput = ( EditText )findViewById( R.id.register_user_pwd );
-        codeInput = ( EditText )findViewById( R.id.register_user_code );
-        phoneInput = ( EditText )findViewById( R.id.register_user_name );
-        goLoginLayout = ( LinearLayout )findViewById( R.id.ll_register_go_login );
-        agreementText = ( TextView )findViewById( R.id.tv_register_agreement );
-        getCodeButton = ( TextView )findViewById( R.id.get_register_code );
-        pwdToggleButton = ( ImageView )findViewById( R.id.img_register_pwd_status );
-        inviteToggleButton = ( ImageView )findViewById( R.id.img_register_invite_status );
-        registerButton = ( TextView )findViewById( R.id.register_btn );
+        inviteInput = findViewById( R.id.register_user_invite );
+        pwdInput = findViewById( R.id.register_user_pwd );
+        codeInput = findViewById( R.id.register_user_code );
+        phoneInput = findViewById( R.id.register_user_name );
+        goLoginLayout = findViewById( R.id.ll_register_go_login );
+        agreementText = findViewById( R.id.tv_register_agreement );
+        getCodeButton = findViewById( R.id.get_register_code );
+        pwdToggleButton = findViewById( R.id.img_register_pwd_status );
+        inviteToggleButton = findViewById( R.id.img_register_invite_status );
+        registerButton = findViewById( R.id.register_btn );
 
         getCodeButton.setOnClickListener( this );
         goLoginLayout.setOnClickListener( this );

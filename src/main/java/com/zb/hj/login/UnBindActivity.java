@@ -63,11 +63,11 @@ public class UnBindActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mobileInput = (EditText) findViewById(R.id.ed_unbind_mobile);
-        codeInput = (EditText) findViewById(R.id.ed_unbind_yzm);
-        passwordInput = (EditText) findViewById(R.id.ed_unbind_pwd);
-        sendCodeView = (TextView) findViewById(R.id.tv_unbind_yzm);
-        submitView = (TextView) findViewById(R.id.tv_unbind_submit);
+        mobileInput = findViewById(R.id.ed_unbind_mobile);
+        codeInput = findViewById(R.id.ed_unbind_yzm);
+        passwordInput = findViewById(R.id.ed_unbind_pwd);
+        sendCodeView = findViewById(R.id.tv_unbind_yzm);
+        submitView = findViewById(R.id.tv_unbind_submit);
         sendCodeView.setOnClickListener(this);
         submitView.setOnClickListener(this);
 

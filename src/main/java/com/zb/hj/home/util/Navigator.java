@@ -50,7 +50,7 @@ public class Navigator {
             Map<String, String> jsonMap = new HashMap<>();
 
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 jsonMap.put(key, jsonObject.getString(key));
             }
             return jsonMap;

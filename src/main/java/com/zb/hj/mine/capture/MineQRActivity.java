@@ -42,12 +42,12 @@ public class MineQRActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        qrCodeView = (ImageView) findViewById(R.id.iv_qr_code);
-        nameView = (TextView) findViewById(R.id.tv_qr_name);
-        uidView = (TextView) findViewById(R.id.tv_qr_uid);
-        saveView = (TextView) findViewById(R.id.tv_qr_save);
-        md5View = (TextView) findViewById(R.id.tv_qr_md5);
-        transferLayout = (RelativeLayout) findViewById(R.id.rl_qr_transfer);
+        qrCodeView = findViewById(R.id.iv_qr_code);
+        nameView = findViewById(R.id.tv_qr_name);
+        uidView = findViewById(R.id.tv_qr_uid);
+        saveView = findViewById(R.id.tv_qr_save);
+        md5View = findViewById(R.id.tv_qr_md5);
+        transferLayout = findViewById(R.id.rl_qr_transfer);
 
 
         saveView.setOnClickListener(this);

@@ -70,17 +70,17 @@ public class MineTransferActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        nameView = (TextView) findViewById(R.id.tv_my_name);
-        uidView = (TextView) findViewById(R.id.tv_my_uid);
-        feeView = (TextView) findViewById(R.id.tv_transfer_fee);
-        countView = (TextView) findViewById(R.id.tv_transfer_count);
-        levelView = (TextView) findViewById(R.id.tv_transfer_my_level);
-        hengdouView = (TextView) findViewById(R.id.tv_transfer_ht_account);
-        usedView = (TextView) findViewById(R.id.tv_transfer_used);
-        amountInput = (EditText) findViewById(R.id.ed_transfer_count);
-        mobileView = (TextView) findViewById(R.id.tv_transfer_mobile);
-        md5View = (TextView) findViewById(R.id.tv_transfer_md5);
-        submitView = (TextView) findViewById(R.id.tv_transfer_submit);
+        nameView = findViewById(R.id.tv_my_name);
+        uidView = findViewById(R.id.tv_my_uid);
+        feeView = findViewById(R.id.tv_transfer_fee);
+        countView = findViewById(R.id.tv_transfer_count);
+        levelView = findViewById(R.id.tv_transfer_my_level);
+        hengdouView = findViewById(R.id.tv_transfer_ht_account);
+        usedView = findViewById(R.id.tv_transfer_used);
+        amountInput = findViewById(R.id.ed_transfer_count);
+        mobileView = findViewById(R.id.tv_transfer_mobile);
+        md5View = findViewById(R.id.tv_transfer_md5);
+        submitView = findViewById(R.id.tv_transfer_submit);
 
 
         submitView.setOnClickListener(this);

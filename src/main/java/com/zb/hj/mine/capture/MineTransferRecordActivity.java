@@ -47,9 +47,9 @@ public class MineTransferRecordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.record_more);
-        emptyView = (TextView) findViewById(R.id.record_no_data);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_record);
+        refreshLayout = findViewById(R.id.record_more);
+        emptyView = findViewById(R.id.record_no_data);
+        recyclerView = findViewById(R.id.rcv_record);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecordAdapter();
@@ -140,10 +140,10 @@ public class MineTransferRecordActivity extends BaseActivity {
 
         @Override
         public void convert(CommonViewHolder holder, @Nullable WalletRecord item, int position) {
-            TextView timeView = (TextView) holder.findView(R.id.tv_record_time);
-            TextView typeView = (TextView) holder.findView(R.id.tv_record_type);
-            TextView valueView = (TextView) holder.findView(R.id.tv_record_value);
-            TextView contentView = (TextView) holder.findView(R.id.tv_record_content);
+            TextView timeView = holder.findView(R.id.tv_record_time);
+            TextView typeView = holder.findView(R.id.tv_record_type);
+            TextView valueView = holder.findView(R.id.tv_record_value);
+            TextView contentView = holder.findView(R.id.tv_record_content);
             timeView.setText(item.gmtModified);
             typeView.setText(item.record);
             valueView.setText(item.value);

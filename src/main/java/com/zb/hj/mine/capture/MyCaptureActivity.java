@@ -39,10 +39,10 @@ public class MyCaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_capture);
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.my_barcode_scanner);
-        albumView = (TextView) findViewById(R.id.iv_scan_album);
-        mineView = (TextView) findViewById(R.id.iv_scan_mine);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        barcodeView = findViewById(R.id.my_barcode_scanner);
+        albumView = findViewById(R.id.iv_scan_album);
+        mineView = findViewById(R.id.iv_scan_mine);
+        backView = findViewById(R.id.iv_back);
 
         albumView.setOnClickListener(this::pickAlbumImage);
         backView.setOnClickListener(this::onBackClicked);

@@ -94,9 +94,9 @@ public class CertificationActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        nameInput = (EditText) findViewById(R.id.user_name);
-        cardInput = (EditText) findViewById(R.id.user_card);
-        submitButton = (TextView) findViewById(R.id.certification_btn);
+        nameInput = findViewById(R.id.user_name);
+        cardInput = findViewById(R.id.user_card);
+        submitButton = findViewById(R.id.certification_btn);
 
         nameInput.addTextChangedListener(textWatcher);
         cardInput.addTextChangedListener(textWatcher);

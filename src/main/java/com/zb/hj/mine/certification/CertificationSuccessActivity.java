@@ -35,9 +35,9 @@ public class CertificationSuccessActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        nameText = (TextView) findViewById(R.id.tv_suc_name);
-        cardText = (TextView) findViewById(R.id.tv_suc_card);
-        avatarView = (CircleImageView) findViewById(R.id.iv_suc_avatar);
+        nameText = findViewById(R.id.tv_suc_name);
+        cardText = findViewById(R.id.tv_suc_card);
+        avatarView = findViewById(R.id.iv_suc_avatar);
     }
 
     @Override

@@ -96,13 +96,13 @@ public class FaceLiveActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void initViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.surface_living);
-        faceImage = (ImageView) findViewById(R.id.img_facing);
-        livingText = (TextView) findViewById(R.id.tv_living);
-        eyeTipsText = (TextView) findViewById(R.id.tv_eye_tips);
-        statusLayout = (LinearLayout) findViewById(R.id.ll_status);
-        statusImage = (ImageView) findViewById(R.id.img_status);
-        statusText = (TextView) findViewById(R.id.tv_status);
+        surfaceView = findViewById(R.id.surface_living);
+        faceImage = findViewById(R.id.img_facing);
+        livingText = findViewById(R.id.tv_living);
+        eyeTipsText = findViewById(R.id.tv_eye_tips);
+        statusLayout = findViewById(R.id.ll_status);
+        statusImage = findViewById(R.id.img_status);
+        statusText = findViewById(R.id.tv_status);
 
         surfaceHolder = surfaceView.getHolder();
         //curve clip
