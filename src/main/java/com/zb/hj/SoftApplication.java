@@ -69,7 +69,7 @@ public class SoftApplication extends Application {
         //友盟预初始化
         UMConfigure.preInit(this, "", ChannelManager.getSourceChannel(this));
 
-        initIfMainProcess();
+        initAnalyticsOutsideMainProcess();
 
         if (DeviceUtils.getDeviceManufacturer().contains("")) {
             PushInitializer.init(this);
@@ -161,7 +161,7 @@ public class SoftApplication extends Application {
     /**
      * 非主进程时初始化统计
      */
-    private void initIfMainProcess() {
+    private void initAnalyticsOutsideMainProcess() {
         if (!TextUtils.equals(getCurrentProcessName(), getApplicationContext().getPackageName())) {
             UmengAnalytics.getInstance().init(this);
         }
