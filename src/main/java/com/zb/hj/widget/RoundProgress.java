@@ -285,11 +285,11 @@ public class RoundProgress extends View {
         this.iconColor = iconColor;
     }
 
-    public int getmRadius() {
+    public int getRadius() {
         return radius;
     }
 
-    public void setmRadius(int radius) {
+    public void setRadius(int radius) {
         this.radius = radius;
     }
 
