@@ -140,13 +140,13 @@ public class RoundProgress extends View {
 
     private void drawProgressGradient(Canvas canvas, RectF rectF) {//绘制进度扇形区
         // progress is already clamped to 0..100 here. For progress 50: percent 0.5, sweepAngle
-        // 180, pts 1.8, and drawnProgress 10 allows 18 degrees.
+        // 180, degreesPerUnit 1.8, and drawnProgress 10 allows 18 degrees.
         float percent = progress/(float)100;
         sweepAngle=360*percent;
-        double pts = (sweepAngle/(double)100);
-        float mMaxProgress1 = (drawnProgress * (float)pts);
+        double degreesPerUnit = (sweepAngle/(double)100);
+        float drawnSweep = (drawnProgress * (float)degreesPerUnit);
 
-        for(float p = 0; p <= mMaxProgress1; p += 1) {
+        for(float p = 0; p <= drawnSweep; p += 1) {
             SweepGradient sweepGradient = new SweepGradient(center, center,this.progressColor, new float[]{0.0F, percent, 1.0F});
             Matrix matrix = new Matrix();
             // SweepGradient starts at 3 o'clock. Rotating it by startAngle lines up gradient
@@ -163,15 +163,15 @@ public class RoundProgress extends View {
     private void drawTrackGradient(Canvas canvas, RectF rectF, Paint innerPaint) {
 
 
-        // This overwrites the sweepAngle field set by drawProgressGradient. mMaxProgress equals
+        // This overwrites the sweepAngle field set by drawProgressGradient. trackSweep equals
         // sweepAngle, e.g. animatedMax 50 gives 180 degrees, drawn from 0 degrees with no
         // rotation.
         sweepAngle = (animatedMax / 100) * 360;
 
-        double pts = (sweepAngle/(double)100);
-        float mMaxProgress = ((float)pts ) * 100;
+        double degreesPerUnit = (sweepAngle/(double)100);
+        float trackSweep = ((float)degreesPerUnit ) * 100;
 
-        for(float p = 0; p <= mMaxProgress; p += 1) {
+        for(float p = 0; p <= trackSweep; p += 1) {
             SweepGradient sweepGradient = new SweepGradient(center, center, trackColors, new float[]{0.0F, 1F, 1.0F});
             Matrix matrix = new Matrix();
             matrix.setRotate((float)0, center, center);
@@ -210,14 +210,14 @@ public class RoundProgress extends View {
         return progress;
     }
 
-    public void setProgress(float progress,boolean flag) {
+    public void setProgress(float progress,boolean animate) {
         // The input is scaled by 100/max and then clamped to 0..100, e.g. max 200 and input 60
         // give 30.
         progress=progress*100f/max;
 
         if (progress < 0f) progress = 0f;
         if (progress > 100f) progress = 100F;
-        if (flag) {
+        if (animate) {
 
             // Animates from 0 every call, not from the current value. animatedMax is left as it
             // was in this branch.
