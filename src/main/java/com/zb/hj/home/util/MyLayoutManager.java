@@ -40,22 +40,22 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
 
     @Override
     public void onChildViewAttachedToWindow(@NonNull View view) {
-        int post = getPosition(view);
-        if (post == 0 && listener != null) {
-            listener.onPageSelected(post, false);
+        int position = getPosition(view);
+        if (position == 0 && listener != null) {
+            listener.onPageSelected(position, false);
         }
     }
 
     @Override
     public void onChildViewDetachedFromWindow(@NonNull View view) {
-        int post = getPosition(view);
+        int position = getPosition(view);
         if (scrollDy > 0) {
             if (listener != null) {
-                listener.onPageDetached(true, post);
+                listener.onPageDetached(true, position);
             }
         } else {
             if (listener != null) {
-                listener.onPageDetached(false, post);
+                listener.onPageDetached(false, position);
             }
         }
     }
@@ -67,9 +67,9 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
 
             if (view != null) {
 
-                int post = getPosition(view);
+                int position = getPosition(view);
                 if (listener != null) {
-                    listener.onPageSelected(post, post == getItemCount() - 1);
+                    listener.onPageSelected(position, position == getItemCount() - 1);
                 }
             }
         }
@@ -90,7 +90,7 @@ public class MyLayoutManager extends LinearLayoutManager implements RecyclerView
     public interface OnPageChangeListener {
         void onPageReset();
 
-        void onPageSelected(int post, boolean isLastPage);
+        void onPageSelected(int position, boolean isLastPage);
 
         void onPageDetached(boolean isNext, int position);
     }
