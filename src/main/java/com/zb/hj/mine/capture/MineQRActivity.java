@@ -62,16 +62,16 @@ public class MineQRActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        UserSession sInstance = UserSession.getInstance();
-        String mobile = sInstance.getMobile();
+        UserSession session = UserSession.getInstance();
+        String mobile = session.getMobile();
         mobile = StringUtils.mask(mobile, 3, 8);
         nameView.setText(mobile);
 
-        String uid = sInstance.getUserInfo().uid;
+        String uid = session.getUserInfo().uid;
         uidView.setText("UID:" + uid);
 
         String url = ApiUrls.getUrl("/demoapp/v1/app/qrcode/hengdou");
-        String accessToken = sInstance.getToken();
+        String accessToken = session.getToken();
         String deviceId = LocalStore.getInstance().getStoredDeviceId();
         // The QR endpoint is loaded with the session token and device id handed to the image
         // loader, not as a plain URL.
@@ -93,9 +93,9 @@ public class MineQRActivity extends BaseActivity {
     }
 
     private void handleSaveImage() {
-        String s = ImageSaver.saveToAlbum(this);
+        String savedPath = ImageSaver.saveToAlbum(this);
         // An empty result from saveToAlbum is treated as a failed save.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtils.isEmpty(savedPath)) {
             showToast("保存失败");
         } else {
             showToast("二维码已保存在您的相册");

@@ -98,14 +98,14 @@ public class MineTransferActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        UserSession sInstance = UserSession.getInstance();
+        UserSession session = UserSession.getInstance();
         // These locals hide the fields. The recipient line below uses this.mobile and this.uid
         // from the scanned code.
-        String mobile = sInstance.getMobile();
+        String mobile = session.getMobile();
         mobile = StringUtils.mask(mobile, 3, 8);
         nameView.setText(mobile);
 
-        String uid = sInstance.getUserInfo().uid;
+        String uid = session.getUserInfo().uid;
         uidView.setText("UID:" + uid);
         md5View.setText(moneyMd5);
         mobileView.setText(this.mobile + "  UID: " + this.uid);
@@ -238,11 +238,11 @@ public class MineTransferActivity extends BaseActivity {
      * mobile or uid then print as "null" in loadData.
      */
     public void parseScanResult() {
-        Uri parse = Uri.parse(this.scanResult);
-        if (parse != null) {
-            mobile = parse.getQueryParameter("mobile");
-            uid = parse.getQueryParameter("uid");
-            moneyMd5 = parse.getQueryParameter("moneyMd5");
+        Uri uri = Uri.parse(this.scanResult);
+        if (uri != null) {
+            mobile = uri.getQueryParameter("mobile");
+            uid = uri.getQueryParameter("uid");
+            moneyMd5 = uri.getQueryParameter("moneyMd5");
         }
     }
 

@@ -54,8 +54,8 @@ public class MineTransferRecordActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecordAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter1, holder, view, position) -> {
-            WalletRecord item = (WalletRecord) adapter1.getItem(position);
+        adapter.setOnItemClickListener((listAdapter, holder, view, position) -> {
+            WalletRecord item = (WalletRecord) listAdapter.getItem(position);
         });
         refreshLayout.a(new LoadRefreshListener() {
             @Override
