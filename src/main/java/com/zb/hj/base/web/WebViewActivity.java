@@ -102,7 +102,7 @@ public class WebViewActivity extends BaseActivity {
             handleDownload(url, userAgent, contentDisposition, mimeType, contentLength);
         });
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
         };
 
         // 设置setWebChromeClient对象
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             openInBrowser(url, userAgent, contentDisposition, mimeType, contentLength);
@@ -128,9 +128,9 @@ public class WebViewActivity extends BaseActivity {
     private void handleDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         if (url == null) return;
 
-        final String domain = url.toLowerCase().trim();
+        final String lowerUrl = url.toLowerCase().trim();
 
-        if (domain.endsWith("apk")) {
+        if (lowerUrl.endsWith("apk")) {
             downloadApk(url);
         }
     }
@@ -325,9 +325,9 @@ public class WebViewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(cookie)) {
                 String[] data = cookie.split(";");
                 for (String str : data) {
-                    int s = str.indexOf("=");
-                    String key = str.substring(0, s);
-                    String value = str.substring(s + 1);
+                    int separator = str.indexOf("=");
+                    String key = str.substring(0, separator);
+                    String value = str.substring(separator + 1);
                     cookies.put(key.trim().toString(), value.trim().toString());
                 }
             }
