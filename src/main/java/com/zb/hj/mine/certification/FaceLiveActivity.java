@@ -72,9 +72,9 @@ public class FaceLiveActivity extends BaseActivity {
                     submitCertification(cardNo, realName);
                     break;
                 case 2://result succcess
-                    Map<String, String> m = new HashMap<>();
-                    m.put("tag", "实名完成");
-                    UmengAnalytics.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, m);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("tag", "实名完成");
+                    UmengAnalytics.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, params);
                     setResult(10);
                     finish();
                     break;
@@ -168,8 +168,8 @@ public class FaceLiveActivity extends BaseActivity {
                 camera.setDisplayOrientation(90);
 
                 Camera.Parameters parameters = camera.getParameters();
-                List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-                for (Camera.Size size : mSupportedPreviewSizes) {
+                List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+                for (Camera.Size size : supportedPreviewSizes) {
                     if (size.width == size.height) {
                         parameters.setPreviewSize(size.width, size.height);
                     }
