@@ -146,8 +146,8 @@ public class ResetDealPwdActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         // The signature is the MD5 of a fixed prefix followed by this millisecond timestamp. The
         // same currentTime is sent as currentMills, so both must come from this single reading.
-        String oriStr = "SIGN_SECRET_PLACEHOLDER" + currentTime;
-        final String sig = StringUtils.md5(oriStr);
+        String signText = "SIGN_SECRET_PLACEHOLDER" + currentTime;
+        final String sig = StringUtils.md5(signText);
 
         DownloadClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/sms/login/vCode"))
@@ -282,11 +282,11 @@ public class ResetDealPwdActivity extends BaseActivity {
                 // 检查输入是否完整
                 case MSG_CHECK_INPUT:
                     String code = codeEdit.getText().toString();
-                    String pwd1 = pwdEdit.getText().toString();
-                    String pwd2 = confirmPwdEdit.getText().toString();
+                    String pwd = pwdEdit.getText().toString();
+                    String confirmPwd = confirmPwdEdit.getText().toString();
                     // Uses the raw, untrimmed text. Spaces alone enable the button, but the click
                     // handler then rejects them after trimming.
-                    boolean isInputEnabled = StringUtils.isNotEmpty(code) && StringUtils.isNotEmpty(pwd1) && StringUtils.isNotEmpty(pwd2);
+                    boolean isInputEnabled = StringUtils.isNotEmpty(code) && StringUtils.isNotEmpty(pwd) && StringUtils.isNotEmpty(confirmPwd);
                     if (isInputEnabled) {
                         submitView.setBackgroundResource(R.drawable.bg_main_selector_100);
                         submitView.setTextColor(Color.parseColor("#FFFFFF"));

@@ -134,8 +134,8 @@ public class ResetLoginPwdActivity extends BaseActivity {
         long currentTime = System.currentTimeMillis();
         // MD5 of a fixed prefix plus this timestamp. The same value goes out as currentMills, so
         // both must use this one reading.
-        String oriStr = "SIGN_SECRET_PLACEHOLDER" + currentTime;
-        final String sig = StringUtils.md5(oriStr);
+        String signText = "SIGN_SECRET_PLACEHOLDER" + currentTime;
+        final String sig = StringUtils.md5(signText);
 
         DownloadClient.builder()
                 .url(ApiUrls.getUrl("/xiangjia/v1/app/sms/login/vCode"))
@@ -268,11 +268,11 @@ public class ResetLoginPwdActivity extends BaseActivity {
                 // 检查输入是否完整
                 case MSG_CHECK_INPUT:
                     String code = codeEdit.getText().toString();
-                    String pwd1 = pwdEdit.getText().toString();
-                    String pwd2 = confirmPwdEdit.getText().toString();
+                    String pwd = pwdEdit.getText().toString();
+                    String confirmPwd = confirmPwdEdit.getText().toString();
                     // Untrimmed text is checked here, so whitespace enables the button, but the
                     // click handler still rejects it.
-                    boolean isInputEnabled = StringUtils.isNotEmpty(code) && StringUtils.isNotEmpty(pwd1) && StringUtils.isNotEmpty(pwd2);
+                    boolean isInputEnabled = StringUtils.isNotEmpty(code) && StringUtils.isNotEmpty(pwd) && StringUtils.isNotEmpty(confirmPwd);
                     if (isInputEnabled) {
                         submitView.setBackgroundResource(R.drawable.bg_main_selector_100);
                         submitView.setTextColor(Color.parseColor("#FFFFFF"));
