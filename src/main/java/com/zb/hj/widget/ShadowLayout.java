@@ -3,6 +3,7 @@ package com.zb.hj.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -28,10 +29,7 @@ public class ShadowLayout extends RelativeLayout {
     public static final int SHAPE_RECT = 1;
     public static final int SHAPE_CIRCLE = 1 << 4;
 
-    /**
-     * 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    private Paint shadowPaint = new Paint(1);
+    private Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF shadowBounds = new RectF();
 
     private int shadowColor = 0;
@@ -163,7 +161,7 @@ public class ShadowLayout extends RelativeLayout {
         shadowPaint.reset();
         shadowPaint.setAntiAlias(true);
         // The paint's own color is fully transparent.
-        shadowPaint.setColor(0);
+        shadowPaint.setColor(Color.TRANSPARENT);
         shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
     }
 

@@ -80,12 +80,12 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true); // WebView的DOMstorage接口可用，缺省为false。可以使用JavaScript访问DOMstorage
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //通过js代码执行window.open()的时候，能否打开新窗口，缺省为false
 
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
             webView.setWebContentsDebuggingEnabled(true); //启用或禁用WebView内容的调试
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //设置只允许单列显示，不允许双列显示
         }
 

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.CaptureManager;
@@ -133,7 +134,7 @@ public class MyCaptureActivity extends Activity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtils.show(MyCaptureActivity.this, "识别失败", 1);
+                    ToastUtils.show(MyCaptureActivity.this, "识别失败", Toast.LENGTH_LONG);
                 }
             }
         });
