@@ -393,8 +393,7 @@ public class RegisterActivity extends BaseActivity {
                 // Shows 60s right away and schedules the first tick one second later.
                 case MSG_SEND_CODE_SUCCESS: {
 
-                    String text = "60s后重试";
-                    getCodeButton.setText( text );
+                    getCodeButton.setText( "60s后重试" );
                     getCodeButton.setTextColor(Color.parseColor("#999999"));
                     countdown = 60;
                     handler.sendEmptyMessageDelayed( MSG_COUNTDOWN_TICK, 1000 );

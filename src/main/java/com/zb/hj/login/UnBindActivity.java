@@ -152,10 +152,9 @@ public class UnBindActivity extends BaseActivity {
 
                     public void handleResponse(BaseResponse response) {
                         if (response != null) {
-                            int code = response.code;
                             // Zero means success. Any other code shows the server's message and
                             // leaves the countdown running.
-                            if (code == 0) {
+                            if (response.code == 0) {
                                 handler.sendEmptyMessage(MSG_START_COUNTDOWN);
                             } else {
                                 showToast(response.msg);
@@ -205,8 +204,7 @@ public class UnBindActivity extends BaseActivity {
                             // The server message is shown on success and on failure; only code 0
                             // closes the screen.
                             showToast(response.msg);
-                            int code = response.code;
-                            if (code == 0) {
+                            if (response.code == 0) {
                                 UnBindActivity.this.finish();
                             }
                         } else {

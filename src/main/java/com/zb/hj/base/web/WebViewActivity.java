@@ -328,7 +328,7 @@ public class WebViewActivity extends BaseActivity {
                     int separator = str.indexOf("=");
                     String key = str.substring(0, separator);
                     String value = str.substring(separator + 1);
-                    cookies.put(key.trim().toString(), value.trim().toString());
+                    cookies.put(key.trim(), value.trim());
                 }
             }
         } catch (Exception e) {

@@ -196,8 +196,7 @@ public class MineTransferActivity extends BaseActivity {
 
                     public void handleResponse(BaseResponse response) {
                         if (response != null) {
-                            int code = response.code;
-                            if (code == 0) {
+                            if (response.code == 0) {
                                 DialogUtils.dismissCurrentDialog();
                                 showToast("转账成功");
                                 openActivity(MineTransferRecordActivity.class);

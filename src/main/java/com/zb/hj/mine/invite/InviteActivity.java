@@ -75,8 +75,7 @@ public class InviteActivity extends BaseActivity {
         // The invite-code label is only filled when user info is present. Otherwise it keeps
         // whatever the layout gives it.
         if (UserSession.getInstance().getUserInfo() != null) {
-            String str = "邀请码：" + UserSession.getInstance().getUserInfo().tcode;
-            codeView.setText(str);
+            codeView.setText("邀请码：" + UserSession.getInstance().getUserInfo().tcode);
         }
     }
 

@@ -49,8 +49,7 @@ public class SettingActivity extends BaseActivity {
      */
     @Override
     public void refreshData() {
-        String version = "版本号：" + DeviceUtils.getAppVersionName();
-        versionView.setText(version);
+        versionView.setText("版本号：" + DeviceUtils.getAppVersionName());
     }
 
     @Override
