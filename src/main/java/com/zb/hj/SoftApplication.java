@@ -115,7 +115,7 @@ public class SoftApplication extends Application {
         config.setLoggingEnabled(false);
         PushManager.start();
         config.addCustomInterceptor(SoftApplication::handleNotification);
-        config.setApiConfig(SoftApplication::getConfigMap);
+        config.setApiConfig(SoftApplication::getCommonHeaders);
         config.setNetworkInterceptor(new RetryInterceptor());
         config.addInterceptor(new HeaderInterceptor());
         NetworkManager.getInstance().init(this, config);
@@ -127,7 +127,7 @@ public class SoftApplication extends Application {
         }
     }
 
-    private static Map getConfigMap() {
+    private static Map getCommonHeaders() {
         return DeviceInfo.getInstance().getHeaders();
     }
 
