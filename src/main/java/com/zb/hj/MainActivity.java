@@ -255,16 +255,16 @@ public class MainActivity extends BaseActivity {
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updateTabs(i);
+        public void onPageSelected(int position) {
+            updateTabs(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i){
+        public Fragment getItem(int position) {
+            switch (position){
                 case 1:
                     return squareFragment;
                 case 2:
