@@ -200,10 +200,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void setupAgreementText() {
 
-        String s = "点登录代表同意《服务协议》、《隐私条款》                 ";
-        SpannableString str = new SpannableString( s );
-
-        SpannableStringBuilder spannable = new SpannableStringBuilder( str );
+        SpannableStringBuilder spannable = new SpannableStringBuilder( new SpannableString( "点登录代表同意《服务协议》、《隐私条款》                 " ) );
 
         ClickableSpan serviceSpan = new ClickableSpan() {
             @Override

@@ -299,10 +299,7 @@ public class RegisterActivity extends BaseActivity {
 
         // Same layout as the login text: the 7-character prefix puts 《服务协议》 at 7–12 and 《隐私条款》 at
         // 14–19, which matches the setSpan offsets below.
-        String s = "点注册代表同意《服务协议》、《隐私条款》                 ";
-        SpannableString str = new SpannableString( s );
-
-        SpannableStringBuilder spannable = new SpannableStringBuilder( str );
+        SpannableStringBuilder spannable = new SpannableStringBuilder( new SpannableString( "点注册代表同意《服务协议》、《隐私条款》                 " ) );
 
         ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
