@@ -69,7 +69,7 @@ public class SoftApplication extends Application {
         //友盟预初始化
         UMConfigure.preInit(this, "", ChannelManager.getSourceChannel(this));
 
-        initIfMainProcess();
+        initAnalyticsOutsideMainProcess();
 
         if (DeviceUtils.getDeviceManufacturer().contains("")) {
             PushInitializer.init(this);
@@ -115,7 +115,7 @@ public class SoftApplication extends Application {
         config.setLoggingEnabled(false);
         PushManager.start();
         config.addCustomInterceptor(SoftApplication::handleNotification);
-        config.setApiConfig(SoftApplication::getConfigMap);
+        config.setApiConfig(SoftApplication::getCommonHeaders);
         config.setNetworkInterceptor(new RetryInterceptor());
         config.addInterceptor(new HeaderInterceptor());
         NetworkManager.getInstance().init(this, config);
@@ -127,7 +127,7 @@ public class SoftApplication extends Application {
         }
     }
 
-    private static Map getConfigMap() {
+    private static Map getCommonHeaders() {
         return DeviceInfo.getInstance().getHeaders();
     }
 
@@ -161,7 +161,7 @@ public class SoftApplication extends Application {
     /**
      * 非主进程时初始化统计
      */
-    private void initIfMainProcess() {
+    private void initAnalyticsOutsideMainProcess() {
         if (!TextUtils.equals(getCurrentProcessName(), getApplicationContext().getPackageName())) {
             UmengAnalytics.getInstance().init(this);
         }

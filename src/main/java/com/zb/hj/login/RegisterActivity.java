@@ -87,16 +87,16 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        inviteInput = ( EditText )findViewById( R.id.register_user_invite );
-        pwdInput = ( EditText )findViewById( R.id.register_user_pwd );
-        codeInput = ( EditText )findViewById( R.id.register_user_code );
-        phoneInput = ( EditText )findViewById( R.id.register_user_name );
-        goLoginLayout = ( LinearLayout )findViewById( R.id.ll_register_go_login );
-        agreementText = ( TextView )findViewById( R.id.tv_register_agreement );
-        getCodeButton = ( TextView )findViewById( R.id.get_register_code );
-        pwdToggleButton = ( ImageView )findViewById( R.id.img_register_pwd_status );
-        inviteToggleButton = ( ImageView )findViewById( R.id.img_register_invite_status );
-        registerButton = ( TextView )findViewById( R.id.register_btn );
+        inviteInput = findViewById( R.id.register_user_invite );
+        pwdInput = findViewById( R.id.register_user_pwd );
+        codeInput = findViewById( R.id.register_user_code );
+        phoneInput = findViewById( R.id.register_user_name );
+        goLoginLayout = findViewById( R.id.ll_register_go_login );
+        agreementText = findViewById( R.id.tv_register_agreement );
+        getCodeButton = findViewById( R.id.get_register_code );
+        pwdToggleButton = findViewById( R.id.img_register_pwd_status );
+        inviteToggleButton = findViewById( R.id.img_register_invite_status );
+        registerButton = findViewById( R.id.register_btn );
 
         getCodeButton.setOnClickListener( this );
         goLoginLayout.setOnClickListener( this );
@@ -299,10 +299,7 @@ public class RegisterActivity extends BaseActivity {
 
         // Same layout as the login text: the 7-character prefix puts 《服务协议》 at 7–12 and 《隐私条款》 at
         // 14–19, which matches the setSpan offsets below.
-        String s = "点注册代表同意《服务协议》、《隐私条款》                 ";
-        SpannableString str = new SpannableString( s );
-
-        SpannableStringBuilder spannable = new SpannableStringBuilder( str );
+        SpannableStringBuilder spannable = new SpannableStringBuilder( new SpannableString( "点注册代表同意《服务协议》、《隐私条款》                 " ) );
 
         ClickableSpan serviceSpan = new ClickableSpan() {
             @Override
@@ -393,8 +390,7 @@ public class RegisterActivity extends BaseActivity {
                 // Shows 60s right away and schedules the first tick one second later.
                 case MSG_SEND_CODE_SUCCESS: {
 
-                    String text = "60s后重试";
-                    getCodeButton.setText( text );
+                    getCodeButton.setText( "60s后重试" );
                     getCodeButton.setTextColor(Color.parseColor("#999999"));
                     countdown = 60;
                     handler.sendEmptyMessageDelayed( MSG_COUNTDOWN_TICK, 1000 );

@@ -80,12 +80,12 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true); // WebView的DOMstorage接口可用，缺省为false。可以使用JavaScript访问DOMstorage
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //通过js代码执行window.open()的时候，能否打开新窗口，缺省为false
 
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
             webView.setWebContentsDebuggingEnabled(true); //启用或禁用WebView内容的调试
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); //设置只允许单列显示，不允许双列显示
         }
 
@@ -102,7 +102,7 @@ public class WebViewActivity extends BaseActivity {
             handleDownload(url, userAgent, contentDisposition, mimeType, contentLength);
         });
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
         };
 
         // 设置setWebChromeClient对象
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             openInBrowser(url, userAgent, contentDisposition, mimeType, contentLength);
@@ -128,9 +128,9 @@ public class WebViewActivity extends BaseActivity {
     private void handleDownload(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         if (url == null) return;
 
-        final String domain = url.toLowerCase().trim();
+        final String lowerUrl = url.toLowerCase().trim();
 
-        if (domain.endsWith("apk")) {
+        if (lowerUrl.endsWith("apk")) {
             downloadApk(url);
         }
     }
@@ -325,10 +325,10 @@ public class WebViewActivity extends BaseActivity {
             if (!TextUtils.isEmpty(cookie)) {
                 String[] data = cookie.split(";");
                 for (String str : data) {
-                    int s = str.indexOf("=");
-                    String key = str.substring(0, s);
-                    String value = str.substring(s + 1);
-                    cookies.put(key.trim().toString(), value.trim().toString());
+                    int separator = str.indexOf("=");
+                    String key = str.substring(0, separator);
+                    String value = str.substring(separator + 1);
+                    cookies.put(key.trim(), value.trim());
                 }
             }
         } catch (Exception e) {

@@ -70,17 +70,17 @@ public class MineTransferActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        nameView = (TextView) findViewById(R.id.tv_my_name);
-        uidView = (TextView) findViewById(R.id.tv_my_uid);
-        feeView = (TextView) findViewById(R.id.tv_transfer_fee);
-        countView = (TextView) findViewById(R.id.tv_transfer_count);
-        levelView = (TextView) findViewById(R.id.tv_transfer_my_level);
-        hengdouView = (TextView) findViewById(R.id.tv_transfer_ht_account);
-        usedView = (TextView) findViewById(R.id.tv_transfer_used);
-        amountInput = (EditText) findViewById(R.id.ed_transfer_count);
-        mobileView = (TextView) findViewById(R.id.tv_transfer_mobile);
-        md5View = (TextView) findViewById(R.id.tv_transfer_md5);
-        submitView = (TextView) findViewById(R.id.tv_transfer_submit);
+        nameView = findViewById(R.id.tv_my_name);
+        uidView = findViewById(R.id.tv_my_uid);
+        feeView = findViewById(R.id.tv_transfer_fee);
+        countView = findViewById(R.id.tv_transfer_count);
+        levelView = findViewById(R.id.tv_transfer_my_level);
+        hengdouView = findViewById(R.id.tv_transfer_ht_account);
+        usedView = findViewById(R.id.tv_transfer_used);
+        amountInput = findViewById(R.id.ed_transfer_count);
+        mobileView = findViewById(R.id.tv_transfer_mobile);
+        md5View = findViewById(R.id.tv_transfer_md5);
+        submitView = findViewById(R.id.tv_transfer_submit);
 
 
         submitView.setOnClickListener(this);
@@ -98,14 +98,14 @@ public class MineTransferActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        UserSession sInstance = UserSession.getInstance();
+        UserSession session = UserSession.getInstance();
         // These locals hide the fields. The recipient line below uses this.mobile and this.uid
         // from the scanned code.
-        String mobile = sInstance.getMobile();
+        String mobile = session.getMobile();
         mobile = StringUtils.mask(mobile, 3, 8);
         nameView.setText(mobile);
 
-        String uid = sInstance.getUserInfo().uid;
+        String uid = session.getUserInfo().uid;
         uidView.setText("UID:" + uid);
         md5View.setText(moneyMd5);
         mobileView.setText(this.mobile + "  UID: " + this.uid);
@@ -196,8 +196,7 @@ public class MineTransferActivity extends BaseActivity {
 
                     public void handleResponse(BaseResponse response) {
                         if (response != null) {
-                            int code = response.code;
-                            if (code == 0) {
+                            if (response.code == 0) {
                                 DialogUtils.dismissCurrentDialog();
                                 showToast("转账成功");
                                 openActivity(MineTransferRecordActivity.class);
@@ -238,11 +237,11 @@ public class MineTransferActivity extends BaseActivity {
      * mobile or uid then print as "null" in loadData.
      */
     public void parseScanResult() {
-        Uri parse = Uri.parse(this.scanResult);
-        if (parse != null) {
-            mobile = parse.getQueryParameter("mobile");
-            uid = parse.getQueryParameter("uid");
-            moneyMd5 = parse.getQueryParameter("moneyMd5");
+        Uri uri = Uri.parse(this.scanResult);
+        if (uri != null) {
+            mobile = uri.getQueryParameter("mobile");
+            uid = uri.getQueryParameter("uid");
+            moneyMd5 = uri.getQueryParameter("moneyMd5");
         }
     }
 

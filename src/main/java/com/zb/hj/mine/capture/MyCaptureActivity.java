@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.CaptureManager;
@@ -39,10 +40,10 @@ public class MyCaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_capture);
 
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.my_barcode_scanner);
-        albumView = (TextView) findViewById(R.id.iv_scan_album);
-        mineView = (TextView) findViewById(R.id.iv_scan_mine);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        barcodeView = findViewById(R.id.my_barcode_scanner);
+        albumView = findViewById(R.id.iv_scan_album);
+        mineView = findViewById(R.id.iv_scan_mine);
+        backView = findViewById(R.id.iv_back);
 
         albumView.setOnClickListener(this::pickAlbumImage);
         backView.setOnClickListener(this::onBackClicked);
@@ -133,7 +134,7 @@ public class MyCaptureActivity extends Activity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtils.show(MyCaptureActivity.this, "识别失败", 1);
+                    ToastUtils.show(MyCaptureActivity.this, "识别失败", Toast.LENGTH_LONG);
                 }
             }
         });

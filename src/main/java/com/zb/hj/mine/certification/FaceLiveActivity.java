@@ -72,9 +72,9 @@ public class FaceLiveActivity extends BaseActivity {
                     submitCertification(cardNo, realName);
                     break;
                 case 2://result succcess
-                    Map<String, String> m = new HashMap<>();
-                    m.put("tag", "实名完成");
-                    UmengAnalytics.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, m);
+                    Map<String, String> params = new HashMap<>();
+                    params.put("tag", "实名完成");
+                    UmengAnalytics.getInstance().trackEventObject(FaceLiveActivity.this, AnalyticsEvents.certificationSuccessEvent, params);
                     setResult(10);
                     finish();
                     break;
@@ -96,13 +96,13 @@ public class FaceLiveActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void initViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.surface_living);
-        faceImage = (ImageView) findViewById(R.id.img_facing);
-        livingText = (TextView) findViewById(R.id.tv_living);
-        eyeTipsText = (TextView) findViewById(R.id.tv_eye_tips);
-        statusLayout = (LinearLayout) findViewById(R.id.ll_status);
-        statusImage = (ImageView) findViewById(R.id.img_status);
-        statusText = (TextView) findViewById(R.id.tv_status);
+        surfaceView = findViewById(R.id.surface_living);
+        faceImage = findViewById(R.id.img_facing);
+        livingText = findViewById(R.id.tv_living);
+        eyeTipsText = findViewById(R.id.tv_eye_tips);
+        statusLayout = findViewById(R.id.ll_status);
+        statusImage = findViewById(R.id.img_status);
+        statusText = findViewById(R.id.tv_status);
 
         surfaceHolder = surfaceView.getHolder();
         //curve clip
@@ -168,8 +168,8 @@ public class FaceLiveActivity extends BaseActivity {
                 camera.setDisplayOrientation(90);
 
                 Camera.Parameters parameters = camera.getParameters();
-                List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-                for (Camera.Size size : mSupportedPreviewSizes) {
+                List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+                for (Camera.Size size : supportedPreviewSizes) {
                     if (size.width == size.height) {
                         parameters.setPreviewSize(size.width, size.height);
                     }
