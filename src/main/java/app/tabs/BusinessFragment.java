@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.GoodsAdapter;
-import app.model.home.Banner2;
+import app.model.home.BannerItem;
 import app.model.home.GoodsItem;
 import app.recycler.CommonViewHolder;
 import app.recycler.ListAdapter;
@@ -104,10 +104,10 @@ public class BusinessFragment extends BaseFragment  {
         openActivityWithExtras(WebViewActivity.class, args);
     }
 
-    public List<String> extractImageUrls(List<Banner2> banners2) {
+    public List<String> extractImageUrls(List<BannerItem> banners) {
         List<String> imageUrls = new ArrayList<>();
-        for (Banner2 banner2 : banners2) {
-            imageUrls.add(banner2.image);
+        for (BannerItem banner : banners) {
+            imageUrls.add(banner.image);
         }
         return imageUrls;
     }
@@ -131,7 +131,7 @@ public class BusinessFragment extends BaseFragment  {
 
     private void onBannerClick(int position) {
         if(position < CategoryRepository.getInstance().getSchoolHeader().size()){
-            Banner2 item = CategoryRepository.getInstance().getSchoolHeader().get(position);
+            BannerItem item = CategoryRepository.getInstance().getSchoolHeader().get(position);
             Bundle args = new Bundle();
             args.putString("link", item.redirectLink);
             args.putString("title", item.title);

@@ -41,7 +41,7 @@ import adapter.ColumnAdapter;
 import base.ApiUrls;
 import base.BaseFragment;
 import app.device.ToastUtils;
-import app.model.home.Banner2;
+import app.model.home.BannerItem;
 import app.recycler.OnItemClickListener;
 import app.session.UserSession;
 
@@ -104,7 +104,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mColumnAdapter = new ColumnAdapter();
         rcv_cum.setAdapter(mColumnAdapter);
         mColumnAdapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
-            Banner2 banner = (Banner2) adapter.getItem(position);
+            BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2 && TextUtils.equals(banner.redirectLink, "huanxin_online_service")) {
                     if (!ChatClient.getInstance().isLoggedInBefore()) {

@@ -30,7 +30,7 @@ import base.ApiUrls;
 import base.BaseFragment;
 import listener.OnBannerClickListener;
 import loader.BannerImageLoaderBase;
-import app.model.home.Banner2;
+import app.model.home.BannerItem;
 import app.recycler.OnItemClickListener;
 
 public class SquareFragment extends BaseFragment {
@@ -57,7 +57,7 @@ public class SquareFragment extends BaseFragment {
         rcv_square_column.setAdapter(mColumnAdapter);
 
         mColumnAdapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
-            Banner2 banner = (Banner2) adapter.getItem(position);
+            BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2) {
                     final String KEY = "watch_videos";
@@ -95,9 +95,9 @@ public class SquareFragment extends BaseFragment {
         showBanner(extractImages(CategoryRepository.getInstance().getSquareHeader()));
     }
 
-    public List<String> extractImages(List<Banner2> banners) {
+    public List<String> extractImages(List<BannerItem> banners) {
         List<String> images = new ArrayList<>();
-        for(Banner2 banner : banners) {
+        for(BannerItem banner : banners) {
             images.add(banner.image);
         }
         return images;
@@ -117,7 +117,7 @@ public class SquareFragment extends BaseFragment {
 
     private void onBannerClick(int position) {
         if (position < CategoryRepository.getInstance().getSquareHeader().size()) {
-            Banner2 banner = (Banner2) CategoryRepository.getInstance().getSquareHeader().get(position);
+            BannerItem banner = (BannerItem) CategoryRepository.getInstance().getSquareHeader().get(position);
             Bundle bundle = new Bundle();
             bundle.putString("link", banner.redirectLink);
             bundle.putString("title", banner.title);

@@ -6,8 +6,8 @@ import app.api.BaseResponse;
 
 public class HomeResponse extends BaseResponse {
 	/**
-	 * header and list share the Banner2 item shape.
+	 * header and list share the BannerItem shape.
 	 */
-	public List<Banner2> header;
-	public List<Banner2> list;
+	public List<BannerItem> header;
+	public List<BannerItem> list;
 }

@@ -3,7 +3,7 @@ package app.model.home;
 import java.io.Serializable;
 
 /**
- * isDelete and isOpen are strings here, while Banner2 and MemberInfo keep isDelete as an int.
+ * isDelete and isOpen are strings here, while BannerItem and MemberInfo keep isDelete as an int.
  */
 public class PopUpInfo implements Serializable{
 	public String tenantId;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.ApiUrls;
-import app.model.home.Banner2;
+import app.model.home.BannerItem;
 import app.model.home.HomeResponse;
 import app.request.DownloadClient;
 import callback.HttpCallback;
@@ -12,11 +12,11 @@ import callback.HttpCallback;
 public class CategoryRepository {
     private static CategoryRepository instance;
 
-    private List<Banner2> squareList;
-    private List<Banner2> userInfoList;
-    private List<Banner2> squareHeader;
+    private List<BannerItem> squareList;
+    private List<BannerItem> userInfoList;
+    private List<BannerItem> squareHeader;
 
-    private List<Banner2> schoolHeader;
+    private List<BannerItem> schoolHeader;
 
     public CategoryRepository() {
         initLists();
@@ -38,19 +38,19 @@ public class CategoryRepository {
         this.userInfoList = new ArrayList<>();
     }
 
-    public List<Banner2> getUserInfoList() {
+    public List<BannerItem> getUserInfoList() {
         return this.userInfoList;
     }
 
-    public List<Banner2> getSquareList() {
+    public List<BannerItem> getSquareList() {
         return this.squareList;
     }
 
-    public List<Banner2> getSquareHeader() {
+    public List<BannerItem> getSquareHeader() {
         return this.squareHeader;
     }
 
-    public List<Banner2> getSchoolHeader() {
+    public List<BannerItem> getSchoolHeader() {
         return this.schoolHeader;
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Ids are mostly strings, but creatorId and tenantId are ints; keep the types matching the
  * payload.
  */
-public class Banner2 implements Serializable{
+public class BannerItem implements Serializable{
 	public int sort;
 	public int isDelete;
 	public String gmtCreate;
