@@ -19,8 +19,8 @@ public class GoodsAdapter extends ListAdapter<GoodsItem> {
 
     @Override
     public void convert(CommonViewHolder holder, GoodsItem item, int position) {
-        holder.setText2(R.id.tv_goods_title, item.title);
-        holder.setText2(R.id.tv_goods_price, item.price);
+        holder.setText(R.id.tv_goods_title, item.title);
+        holder.setText(R.id.tv_goods_price, item.price);
         ImageLoader.loadImageWithPlaceholder(holder.itemView.getContext(), item.img, R.mipmap.banner_default, R.mipmap.banner_default, holder.findView(R.id.iv_goods_img));
     }
 }

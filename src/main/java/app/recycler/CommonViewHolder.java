@@ -107,7 +107,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements View.On
     /**
      * A missing id or a view that is not a TextView is skipped silently.
      */
-    public CommonViewHolder setText2(@IdRes int id, CharSequence value) {
+    public CommonViewHolder setText(@IdRes int id, CharSequence value) {
         View view = findView(id);
         if (view instanceof TextView) {
             ((TextView) view).setText(value);

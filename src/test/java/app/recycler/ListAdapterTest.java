@@ -30,7 +30,7 @@ public class ListAdapterTest {
 
         @Override
         public void convert(CommonViewHolder holder, String item, int position) {
-            holder.setText2(android.R.id.text1, item);
+            holder.setText(android.R.id.text1, item);
         }
     }
 
