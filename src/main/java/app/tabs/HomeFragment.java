@@ -561,7 +561,7 @@ public class HomeFragment extends BaseFragment  {
                     break;
                 VideoItem videoItem = new VideoItem();
                 videoItem.isAd = true;
-                videoItem.ad2 = adList.get(i);
+                videoItem.drawAd = adList.get(i);
                 loadedItems.add( (i + 1) * 4 - 1, videoItem);
             }
         }
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment  {
         }
 
         private void bindAdViewHolder(int position, VideoViewHolder vh) {
-            items.get(position).ad2.initialize(getActivity(), new AdInitializer.AdCallback() {
+            items.get(position).drawAd.initialize(getActivity(), new AdInitializer.AdCallback() {
                 @Override
                 public void onView(View v) {
                     vh.adContainer.removeAllViews();

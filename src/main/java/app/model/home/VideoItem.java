@@ -16,7 +16,7 @@ public class VideoItem implements Serializable{
 	public boolean played;
 	public int videoId;
 	public NativeUnifiedADData ad;
-	public AdInitializer ad2;
+	public AdInitializer drawAd;
 	public boolean isAd; 
 	
 	public String nickname;
