@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment  {
     }
 
     private void initViews() {
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.load_more);
+        refreshLayout = rootView.findViewById(R.id.load_more);
 
         signButton = rootView.findViewById(R.id.home_sign);
         pointButton = rootView.findViewById(R.id.home_point);

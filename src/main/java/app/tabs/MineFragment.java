@@ -2,7 +2,6 @@ package app.tabs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -42,7 +41,6 @@ import base.ApiUrls;
 import base.BaseFragment;
 import app.device.ToastUtils;
 import app.model.home.BannerItem;
-import app.recycler.OnItemClickListener;
 import app.session.UserSession;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
@@ -78,32 +76,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void initView() {
-        mine_user_avatar = (CircleImageView) mRoot.findViewById(R.id.mine_user_avatar);
-		img_mine_level = (ImageView) mRoot.findViewById(R.id.img_mine_level);
-        img_mine_star_level = (ImageView) mRoot.findViewById(R.id.img_mine_star_level);
-        tv_mine_name = (TextView) mRoot.findViewById(R.id.tv_mine_name);
-        tv_mine_star_level = (TextView) mRoot.findViewById(R.id.tv_mine_star_level);
-        mMineDouAccount = (TextView) mRoot.findViewById(R.id.mine_dou_account);
-        tv_mine_point = (TextView) mRoot.findViewById(R.id.tv_mine_point);
-        tv_mine_contribute = (TextView) mRoot.findViewById(R.id.tv_mine_contribute);
-        img_mine_invite = (ImageView) mRoot.findViewById(R.id.img_mine_invite);
-        my_certification = (LinearLayout) mRoot.findViewById(R.id.my_certification);
-        my_safe_setting = (LinearLayout) mRoot.findViewById(R.id.my_safe_setting);
-        my_wechat_bind = (LinearLayout) mRoot.findViewById(R.id.my_wechat_bind);
-        my_qr_scanner = (LinearLayout) mRoot.findViewById(R.id.my_qr_scanner);
-        my_qr_mine = (LinearLayout) mRoot.findViewById(R.id.my_qr_mine);
-        iv_mine_settings = (ImageView) mRoot.findViewById(R.id.iv_mine_settings);
-        iv_mine_sign = (ImageView) mRoot.findViewById(R.id.iv_mine_sign);
-        iv_mine_notice = (ImageView) mRoot.findViewById(R.id.iv_mine_notice);
-        rl_mine_hd = (RelativeLayout) mRoot.findViewById(R.id.rl_mine_hd);
-        rl_mine_info= (RelativeLayout) mRoot.findViewById(R.id.rl_mine_info);
-        ll_mine_point = (LinearLayout) mRoot.findViewById(R.id.ll_mine_point);
+        mine_user_avatar = mRoot.findViewById(R.id.mine_user_avatar);
+		img_mine_level = mRoot.findViewById(R.id.img_mine_level);
+        img_mine_star_level = mRoot.findViewById(R.id.img_mine_star_level);
+        tv_mine_name = mRoot.findViewById(R.id.tv_mine_name);
+        tv_mine_star_level = mRoot.findViewById(R.id.tv_mine_star_level);
+        mMineDouAccount = mRoot.findViewById(R.id.mine_dou_account);
+        tv_mine_point = mRoot.findViewById(R.id.tv_mine_point);
+        tv_mine_contribute = mRoot.findViewById(R.id.tv_mine_contribute);
+        img_mine_invite = mRoot.findViewById(R.id.img_mine_invite);
+        my_certification = mRoot.findViewById(R.id.my_certification);
+        my_safe_setting = mRoot.findViewById(R.id.my_safe_setting);
+        my_wechat_bind = mRoot.findViewById(R.id.my_wechat_bind);
+        my_qr_scanner = mRoot.findViewById(R.id.my_qr_scanner);
+        my_qr_mine = mRoot.findViewById(R.id.my_qr_mine);
+        iv_mine_settings = mRoot.findViewById(R.id.iv_mine_settings);
+        iv_mine_sign = mRoot.findViewById(R.id.iv_mine_sign);
+        iv_mine_notice = mRoot.findViewById(R.id.iv_mine_notice);
+        rl_mine_hd = mRoot.findViewById(R.id.rl_mine_hd);
+        rl_mine_info= mRoot.findViewById(R.id.rl_mine_info);
+        ll_mine_point = mRoot.findViewById(R.id.ll_mine_point);
 
-        rcv_cum = (RecyclerView) mRoot.findViewById(R.id.rcv_cum);
+        rcv_cum = mRoot.findViewById(R.id.rcv_cum);
         rcv_cum.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mColumnAdapter = new ColumnAdapter();
         rcv_cum.setAdapter(mColumnAdapter);
-        mColumnAdapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
+        mColumnAdapter.setOnItemClickListener((adapter, holder, view, position) -> {
             BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2 && TextUtils.equals(banner.redirectLink, "huanxin_online_service")) {
@@ -280,14 +278,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    ToastUtils.show((Context)getActivity(), (CharSequence)"请至权限中心打开本应用的相机权限", 1);
+                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的相机权限", 1);
                 }
                 break;
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    ToastUtils.show((Context)getActivity(), (CharSequence)"请至权限中心打开本应用的文件读写权限", 1);
+                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的文件读写权限", 1);
                 }
                 break;
             default:

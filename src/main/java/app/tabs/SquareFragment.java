@@ -28,10 +28,8 @@ import java.util.List;
 import adapter.ColumnAdapter;
 import base.ApiUrls;
 import base.BaseFragment;
-import listener.OnBannerClickListener;
 import loader.BannerImageLoaderBase;
 import app.model.home.BannerItem;
-import app.recycler.OnItemClickListener;
 
 public class SquareFragment extends BaseFragment {
     private View            mRoot;
@@ -48,15 +46,15 @@ public class SquareFragment extends BaseFragment {
     }
 
     public void initView() {
-        ll_square_message = (LinearLayout) mRoot.findViewById(R.id.ll_square_message);
+        ll_square_message = mRoot.findViewById(R.id.ll_square_message);
 
-        rcv_square_column = (RecyclerView) mRoot.findViewById(R.id.rcv_square_column);
+        rcv_square_column = mRoot.findViewById(R.id.rcv_square_column);
         rcv_square_column.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
         mColumnAdapter = new ColumnAdapter();
         rcv_square_column.setAdapter(mColumnAdapter);
 
-        mColumnAdapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
+        mColumnAdapter.setOnItemClickListener((adapter, holder, view, position) -> {
             BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2) {
@@ -104,20 +102,20 @@ public class SquareFragment extends BaseFragment {
     }
 
     public void initBanner() {
-        mBanner = (Banner) mRoot.findViewById(R.id.square_banner);
+        mBanner = mRoot.findViewById(R.id.square_banner);
         mBanner.a(new BannerImageLoader());
         mBanner.a(com.youth.banner.d_2.g);
         mBanner.a(true);
         mBanner.a(5000);
         mBanner.b(6);
-        mBanner.a((OnBannerClickListener) position -> {
+        mBanner.a(position -> {
             onBannerClick(position);
         });
     }
 
     private void onBannerClick(int position) {
         if (position < CategoryRepository.getInstance().getSquareHeader().size()) {
-            BannerItem banner = (BannerItem) CategoryRepository.getInstance().getSquareHeader().get(position);
+            BannerItem banner = CategoryRepository.getInstance().getSquareHeader().get(position);
             Bundle bundle = new Bundle();
             bundle.putString("link", banner.redirectLink);
             bundle.putString("title", banner.title);
