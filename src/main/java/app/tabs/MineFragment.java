@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.utils.StringUtils;
 import com.hyphenate.chat.ChatClient;
@@ -278,14 +279,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的相机权限", 1);
+                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的相机权限", Toast.LENGTH_LONG);
                 }
                 break;
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的文件读写权限", 1);
+                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的文件读写权限", Toast.LENGTH_LONG);
                 }
                 break;
             default:
