@@ -258,12 +258,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // Asks for the camera first, then storage; each grant runs this check again
     private void openScanner() {
-        int retPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        if (retPermission != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
         } else {
-            int retPermission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (retPermission1 != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
             } else {
                 gotoScanner();
