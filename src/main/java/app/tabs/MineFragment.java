@@ -309,7 +309,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void gotoScanner() {
-        Intent intent1 = new Intent(getActivity(), MyCaptureActivity.class);
-        startActivityForResult(intent1, 1002);
+        startActivityForResult(new Intent(getActivity(), MyCaptureActivity.class), 1002);
     }
 }
