@@ -58,8 +58,7 @@ public class SquareFragment extends BaseFragment {
             BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2) {
-                    final String KEY = "watch_videos";
-                    if(TextUtils.equals(KEY, banner.redirectLink)) {
+                    if(TextUtils.equals("watch_videos", banner.redirectLink)) {
                         Intent intent = new Intent("INTENT.ACTION_HOME_TAB");
                         getActivity().sendBroadcast(intent);
                     } else if(TextUtils.equals("qr_scanner", banner.redirectLink)) {
