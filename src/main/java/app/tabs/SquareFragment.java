@@ -122,9 +122,9 @@ public class SquareFragment extends BaseFragment {
         }
     }
 
-    public void showBanner(List<String> feeds) {
+    public void showBanner(List<String> urls) {
         mBanner.setVisibility(View.VISIBLE);
-        mBanner.b(feeds);
+        mBanner.b(urls);
         mBanner.a();
     }
 
