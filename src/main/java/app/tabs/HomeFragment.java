@@ -197,9 +197,9 @@ public class HomeFragment extends BaseFragment  {
             @Override
             public void onPageDetached(boolean isNext, int position) {
                 Log.e(LOG_TAG, "" + position + isNext);
-                int type = !isNext ? 1 : 0;
+                int childIndex = !isNext ? 1 : 0;
                 if (!videoItems.get(position).isAd)
-                    pauseVideoAt(type);
+                    pauseVideoAt(childIndex);
             }
 
             @Override
@@ -227,9 +227,9 @@ public class HomeFragment extends BaseFragment  {
         openWebPage("", ApiUrls.buildUrl("/#/points"));
     }
 
-    private void pauseVideoAt(int type) {
+    private void pauseVideoAt(int childIndex) {
         isVideoPaused = true;
-        View content = videoList.getChildAt(type);
+        View content = videoList.getChildAt(childIndex);
         if( content == null )
             return;
 
@@ -245,14 +245,14 @@ public class HomeFragment extends BaseFragment  {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private void playVideoAt(int type) {
-        if( videoItems.get(type).isAd )
+    private void playVideoAt(int childIndex) {
+        if( videoItems.get(childIndex).isAd )
             return;
 
         isRendering = false;
         seekPosition = 0;
 
-        View content = videoList.getChildAt(type);
+        View content = videoList.getChildAt(childIndex);
         if( content == null )
             return;
 
