@@ -432,9 +432,9 @@ public class HomeFragment extends BaseFragment  {
 
         Random random = new Random();
         int size = rewardScores.size() - 1;
-        int type = (size == 0) ? 0 : random.nextInt(rewardScores.size() - 1);
-        float score = rewardScores.get(type);
-        rewardScores.remove(type);
+        int index = (size == 0) ? 0 : random.nextInt(rewardScores.size() - 1);
+        float score = rewardScores.get(index);
+        rewardScores.remove(index);
 
         totalScore += score / 10.0f;
         addProgressText.setText("+"+score);
