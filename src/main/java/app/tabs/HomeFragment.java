@@ -623,8 +623,8 @@ public class HomeFragment extends BaseFragment  {
             this.context = context;
         }
 
-        public void setItems(List<VideoItem> _items) {
-            this.items = _items;
+        public void setItems(List<VideoItem> items) {
+            this.items = items;
             this.notifyDataSetChanged();
         }
 
