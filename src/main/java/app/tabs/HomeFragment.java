@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment  {
                 public void onReady() {}
 
                 @Override
-                public void onFailure(String tag, int code) {}
+                public void onFailure(String errorMsg, int code) {}
 
                 @Override
                 public void onClose() {}
