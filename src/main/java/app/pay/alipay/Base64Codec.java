@@ -325,35 +325,35 @@ public final class Base64Codec {
 					// The last quartet accepts four alphabet chars, two chars plus '==', or three
 					// chars plus '='. Any other shape, such as '=' in the first two positions or a
 					// char after '=', gives null.
-					char tmp = base64Data[j++];
+					char firstChar = base64Data[j++];
 
-					char d2;
+					char nextChar;
 
-					char d3;
+					char lastChar;
 
-					if (isBase64Char(tmp)) {
+					if (isBase64Char(firstChar)) {
 
-						d2 = base64Data[j++];
+						nextChar = base64Data[j++];
 
-						if (isBase64Char(d2)) {
+						if (isBase64Char(nextChar)) {
 
-							byte b0 = DECODE_TABLE[tmp];
+							byte b0 = DECODE_TABLE[firstChar];
 
-							byte b1 = DECODE_TABLE[d2];
+							byte b1 = DECODE_TABLE[nextChar];
 
-							d2 = base64Data[j++];
+							nextChar = base64Data[j++];
 
-							d3 = base64Data[j++];
+							lastChar = base64Data[j++];
 
 							byte b2;
 
 							byte b3;
 
-							if (isBase64Char(d2) && isBase64Char(d3)) {
+							if (isBase64Char(nextChar) && isBase64Char(lastChar)) {
 
-								b2 = DECODE_TABLE[d2];
+								b2 = DECODE_TABLE[nextChar];
 
-								b3 = DECODE_TABLE[d3];
+								b3 = DECODE_TABLE[lastChar];
 
 								result[(i << 1) + i] = (byte) (b0 << 2 | b1 >> 4);
 
@@ -363,7 +363,7 @@ public final class Base64Codec {
 
 								return result;
 
-							} else if (isPadding(d2) && isPadding(d3)) {
+							} else if (isPadding(nextChar) && isPadding(lastChar)) {
 
 								// Rejects non-canonical padding: bits that would spill into the
 								// missing byte must be zero.
@@ -373,19 +373,19 @@ public final class Base64Codec {
 
 								} else {
 
-									byte[] tmp2 = new byte[(i << 1) + i + 1];
+									byte[] trimmed = new byte[(i << 1) + i + 1];
 
-									System.arraycopy(result, 0, tmp2, 0, (i << 1) + i);
+									System.arraycopy(result, 0, trimmed, 0, (i << 1) + i);
 
-									tmp2[(i << 1) + i] = (byte) (b0 << 2 | b1 >> 4);
+									trimmed[(i << 1) + i] = (byte) (b0 << 2 | b1 >> 4);
 
-									return tmp2;
+									return trimmed;
 
 								}
 
-							} else if (isBase64Char(d2) && isPadding(d3)) {
+							} else if (isBase64Char(nextChar) && isPadding(lastChar)) {
 
-								b2 = DECODE_TABLE[d2];
+								b2 = DECODE_TABLE[nextChar];
 
 								if ((b2 & 3) != 0) {
 
@@ -393,15 +393,15 @@ public final class Base64Codec {
 
 								} else {
 
-									byte[] tmp2 = new byte[(i << 1) + i + 2];
+									byte[] trimmed = new byte[(i << 1) + i + 2];
 
-									System.arraycopy(result, 0, tmp2, 0, (i << 1) + i);
+									System.arraycopy(result, 0, trimmed, 0, (i << 1) + i);
 
-									tmp2[(i << 1) + i] = (byte) (b0 << 2 | b1 >> 4);
+									trimmed[(i << 1) + i] = (byte) (b0 << 2 | b1 >> 4);
 
-									tmp2[((i << 1) + i + 1)] = (byte) (b2 >> 2 & 0xf | (b1 & 0xf) << QUARTET_BITS);
+									trimmed[((i << 1) + i + 1)] = (byte) (b2 >> 2 & 0xf | (b1 & 0xf) << QUARTET_BITS);
 
-									return tmp2;
+									return trimmed;
 
 								}
 
@@ -436,23 +436,23 @@ public final class Base64Codec {
 
 		} else {
 
-			int dwell = data.length;
+			int length = data.length;
 
-			int s2 = 0;
+			int kept = 0;
 
 			// Keeps the non-whitespace chars in order at the front of data and returns how many
 			// were kept.
-			for (int i = 0; i < dwell; i++) {
+			for (int i = 0; i < length; i++) {
 
 				if (!isWhitespace(data[i])) {
 
-					data[s2++] = data[i];
+					data[kept++] = data[i];
 
 				}
 
 			}
 
-			return s2;
+			return kept;
 
 		}
 
