@@ -9,7 +9,7 @@ public final class Base64Codec {
 
 	private static final int BYTE_BITS = 8;
 
-	private static final int NIBBLE_SHIFT = 16;
+	private static final int TWO_BYTE_BITS = 16;
 
 	private static final int QUARTET_BITS = 4;
 
@@ -17,13 +17,13 @@ public final class Base64Codec {
 
 	private static final int ASCII_LIMIT = 128;
 
-	private static final int SIX_BIT_MASK = 64;
+	private static final int ALPHABET_SIZE = 64;
 
 	private static char PAD = '=';
 
 	private static byte[] DECODE_TABLE = new byte[ASCII_LIMIT];
 
-	private static char[] ENCODE_TABLE = new char[SIX_BIT_MASK];
+	private static char[] ENCODE_TABLE = new char[ALPHABET_SIZE];
 
 
 
@@ -185,7 +185,7 @@ public final class Base64Codec {
 					encoding[out++] = ENCODE_TABLE[secondByte | char2Idx << 2];
 
 					// Subtraction binds tighter than &, so this masks with 63, the low six bits.
-					encoding[out++] = ENCODE_TABLE[thirdByte & SIX_BIT_MASK - 1];
+					encoding[out++] = ENCODE_TABLE[thirdByte & ALPHABET_SIZE - 1];
 
 					i++;
 
