@@ -193,9 +193,9 @@ public final class Base64Codec {
 
 
 
-				// Remainder 8 means one byte is left, giving two chars plus '=='. Remainder 16 (4
-				// << 2) means two bytes are left, giving three chars plus '='.
-				if (remainder == 8) {
+				// Remainder 8 means one byte is left, giving two chars plus '=='. Remainder 16
+				// means two bytes are left, giving three chars plus '='.
+				if (remainder == BYTE_BITS) {
 
 					firstByte = raw[index];
 
@@ -211,7 +211,7 @@ public final class Base64Codec {
 
 					encoding[out++] = PAD;
 
-				} else if (remainder == QUARTET_BITS << 2) {
+				} else if (remainder == TWO_BYTE_BITS) {
 
 					firstByte = raw[index++];
 
