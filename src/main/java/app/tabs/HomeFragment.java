@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment  {
     }
 
     private void initViews() {
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.load_more);
+        refreshLayout = rootView.findViewById(R.id.load_more);
 
         signButton = rootView.findViewById(R.id.home_sign);
         pointButton = rootView.findViewById(R.id.home_point);
@@ -197,9 +197,9 @@ public class HomeFragment extends BaseFragment  {
             @Override
             public void onPageDetached(boolean isNext, int position) {
                 Log.e(LOG_TAG, "" + position + isNext);
-                int type = !isNext ? 1 : 0;
+                int childIndex = !isNext ? 1 : 0;
                 if (!videoItems.get(position).isAd)
-                    pauseVideoAt(type);
+                    pauseVideoAt(childIndex);
             }
 
             @Override
@@ -227,9 +227,9 @@ public class HomeFragment extends BaseFragment  {
         openWebPage("", ApiUrls.buildUrl("/#/points"));
     }
 
-    private void pauseVideoAt(int type) {
+    private void pauseVideoAt(int childIndex) {
         isVideoPaused = true;
-        View content = videoList.getChildAt(type);
+        View content = videoList.getChildAt(childIndex);
         if( content == null )
             return;
 
@@ -245,14 +245,14 @@ public class HomeFragment extends BaseFragment  {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private void playVideoAt(int type) {
-        if( videoItems.get(type).isAd )
+    private void playVideoAt(int childIndex) {
+        if( videoItems.get(childIndex).isAd )
             return;
 
         isRendering = false;
         seekPosition = 0;
 
-        View content = videoList.getChildAt(type);
+        View content = videoList.getChildAt(childIndex);
         if( content == null )
             return;
 
@@ -432,9 +432,9 @@ public class HomeFragment extends BaseFragment  {
 
         Random random = new Random();
         int size = rewardScores.size() - 1;
-        int type = (size == 0) ? 0 : random.nextInt(rewardScores.size() - 1);
-        float score = rewardScores.get(type);
-        rewardScores.remove(type);
+        int index = (size == 0) ? 0 : random.nextInt(rewardScores.size() - 1);
+        float score = rewardScores.get(index);
+        rewardScores.remove(index);
 
         totalScore += score / 10.0f;
         addProgressText.setText("+"+score);
@@ -561,7 +561,7 @@ public class HomeFragment extends BaseFragment  {
                     break;
                 VideoItem videoItem = new VideoItem();
                 videoItem.isAd = true;
-                videoItem.ad2 = adList.get(i);
+                videoItem.drawAd = adList.get(i);
                 loadedItems.add( (i + 1) * 4 - 1, videoItem);
             }
         }
@@ -623,8 +623,8 @@ public class HomeFragment extends BaseFragment  {
             this.context = context;
         }
 
-        public void setItems(List<VideoItem> _items) {
-            this.items = _items;
+        public void setItems(List<VideoItem> items) {
+            this.items = items;
             this.notifyDataSetChanged();
         }
 
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment  {
         }
 
         private void bindAdViewHolder(int position, VideoViewHolder vh) {
-            items.get(position).ad2.initialize(getActivity(), new AdInitializer.AdCallback() {
+            items.get(position).drawAd.initialize(getActivity(), new AdInitializer.AdCallback() {
                 @Override
                 public void onView(View v) {
                     vh.adContainer.removeAllViews();
@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment  {
                 public void onReady() {}
 
                 @Override
-                public void onFailure(String tag, int code) {}
+                public void onFailure(String errorMsg, int code) {}
 
                 @Override
                 public void onClose() {}

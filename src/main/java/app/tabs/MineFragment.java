@@ -2,7 +2,6 @@ package app.tabs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.common.utils.StringUtils;
 import com.hyphenate.chat.ChatClient;
@@ -41,8 +41,7 @@ import adapter.ColumnAdapter;
 import base.ApiUrls;
 import base.BaseFragment;
 import app.device.ToastUtils;
-import app.model.home.Banner2;
-import app.recycler.OnItemClickListener;
+import app.model.home.BannerItem;
 import app.session.UserSession;
 
 public class MineFragment extends BaseFragment implements View.OnClickListener {
@@ -78,33 +77,33 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void initView() {
-        mine_user_avatar = (CircleImageView) mRoot.findViewById(R.id.mine_user_avatar);
-		img_mine_level = (ImageView) mRoot.findViewById(R.id.img_mine_level);
-        img_mine_star_level = (ImageView) mRoot.findViewById(R.id.img_mine_star_level);
-        tv_mine_name = (TextView) mRoot.findViewById(R.id.tv_mine_name);
-        tv_mine_star_level = (TextView) mRoot.findViewById(R.id.tv_mine_star_level);
-        mMineDouAccount = (TextView) mRoot.findViewById(R.id.mine_dou_account);
-        tv_mine_point = (TextView) mRoot.findViewById(R.id.tv_mine_point);
-        tv_mine_contribute = (TextView) mRoot.findViewById(R.id.tv_mine_contribute);
-        img_mine_invite = (ImageView) mRoot.findViewById(R.id.img_mine_invite);
-        my_certification = (LinearLayout) mRoot.findViewById(R.id.my_certification);
-        my_safe_setting = (LinearLayout) mRoot.findViewById(R.id.my_safe_setting);
-        my_wechat_bind = (LinearLayout) mRoot.findViewById(R.id.my_wechat_bind);
-        my_qr_scanner = (LinearLayout) mRoot.findViewById(R.id.my_qr_scanner);
-        my_qr_mine = (LinearLayout) mRoot.findViewById(R.id.my_qr_mine);
-        iv_mine_settings = (ImageView) mRoot.findViewById(R.id.iv_mine_settings);
-        iv_mine_sign = (ImageView) mRoot.findViewById(R.id.iv_mine_sign);
-        iv_mine_notice = (ImageView) mRoot.findViewById(R.id.iv_mine_notice);
-        rl_mine_hd = (RelativeLayout) mRoot.findViewById(R.id.rl_mine_hd);
-        rl_mine_info= (RelativeLayout) mRoot.findViewById(R.id.rl_mine_info);
-        ll_mine_point = (LinearLayout) mRoot.findViewById(R.id.ll_mine_point);
+        mine_user_avatar = mRoot.findViewById(R.id.mine_user_avatar);
+		img_mine_level = mRoot.findViewById(R.id.img_mine_level);
+        img_mine_star_level = mRoot.findViewById(R.id.img_mine_star_level);
+        tv_mine_name = mRoot.findViewById(R.id.tv_mine_name);
+        tv_mine_star_level = mRoot.findViewById(R.id.tv_mine_star_level);
+        mMineDouAccount = mRoot.findViewById(R.id.mine_dou_account);
+        tv_mine_point = mRoot.findViewById(R.id.tv_mine_point);
+        tv_mine_contribute = mRoot.findViewById(R.id.tv_mine_contribute);
+        img_mine_invite = mRoot.findViewById(R.id.img_mine_invite);
+        my_certification = mRoot.findViewById(R.id.my_certification);
+        my_safe_setting = mRoot.findViewById(R.id.my_safe_setting);
+        my_wechat_bind = mRoot.findViewById(R.id.my_wechat_bind);
+        my_qr_scanner = mRoot.findViewById(R.id.my_qr_scanner);
+        my_qr_mine = mRoot.findViewById(R.id.my_qr_mine);
+        iv_mine_settings = mRoot.findViewById(R.id.iv_mine_settings);
+        iv_mine_sign = mRoot.findViewById(R.id.iv_mine_sign);
+        iv_mine_notice = mRoot.findViewById(R.id.iv_mine_notice);
+        rl_mine_hd = mRoot.findViewById(R.id.rl_mine_hd);
+        rl_mine_info= mRoot.findViewById(R.id.rl_mine_info);
+        ll_mine_point = mRoot.findViewById(R.id.ll_mine_point);
 
-        rcv_cum = (RecyclerView) mRoot.findViewById(R.id.rcv_cum);
+        rcv_cum = mRoot.findViewById(R.id.rcv_cum);
         rcv_cum.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         mColumnAdapter = new ColumnAdapter();
         rcv_cum.setAdapter(mColumnAdapter);
-        mColumnAdapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
-            Banner2 banner = (Banner2) adapter.getItem(position);
+        mColumnAdapter.setOnItemClickListener((adapter, holder, view, position) -> {
+            BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2 && TextUtils.equals(banner.redirectLink, "huanxin_online_service")) {
                     if (!ChatClient.getInstance().isLoggedInBefore()) {
@@ -259,12 +258,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     // Asks for the camera first, then storage; each grant runs this check again
     private void openScanner() {
-        int retPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        if (retPermission != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1000);
         } else {
-            int retPermission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (retPermission1 != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
             } else {
                 gotoScanner();
@@ -280,14 +279,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    ToastUtils.show((Context)getActivity(), (CharSequence)"请至权限中心打开本应用的相机权限", 1);
+                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的相机权限", Toast.LENGTH_LONG);
                 }
                 break;
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    ToastUtils.show((Context)getActivity(), (CharSequence)"请至权限中心打开本应用的文件读写权限", 1);
+                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的文件读写权限", Toast.LENGTH_LONG);
                 }
                 break;
             default:
@@ -310,7 +309,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void gotoScanner() {
-        Intent intent1 = new Intent(getActivity(), MyCaptureActivity.class);
-        startActivityForResult(intent1, 1002);
+        startActivityForResult(new Intent(getActivity(), MyCaptureActivity.class), 1002);
     }
 }

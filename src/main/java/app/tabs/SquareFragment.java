@@ -28,10 +28,8 @@ import java.util.List;
 import adapter.ColumnAdapter;
 import base.ApiUrls;
 import base.BaseFragment;
-import listener.OnBannerClickListener;
 import loader.BannerImageLoaderBase;
-import app.model.home.Banner2;
-import app.recycler.OnItemClickListener;
+import app.model.home.BannerItem;
 
 public class SquareFragment extends BaseFragment {
     private View            mRoot;
@@ -48,20 +46,19 @@ public class SquareFragment extends BaseFragment {
     }
 
     public void initView() {
-        ll_square_message = (LinearLayout) mRoot.findViewById(R.id.ll_square_message);
+        ll_square_message = mRoot.findViewById(R.id.ll_square_message);
 
-        rcv_square_column = (RecyclerView) mRoot.findViewById(R.id.rcv_square_column);
+        rcv_square_column = mRoot.findViewById(R.id.rcv_square_column);
         rcv_square_column.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
         mColumnAdapter = new ColumnAdapter();
         rcv_square_column.setAdapter(mColumnAdapter);
 
-        mColumnAdapter.setOnItemClickListener((OnItemClickListener) (adapter, holder, view, position) -> {
-            Banner2 banner = (Banner2) adapter.getItem(position);
+        mColumnAdapter.setOnItemClickListener((adapter, holder, view, position) -> {
+            BannerItem banner = (BannerItem) adapter.getItem(position);
             if(banner != null) {
                 if (banner.redirectType == 2) {
-                    final String KEY = "watch_videos";
-                    if(TextUtils.equals(KEY, banner.redirectLink)) {
+                    if(TextUtils.equals("watch_videos", banner.redirectLink)) {
                         Intent intent = new Intent("INTENT.ACTION_HOME_TAB");
                         getActivity().sendBroadcast(intent);
                     } else if(TextUtils.equals("qr_scanner", banner.redirectLink)) {
@@ -95,29 +92,29 @@ public class SquareFragment extends BaseFragment {
         showBanner(extractImages(CategoryRepository.getInstance().getSquareHeader()));
     }
 
-    public List<String> extractImages(List<Banner2> banners) {
+    public List<String> extractImages(List<BannerItem> banners) {
         List<String> images = new ArrayList<>();
-        for(Banner2 banner : banners) {
+        for(BannerItem banner : banners) {
             images.add(banner.image);
         }
         return images;
     }
 
     public void initBanner() {
-        mBanner = (Banner) mRoot.findViewById(R.id.square_banner);
+        mBanner = mRoot.findViewById(R.id.square_banner);
         mBanner.a(new BannerImageLoader());
         mBanner.a(com.youth.banner.d_2.g);
         mBanner.a(true);
         mBanner.a(5000);
         mBanner.b(6);
-        mBanner.a((OnBannerClickListener) position -> {
+        mBanner.a(position -> {
             onBannerClick(position);
         });
     }
 
     private void onBannerClick(int position) {
         if (position < CategoryRepository.getInstance().getSquareHeader().size()) {
-            Banner2 banner = (Banner2) CategoryRepository.getInstance().getSquareHeader().get(position);
+            BannerItem banner = CategoryRepository.getInstance().getSquareHeader().get(position);
             Bundle bundle = new Bundle();
             bundle.putString("link", banner.redirectLink);
             bundle.putString("title", banner.title);
@@ -125,9 +122,9 @@ public class SquareFragment extends BaseFragment {
         }
     }
 
-    public void showBanner(List<String> feeds) {
+    public void showBanner(List<String> urls) {
         mBanner.setVisibility(View.VISIBLE);
-        mBanner.b(feeds);
+        mBanner.b(urls);
         mBanner.a();
     }
 
