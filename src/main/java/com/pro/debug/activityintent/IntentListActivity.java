@@ -32,17 +32,17 @@ public class IntentListActivity extends Activity implements View.OnClickListener
         // Attached in onCreate, before any click can arrive, so every openPage call from onClick
         // sees this activity as the current one.
         DebugManager.getInstance().intentNavigator.attachActivity(IntentListActivity.this);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("页面跳转");
 
-        personalLayout = (RelativeLayout)findViewById(R.id.rl_intent_personal);
-        marketLayout = (RelativeLayout)findViewById(R.id.rl_intent_market);
-        paramsInput = (EditText)findViewById(R.id.ed_request_intent_params);
-        tagInput = (EditText)findViewById(R.id.ed_intent_tag);
-        tagSubmitView = (TextView)findViewById(R.id.tv_intent_tag_submit);
+        personalLayout = findViewById(R.id.rl_intent_personal);
+        marketLayout = findViewById(R.id.rl_intent_market);
+        paramsInput = findViewById(R.id.ed_request_intent_params);
+        tagInput = findViewById(R.id.ed_intent_tag);
+        tagSubmitView = findViewById(R.id.tv_intent_tag_submit);
         personalLayout.setOnClickListener(this);
         marketLayout.setOnClickListener(this);
         tagSubmitView.setOnClickListener(this);

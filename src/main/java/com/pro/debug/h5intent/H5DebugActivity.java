@@ -42,15 +42,15 @@ public class H5DebugActivity extends Activity implements View.OnClickListener{
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
-        hybridCheckBox = (CheckBox)findViewById(R.id.tv_debug_set_hybrid_boolen);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_go_back);
+        hybridCheckBox = findViewById(R.id.tv_debug_set_hybrid_boolen);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("H5调试");
 
-        urlInput = (EditText)findViewById(R.id.et_h5_url);
-        commitButton = (Button)findViewById(R.id.debug_btn_commit);
+        urlInput = findViewById(R.id.et_h5_url);
+        commitButton = findViewById(R.id.debug_btn_commit);
         commitButton.setOnClickListener(this);
     }
 

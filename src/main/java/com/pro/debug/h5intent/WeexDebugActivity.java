@@ -38,15 +38,15 @@ public class WeexDebugActivity extends Activity implements View.OnClickListener{
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("Weex调试");
-        topLayout = (RelativeLayout)findViewById(R.id.rl_debug_h5_top);
+        topLayout = findViewById(R.id.rl_debug_h5_top);
 
-        urlInput = (EditText)findViewById(R.id.et_h5_url);
-        commitButton = (Button)findViewById(R.id.debug_btn_commit);
+        urlInput = findViewById(R.id.et_h5_url);
+        commitButton = findViewById(R.id.debug_btn_commit);
         commitButton.setOnClickListener(this);
 
         // Hidden only after the lookup. GONE also removes its space from the layout.

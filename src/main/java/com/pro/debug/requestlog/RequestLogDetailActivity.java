@@ -44,17 +44,17 @@ public class RequestLogDetailActivity extends Activity implements View.OnClickLi
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("接口日志列表");
 
-        urlView = (TextView)findViewById(R.id.tv_debug_log_detail_url);
-        codeView = (TextView)findViewById(R.id.tv_debug_log_detail_code);
-        headersView = (TextView)findViewById(R.id.tv_debug_log_detail_headers);
-        paramsView = (TextView)findViewById(R.id.tv_debug_log_detail_params);
-        responseView = (TextView)findViewById(R.id.tv_debug_log_detail_response);
+        urlView = findViewById(R.id.tv_debug_log_detail_url);
+        codeView = findViewById(R.id.tv_debug_log_detail_code);
+        headersView = findViewById(R.id.tv_debug_log_detail_headers);
+        paramsView = findViewById(R.id.tv_debug_log_detail_params);
+        responseView = findViewById(R.id.tv_debug_log_detail_response);
 
         responseBuffer = new StringBuffer();
 

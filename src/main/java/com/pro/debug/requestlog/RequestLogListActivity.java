@@ -43,8 +43,8 @@ public class RequestLogListActivity extends Activity implements View.OnClickList
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
@@ -53,7 +53,7 @@ public class RequestLogListActivity extends Activity implements View.OnClickList
         // Starts with an empty list so the adapter always has data, even while DebugManager has no
         // logs.
         logs = new ArrayList<>();
-        listView = (ListView)findViewById(R.id.lv_request_log);
+        listView = findViewById(R.id.lv_request_log);
         adapter = new RequestLogAdapter(RequestLogListActivity.this);
         adapter.setData(logs);
         listView.setAdapter(adapter);

@@ -32,21 +32,21 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_my_debug_settings);
         DebugManager.getInstance().intentNavigator.attachActivity(SettingsActivity.this);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        backButton = (LinearLayout) findViewById(R.id.btn_go_back);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_go_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         titleView.setText("设置参数");
 
-        userIdInput = (EditText) findViewById(R.id.ed_debug_set_userid);
-        tokenInput =  (EditText) findViewById(R.id.ed_debug_set_token);
-        baseUrlInput =  (EditText) findViewById(R.id.ed_debug_set_base_url);
-        userIdView=(TextView) findViewById(R.id.tv_debug_set_userid);
-        baseUrlView=(TextView) findViewById(R.id.tv_debug_set_base_url);
-        prepareEnvView=(TextView) findViewById(R.id.tv_debug_set_prepare_environment);
-        testEnvView = (TextView) findViewById(R.id.tv_debug_set_test_environment);
-        logView=(TextView) findViewById(R.id.tv_debug_set_log_boolen);
-        settingsView=(TextView) findViewById(R.id.tv_debug_set_settings_boolen);
+        userIdInput = findViewById(R.id.ed_debug_set_userid);
+        tokenInput =  findViewById(R.id.ed_debug_set_token);
+        baseUrlInput =  findViewById(R.id.ed_debug_set_base_url);
+        userIdView=findViewById(R.id.tv_debug_set_userid);
+        baseUrlView=findViewById(R.id.tv_debug_set_base_url);
+        prepareEnvView=findViewById(R.id.tv_debug_set_prepare_environment);
+        testEnvView = findViewById(R.id.tv_debug_set_test_environment);
+        logView=findViewById(R.id.tv_debug_set_log_boolen);
+        settingsView=findViewById(R.id.tv_debug_set_settings_boolen);
 
         userIdView.setOnClickListener(this);
         baseUrlView.setOnClickListener(this);
