@@ -44,7 +44,7 @@ public class DeviceUtils {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				deviceId = telephonyManager.getDeviceId();
 			} else {
 				deviceId = (String) telephonyManager.getClass()

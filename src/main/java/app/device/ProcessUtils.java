@@ -106,8 +106,8 @@ public class ProcessUtils {
 
         // Fallbacks in order: the cmdline file, then the running process whose pid is ours, then
         // the application's default process name.
-        if (Build.VERSION.SDK_INT >= 21) {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (activityManager != null) {
                 List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                 if (processes != null) {
@@ -132,7 +132,7 @@ public class ProcessUtils {
      * the list runs out.
      */
     public static boolean isUiProcessRunning() {
-        ActivityManager activityManager = (ActivityManager) SoftApplication.context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) SoftApplication.context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
@@ -154,7 +154,7 @@ public class ProcessUtils {
      * them, not that it is in front.
      */
     public static boolean isMainActivityTop() {
-        ActivityManager activityManager = (ActivityManager) SoftApplication.context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) SoftApplication.context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(5);
         Iterator<ActivityManager.RunningTaskInfo> iterator;
         if (tasks != null) {
