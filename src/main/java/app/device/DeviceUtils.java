@@ -54,7 +54,7 @@ public class DeviceUtils {
 			e.printStackTrace();
 		} finally {
 			if (StringUtils.isEmpty(deviceId)) {//获取不到设备号的情况下，通过该方式获取 IMSI
-				deviceId = getSubscriberId2(context);
+				deviceId = getSubscriberId(context);
 			}
 			if (StringUtils.isEmpty(deviceId)) {//若上面方式都无法获取,则生成一个 UUID
 				deviceId = getOrCreateUuid();
@@ -64,7 +64,7 @@ public class DeviceUtils {
 	}
 
 	@SuppressLint("MissingPermission")
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String subscriberId = "";
 		if (context == null) {
 			return subscriberId;
@@ -96,13 +96,13 @@ public class DeviceUtils {
 	}
 
 	public static String getCarrierName(Context context) {
-		String pdu = getSubscriberId2(context);
-		if (!TextUtils.isEmpty(pdu)) {
-			if (pdu.startsWith("46000") || pdu.startsWith("46002") || pdu.startsWith("46007")) {
+		String subscriberId = getSubscriberId(context);
+		if (!TextUtils.isEmpty(subscriberId)) {
+			if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") || subscriberId.startsWith("46007")) {
 				return Carrier.chinaMobile.getText();
-			} else if (pdu.startsWith("46001")) {
+			} else if (subscriberId.startsWith("46001")) {
 				return Carrier.chinaUnicom.getText();
-			} else if (pdu.startsWith("46003")) {
+			} else if (subscriberId.startsWith("46003")) {
 				return Carrier.chinaTelecom.getText();
 			} else {
 				return Carrier.other.getText();
