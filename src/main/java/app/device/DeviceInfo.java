@@ -185,7 +185,7 @@ public class DeviceInfo {
         return versionCode;
     }
 
-    public String getStoredToken() {
+    public String getStoredDeviceInfo() {
         return LocalStore.getInstance().getDeviceInfo();
     }
 

@@ -337,7 +337,7 @@ public class WebViewActivity extends BaseActivity {
             cookies.put("token", UserSession.getInstance().getToken());
             cookies.put("version", DeviceInfo.getInstance().getVersionName());
             cookies.put("deviceId", DeviceUtils.getDeviceId(SoftApplication.context));
-            cookies.put("User_Agent", DeviceInfo.getInstance().getStoredToken());
+            cookies.put("User_Agent", DeviceInfo.getInstance().getStoredDeviceInfo());
 
         }
         return cookies;
