@@ -82,10 +82,10 @@ public class DeviceInfo {
             // PackageInfo
             String packageName = appContext.getPackageName();
             try {
-                PackageInfo tempInfo = appContext.getPackageManager().getPackageInfo(packageName,
+                PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(packageName,
                         0);
-                this.versionName = tempInfo.versionName;
-                this.versionCode = tempInfo.versionCode;
+                this.versionName = packageInfo.versionName;
+                this.versionCode = packageInfo.versionCode;
             } catch (Exception ex) {
             }
 
