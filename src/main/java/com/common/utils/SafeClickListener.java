@@ -16,10 +16,10 @@ public abstract class SafeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        long d = currentTime-lastClickTime;
+        long elapsed = currentTime-lastClickTime;
         // A negative gap means the clock went backwards, so the click passes; gaps of 1000 ms or
         // less are dropped.
-        if(d < 0 || d > CLICK_INTERVAL_MS){
+        if(elapsed < 0 || elapsed > CLICK_INTERVAL_MS){
             lastClickTime=currentTime;
             onSingleClick(v);
         }
