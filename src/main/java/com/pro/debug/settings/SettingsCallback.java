@@ -25,7 +25,7 @@ public interface SettingsCallback {
     /**
      * 设置环境地址
      */
-    void setBaseUrl(String blink);
+    void setBaseUrl(String baseUrl);
 
     /**
      * 设置是否显示日志
