@@ -86,10 +86,8 @@ public class ProcessUtils {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream(cmdlineFile)));
 
                 String line = reader.readLine();
-                String processName;
                 if (!TextUtils.isEmpty(line)) {
-                    processName = line.trim();
-                    return processName;
+                    return line.trim();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

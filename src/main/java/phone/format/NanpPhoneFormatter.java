@@ -60,8 +60,7 @@ public class NanpPhoneFormatter {
             rc = REGION_JAPAN;
         }
         formatByRegion(tb, rc);
-        String res = tb.toString();
-        return res;
+        return tb.toString();
     }
 
     /**
