@@ -1,6 +1,6 @@
 package phone.format;
 
-import text.EditableSequence;
+import android.text.Editable;
 
 /**
  * Groups a Japanese number with dashes: mobile and IP numbers (050, 070, 080, 090) as 3-4-4,
@@ -10,7 +10,7 @@ import text.EditableSequence;
  */
 public class JapanesePhoneFormatter {
 
-    public static void format(EditableSequence edb) {
+    public static void format(Editable edb) {
         String prefix = "";
         StringBuilder digits = new StringBuilder();
         for (int i = 0; i < edb.length(); i++) {

@@ -2,8 +2,8 @@ package phone.format;
 
 import java.util.Locale;
 
-import text.EditableSequence;
-import text.TextBuffer;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 
 public class NanpPhoneFormatter {
     public static final int REGION_DEFAULT = 0;
@@ -45,7 +45,7 @@ public class NanpPhoneFormatter {
      * Locale.JAPAN equals only a locale with language ja and country JP.
      */
     public static String formatNumber(String number) {
-        TextBuffer tb = new TextBuffer(number);
+        SpannableStringBuilder tb = new SpannableStringBuilder(number);
         int rc = REGION_DEFAULT;
         Locale l = Locale.getDefault();
         String ml = l.getCountry();
@@ -85,7 +85,7 @@ public class NanpPhoneFormatter {
      * A leading '+' overrides rc when at least three chars are present. "+1" selects NANP, "+81"
      * selects Japan, and any other '+' prefix leaves the text as it is.
      */
-    public static void formatByRegion(EditableSequence edb, int rc) {
+    public static void formatByRegion(Editable edb, int rc) {
         if (edb.length() > 2 && edb.charAt(0) == '+') { // in any case
             if (edb.charAt(1) == '1') { // switch to NANP format
                 rc = REGION_NANP;
@@ -107,7 +107,7 @@ public class NanpPhoneFormatter {
         }
     }
 
-    public static void formatNanp(EditableSequence edb) {
+    public static void formatNanp(Editable edb) {
         int len = edb.length();
         // Anything longer than "+1-nnn-nnn-nnnn" (15 chars) is left untouched, and so is a short
         // code of five chars or fewer.
@@ -199,7 +199,7 @@ public class NanpPhoneFormatter {
         }
     }
 
-    public static void formatJapanese(EditableSequence edb) {
+    public static void formatJapanese(Editable edb) {
        JapanesePhoneFormatter.format(edb);
     }
 }

@@ -2,13 +2,16 @@ package phone.format;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.SpannableStringBuilder;
+
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import text.TextBuffer;
-
+@RunWith(RobolectricTestRunner.class)
 public class NanpPhoneFormatterTest {
 
     private final Locale saved = Locale.getDefault();
@@ -19,7 +22,7 @@ public class NanpPhoneFormatterTest {
     }
 
     private static String format(String number, int region) {
-        TextBuffer tb = new TextBuffer(number);
+        SpannableStringBuilder tb = new SpannableStringBuilder(number);
         NanpPhoneFormatter.formatByRegion(tb, region);
         return tb.toString();
     }
