@@ -10,11 +10,11 @@ import android.text.Editable;
  */
 public class JapanesePhoneFormatter {
 
-    public static void format(Editable edb) {
+    public static void format(Editable text) {
         String prefix = "";
         StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < edb.length(); i++) {
-            char ch = edb.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             if (ch == '+' && i == 0) {
                 prefix = "+";
             } else if (ch >= '0' && ch <= '9') {
@@ -52,6 +52,6 @@ public class JapanesePhoneFormatter {
         if (prefix.length() > 0) {
             out.replace(0, 1, prefix);
         }
-        edb.replace(0, edb.length(), out.toString());
+        text.replace(0, text.length(), out.toString());
     }
 }

@@ -45,36 +45,36 @@ public class NanpPhoneFormatter {
      * Locale.JAPAN equals only a locale with language ja and country JP.
      */
     public static String formatNumber(String number) {
-        SpannableStringBuilder tb = new SpannableStringBuilder(number);
-        int rc = REGION_DEFAULT;
-        Locale l = Locale.getDefault();
-        String ml = l.getCountry();
+        SpannableStringBuilder text = new SpannableStringBuilder(number);
+        int region = REGION_DEFAULT;
+        Locale locale = Locale.getDefault();
+        String country = locale.getCountry();
         int n = NANP_COUNTRIES.length;
         for (int i = 0; i < n; i++) { // linear search over the NANP country list
-            if (NANP_COUNTRIES[i].equals(ml)) {
-                rc = REGION_NANP;
+            if (NANP_COUNTRIES[i].equals(country)) {
+                region = REGION_NANP;
                 break;
             }
         }
-        if (rc == REGION_DEFAULT && l.equals(Locale.JAPAN)) { // check for japan
-            rc = REGION_JAPAN;
+        if (region == REGION_DEFAULT && locale.equals(Locale.JAPAN)) { // check for japan
+            region = REGION_JAPAN;
         }
-        formatByRegion(tb, rc);
-        return tb.toString();
+        formatByRegion(text, region);
+        return text.toString();
     }
 
     /**
      * Uses the same rules as formatNumber, without formatting any text.
      */
-    public static int getRegionCode(Locale l) {
-        String ml = l.getCountry();
+    public static int getRegionCode(Locale locale) {
+        String country = locale.getCountry();
         int n = NANP_COUNTRIES.length;
         for (int i = 0; i < n; i++) { // linear search over the NANP country list
-            if (NANP_COUNTRIES[i].equals(ml)) {
+            if (NANP_COUNTRIES[i].equals(country)) {
                 return REGION_NANP;
             }
         }
-        if (l.equals(Locale.JAPAN)) { // check for japan
+        if (locale.equals(Locale.JAPAN)) { // check for japan
             return REGION_JAPAN;
         } else {
             return REGION_DEFAULT;
@@ -82,62 +82,62 @@ public class NanpPhoneFormatter {
     }
 
     /**
-     * A leading '+' overrides rc when at least three chars are present. "+1" selects NANP, "+81"
-     * selects Japan, and any other '+' prefix leaves the text as it is.
+     * A leading '+' overrides region when at least three chars are present. "+1" selects NANP,
+     * "+81" selects Japan, and any other '+' prefix leaves the text as it is.
      */
-    public static void formatByRegion(Editable edb, int rc) {
-        if (edb.length() > 2 && edb.charAt(0) == '+') { // in any case
-            if (edb.charAt(1) == '1') { // switch to NANP format
-                rc = REGION_NANP;
-            } else if (edb.length() >= 3 && edb.charAt(1) == '8' && edb.charAt(2) == '1') { // switch to Japan format
-                rc = REGION_JAPAN;
+    public static void formatByRegion(Editable text, int region) {
+        if (text.length() > 2 && text.charAt(0) == '+') { // in any case
+            if (text.charAt(1) == '1') { // switch to NANP format
+                region = REGION_NANP;
+            } else if (text.length() >= 3 && text.charAt(1) == '8' && text.charAt(2) == '1') { // switch to Japan format
+                region = REGION_JAPAN;
             } else {
                 return;
             }
         }
-        switch (rc) {
+        switch (region) {
             case REGION_NANP:
-                formatNanp(edb);
+                formatNanp(text);
                 return;
             case REGION_JAPAN:
-                formatJapanese(edb);
+                formatJapanese(text);
                 return;
             default:
                 return;
         }
     }
 
-    public static void formatNanp(Editable edb) {
-        int len = edb.length();
+    public static void formatNanp(Editable text) {
+        int len = text.length();
         // Anything longer than "+1-nnn-nnn-nnnn" (15 chars) is left untouched, and so is a short
         // code of five chars or fewer.
         if (len > "+1-nnn-nnn-nnnn".length() || len <= 5) {
             return;
         }
         // This copy restores the caller's text whenever an invalid char is found below.
-        CharSequence bkp = edb.subSequence(0, len);
+        CharSequence saved = text.subSequence(0, len);
         int i = 0;
-        while (i < edb.length()) { // remove existing dashes
-            if (edb.charAt(i) == '-') {
-                edb.delete(i, i + 1);
+        while (i < text.length()) { // remove existing dashes
+            if (text.charAt(i) == '-') {
+                text.delete(i, i + 1);
             } else {
                 i++;
             }
         }
-        int m = edb.length();
-        int j = 0;
-        int nd = 0;
+        int strippedLength = text.length();
+        int dashCount = 0;
+        int digitCount = 0;
         // At most three dashes are recorded: one after the leading '1', and one before each of the
         // 4th and 7th digits. Positions refer to the text with its dashes removed.
-        int p[] = new int[3];
+        int dashPositions[] = new int[3];
         int state = STATE_DIGIT;
         i = 0;
-        while (i < m) {
-            char ch = edb.charAt(i);
+        while (i < strippedLength) {
+            char ch = text.charAt(i);
             switch (ch) {
                 case '+':
                     if (i != 0) {
-                        edb.replace(0, m, bkp); // '+' is only allowed to appear in the first position
+                        text.replace(0, strippedLength, saved); // '+' is only allowed to appear in the first position
                         return;
                     }
                     state = STATE_PLUS;
@@ -146,9 +146,9 @@ public class NanpPhoneFormatter {
                     state = STATE_DASH;
                     break;
                 case '1':
-                    // The leading '1' does not count toward nd, so "18005551234" still groups as
-                    // 800-555-1234.
-                    if (nd == 0 || state == STATE_PLUS) { // leading '1' of the number
+                    // The leading '1' does not count toward digitCount, so "18005551234" still
+                    // groups as 800-555-1234.
+                    if (digitCount == 0 || state == STATE_PLUS) { // leading '1' of the number
                         state = STATE_ONE;
                         break;
                     }
@@ -163,43 +163,43 @@ public class NanpPhoneFormatter {
                 case '8':
                 case '9':
                     if (state == STATE_PLUS) {
-                        edb.replace(0, m, bkp); // only '1' may follow '+'
+                        text.replace(0, strippedLength, saved); // only '1' may follow '+'
                         return;
                     }
                     if (state == STATE_ONE) { // dash after the leading '1'
-                        p[j++] = i;
-                    } else if (state != STATE_DASH && (nd == 3 || nd == 6)) { // need a dash after a group
-                        p[j++] = i;
+                        dashPositions[dashCount++] = i;
+                    } else if (state != STATE_DASH && (digitCount == 3 || digitCount == 6)) { // need a dash after a group
+                        dashPositions[dashCount++] = i;
                     }
-                    nd++;
+                    digitCount++;
                     state = STATE_DIGIT;
                     break;
                 default:
-                    edb.replace(0, m, bkp); // any other char is not allowed
+                    text.replace(0, strippedLength, saved); // any other char is not allowed
                     return;
             }
             i++;
         }
         // Seven digits make a local number, so the dash before the 7th digit is dropped. For
         // example, "5551234" gives "555-1234".
-        if (nd == 7) { // no area code
-           j--;
+        if (digitCount == 7) { // no area code
+           dashCount--;
         }
-        for (int k = 0; k < j; k++) {
-            // Each earlier insert moves later positions right by one. For "8005551234", p = {3, 6}
-            // inserts at 3 and then 7, giving "800-555-1234".
-            i = p[k] + k; // p[k] is a position before the dashes were inserted
-            edb.replace(i, i, "-");
+        for (int k = 0; k < dashCount; k++) {
+            // Each earlier insert moves later positions right by one. For "8005551234",
+            // dashPositions = {3, 6} inserts at 3 and then 7, giving "800-555-1234".
+            i = dashPositions[k] + k; // dashPositions[k] is a position before the dashes were inserted
+            text.replace(i, i, "-");
         }
-        for (i = edb.length(); i > 0; i--) { // remove trailing dashes
-            if (edb.charAt(i - 1) != '-') {
+        for (i = text.length(); i > 0; i--) { // remove trailing dashes
+            if (text.charAt(i - 1) != '-') {
                 break;
             }
-            edb.delete(i - 1, i);
+            text.delete(i - 1, i);
         }
     }
 
-    public static void formatJapanese(Editable edb) {
-       JapanesePhoneFormatter.format(edb);
+    public static void formatJapanese(Editable text) {
+       JapanesePhoneFormatter.format(text);
     }
 }
