@@ -198,11 +198,11 @@ public class DeviceInfo {
     }
 
     public String getDeviceModel() {
-        String rtnStr = Build.MODEL;
-        if (rtnStr == null || rtnStr.length() <= 0) {
-            rtnStr = "";
+        String model = Build.MODEL;
+        if (model == null || model.length() <= 0) {
+            model = "";
         }
-        return rtnStr;
+        return model;
     }
 
     public String getMacAddress() {
