@@ -82,10 +82,10 @@ public class DeviceInfo {
             // PackageInfo
             String packageName = appContext.getPackageName();
             try {
-                PackageInfo tempInfo = appContext.getPackageManager().getPackageInfo(packageName,
+                PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(packageName,
                         0);
-                this.versionName = tempInfo.versionName;
-                this.versionCode = tempInfo.versionCode;
+                this.versionName = packageInfo.versionName;
+                this.versionCode = packageInfo.versionCode;
             } catch (Exception ex) {
             }
 
@@ -185,7 +185,7 @@ public class DeviceInfo {
         return versionCode;
     }
 
-    public String getStoredToken() {
+    public String getStoredDeviceInfo() {
         return LocalStore.getInstance().getDeviceInfo();
     }
 
@@ -198,11 +198,11 @@ public class DeviceInfo {
     }
 
     public String getDeviceModel() {
-        String rtnStr = Build.MODEL;
-        if (rtnStr == null || rtnStr.length() <= 0) {
-            rtnStr = "";
+        String model = Build.MODEL;
+        if (model == null || model.length() <= 0) {
+            model = "";
         }
-        return rtnStr;
+        return model;
     }
 
     public String getMacAddress() {

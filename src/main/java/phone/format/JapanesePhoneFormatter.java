@@ -1,6 +1,6 @@
 package phone.format;
 
-import text.EditableSequence;
+import android.text.Editable;
 
 /**
  * Groups a Japanese number with dashes: mobile and IP numbers (050, 070, 080, 090) as 3-4-4,
@@ -10,11 +10,11 @@ import text.EditableSequence;
  */
 public class JapanesePhoneFormatter {
 
-    public static void format(EditableSequence edb) {
+    public static void format(Editable text) {
         String prefix = "";
         StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < edb.length(); i++) {
-            char ch = edb.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             if (ch == '+' && i == 0) {
                 prefix = "+";
             } else if (ch >= '0' && ch <= '9') {
@@ -52,6 +52,6 @@ public class JapanesePhoneFormatter {
         if (prefix.length() > 0) {
             out.replace(0, 1, prefix);
         }
-        edb.replace(0, edb.length(), out.toString());
+        text.replace(0, text.length(), out.toString());
     }
 }
