@@ -67,7 +67,7 @@ public class GdtDrawAd implements AdInitializer{
         // With a null parent the layout's own root size is not applied. The size comes from the
         // wrapper built at the end of initialize().
         rootView = LayoutInflater.from(context).inflate(R.layout.dcloud_draw_ad,null);
-        adContainer = (NativeAdContainer) rootView.findViewById(R.id.dcloud_native_ad_container);
+        adContainer = rootView.findViewById(R.id.dcloud_native_ad_container);
         // Register the event listener before binding, so events raised during or after binding
         // reach the tracker and the callback.
         adData.setNativeAdEventListener(new NativeADEventListener() {
