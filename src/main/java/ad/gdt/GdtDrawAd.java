@@ -105,18 +105,18 @@ public class GdtDrawAd implements AdInitializer{
             }
         });
 
-        ArrayList<View> list = new ArrayList<>();
+        ArrayList<View> clickViews = new ArrayList<>();
         TextView mTitle = rootView.findViewById(R.id.dcloud_gdt_draw_ad_title);
         mTitle.setText(adData.getTitle());
         TextView mMessage = rootView.findViewById(R.id.dcloud_gdt_draw_ad_message);
         mMessage.setText(adData.getDesc());
         TextView mBtn = rootView.findViewById(R.id.dcloud_gdt_draw_ad_btn);
-        ImageView mImgUrl = rootView.findViewById(R.id.dcloud_gdt_draw_ad_icon);
+        ImageView mIcon = rootView.findViewById(R.id.dcloud_gdt_draw_ad_icon);
 
         Glide.with(context)
                 .load(adData.getIconUrl())
                 .transform(new RoundedCorners(10))
-                .into(mImgUrl);
+                .into(mIcon);
 
         //按钮文字随应用广告的下载状态变化
         String btnText = "浏览";
@@ -150,16 +150,16 @@ public class GdtDrawAd implements AdInitializer{
         }
         // The label is set once. It does not refresh if the app status changes later.
         mBtn.setText(btnText);
-        list.add(mTitle);
-        list.add(mMessage);
-        list.add(mBtn);
+        clickViews.add(mTitle);
+        clickViews.add(mMessage);
+        clickViews.add(mBtn);
 
-        List<View> clickViews2 = new ArrayList<View>();
+        List<View> creativeViews = new ArrayList<View>();
         LinearLayout adClickView = rootView.findViewById(R.id.dcloud_gdt_draw_ad_click_view);
-        clickViews2.add(adClickView);
+        creativeViews.add(adClickView);
         // The title, message and button go in one list and the click area in another. The
         // container must be the NativeAdContainer from this layout.
-        adData.bindAdToView(context, adContainer, null, list, clickViews2);
+        adData.bindAdToView(context, adContainer, null, clickViews, creativeViews);
 
         VideoOption option = new VideoOption.Builder()
                 .setAutoPlayMuted(false)
@@ -184,7 +184,7 @@ public class GdtDrawAd implements AdInitializer{
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int duration) {
 
             }
 
