@@ -76,7 +76,7 @@ public class GdtAdProvider extends AdConfig {
     }
 
     @Override
-    public void loadSplash(int splashMode, int timeout, final ViewGroup container, final TrackingListener listener, final AdLoadCallback callback) {
+    public void loadSplash(int width, int height, final ViewGroup container, final TrackingListener listener, final AdLoadCallback callback) {
         // The SplashAD constructor casts this context to Activity, so the container must live in
         // an Activity.
         if (!(container.getContext() instanceof Activity)) {
@@ -125,7 +125,7 @@ public class GdtAdProvider extends AdConfig {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
@@ -135,7 +135,7 @@ public class GdtAdProvider extends AdConfig {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 if (listener != null) {
                     listener.trackStart();
                 }
@@ -274,7 +274,7 @@ public class GdtAdProvider extends AdConfig {
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
 
         }
 
@@ -347,7 +347,7 @@ public class GdtAdProvider extends AdConfig {
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
                     if (list != null && !list.isEmpty()) {
-                        ArrayList<AdLoader> adInitializerArrayList = new ArrayList<>();
+                        ArrayList<AdLoader> adLoaderArrayList = new ArrayList<>();
 
                         for (NativeExpressADView nativeExpressADView : list) {
                             // Only items whose bound data reports pattern type 2 get the media
@@ -356,9 +356,9 @@ public class GdtAdProvider extends AdConfig {
                                 nativeExpressADView.setMediaListener(videoListener);
                             }
                             GdtExpressAd express = new GdtExpressAd(nativeExpressADView, GdtAdProvider.this, w, h,adPosId,reportExtra);
-                            adInitializerArrayList.add(express);
+                            adLoaderArrayList.add(express);
                         }
-                        infoFlowListener.onLoad(adInitializerArrayList);
+                        infoFlowListener.onLoad(adLoaderArrayList);
                     } else {
                         infoFlowListener.onError("获取资源为空");
                     }
@@ -432,7 +432,7 @@ public class GdtAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadAwardVideo(Activity activity, int loadCount, int videoDTimeout, final AdEventListener eventListener, String configKey, final NativeAdManager.LoadCallback loadCallback) {
+    public boolean loadAwardVideo(Activity activity, int width, int height, final AdEventListener eventListener, String configKey, final NativeAdManager.LoadCallback loadCallback) {
         JSONObject configJson = NativeAdManager.config.json;
         if (configJson == null) {
             return false;
