@@ -355,8 +355,7 @@ public class GdtAdProvider extends AdConfig {
                             if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
                                 nativeExpressADView.setMediaListener(videoListener);
                             }
-                            GdtExpressAd express = new GdtExpressAd(nativeExpressADView, GdtAdProvider.this, w, h,adPosId,reportExtra);
-                            adLoaderArrayList.add(express);
+                            adLoaderArrayList.add(new GdtExpressAd(nativeExpressADView, GdtAdProvider.this, w, h,adPosId,reportExtra));
                         }
                         infoFlowListener.onLoad(adLoaderArrayList);
                     } else {
