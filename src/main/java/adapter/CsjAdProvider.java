@@ -379,7 +379,7 @@ public class CsjAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadFeedAd(Activity activity, int adWidth, int adHeight, int adCount, AdListListener listener, String key, io.dcloud.adnative.NativeAdManager.DrawListener coreListener) {
+    public boolean loadDrawAd(Activity activity, int adWidth, int adHeight, int adCount, AdListListener listener, String key, io.dcloud.adnative.NativeAdManager.DrawListener coreListener) {
         // adCount is clamped to 1..3. For example, 0 becomes 1 and 5 becomes 3.
         adCount = adCount > 3 ? 3 : adCount;
         adCount = adCount < 1 ? 1 : adCount;
@@ -406,7 +406,7 @@ public class CsjAdProvider extends AdConfig {
                 .a((float) width, (float) height)
                 .a(adCount)
                 .a();
-        // The feed path calls nativeAds.b and wraps each result in a FeedAdItem. The draw path
+        // The draw path calls nativeAds.b and wraps each result in a FeedAdItem. The feed path
         // calls nativeAds.a and wraps each in an InfoFlowAdItem.
         nativeAds.b(floatConfig, new p_2.g_2() {
             @Override
@@ -435,7 +435,7 @@ public class CsjAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadDrawAd(
+    public boolean loadFeedAd(
             Activity activity,
             int adWidth,
             int adHeight,
@@ -449,7 +449,7 @@ public class CsjAdProvider extends AdConfig {
         if (!infoFlowEnabled) {
             return false;
         }
-        // adCount is clamped to 1..3, the same as in loadFeedAd.
+        // adCount is clamped to 1..3, the same as in loadDrawAd.
         adCount = adCount > 3 ? 3 : adCount;
         adCount = adCount < 1 ? 1 : adCount;
         JSONObject config = io.dcloud.adnative.NativeAdManager.config.json;

@@ -121,10 +121,10 @@ public abstract class AdConfig {
     }
 
     public boolean loadDrawAds(Activity activity, int count, int width, int height, AdListListener listener, String key, NativeAdManager.DrawListener drawListener) {
-        return loadFeedAd(activity, width, height, count, listener, key, drawListener);
+        return loadDrawAd(activity, width, height, count, listener, key, drawListener);
     }
 
-    public boolean loadFeedAd(Activity activity, int width, int height, int count, AdListListener listener, String key, NativeAdManager.DrawListener drawListener) {
+    public boolean loadDrawAd(Activity activity, int width, int height, int count, AdListListener listener, String key, NativeAdManager.DrawListener drawListener) {
         return false;
     }
 
@@ -133,10 +133,10 @@ public abstract class AdConfig {
     }
 
     public boolean loadFeedAds(Activity activity, int count, int width, int height, BidListListener listener, String key, NativeAdManager.InfoFlowListener infoFlowListener) {
-        return loadDrawAd(activity, width, height, count, listener, key, infoFlowListener);
+        return loadFeedAd(activity, width, height, count, listener, key, infoFlowListener);
     }
 
-    public boolean loadDrawAd(Activity activity, int width, int height, int count, BidListListener listener, String key, NativeAdManager.InfoFlowListener infoFlowListener) {
+    public boolean loadFeedAd(Activity activity, int width, int height, int count, BidListListener listener, String key, NativeAdManager.InfoFlowListener infoFlowListener) {
         return false;
     }
 }
