@@ -406,7 +406,7 @@ public class CsjAdProvider extends AdConfig {
                 .a((float) width, (float) height)
                 .a(adCount)
                 .a();
-        // The draw path calls nativeAds.b and wraps each result in a FeedAdItem. The feed path
+        // The draw path calls nativeAds.b and wraps each result in a DrawAdItem. The feed path
         // calls nativeAds.a and wraps each in an InfoFlowAdItem.
         nativeAds.b(floatConfig, new p_2.g_2() {
             @Override
@@ -425,7 +425,7 @@ public class CsjAdProvider extends AdConfig {
                     for (am_2 ad : ads) {
                         // Each item gets this provider, the resolved id as slotId, and the config
                         // key as channel.
-                        coreAds.add(new FeedAdItem(ad, CsjAdProvider.this, appid, key));
+                        coreAds.add(new DrawAdItem(ad, CsjAdProvider.this, appid, key));
                     }
                     coreListener.onLoad(coreAds);
                 }

@@ -13,7 +13,7 @@ import adtrack.AdTracker;
 /**
  * 包装穿山甲信息流广告
  */
-public class FeedAdItem implements AdInitializer {
+public class DrawAdItem implements AdInitializer {
     /**
      * Fields are set once by the constructor; slotId and channel are passed unchanged into every
      * tracking call this item makes.
@@ -23,7 +23,7 @@ public class FeedAdItem implements AdInitializer {
     public String slotId = "";
     public String channel = "";
 
-    public FeedAdItem(am_2 ad, CsjAdProvider provider, String slotId, String channel) {
+    public DrawAdItem(am_2 ad, CsjAdProvider provider, String slotId, String channel) {
         this.ad = ad;
         this.provider = provider;
         this.slotId = slotId;
