@@ -387,28 +387,28 @@ public class CsjAdProvider extends AdConfig {
         if (config == null) {
             return false;
         }
-        String cAppid = "";
+        String codeId = "";
         try {
-            // If key is missing, cAppid stays "" and the method returns false.
-            cAppid = (String) config.getJSONObject(key).get("csj");
+            // If key is missing, codeId stays "" and the method returns false.
+            codeId = (String) config.getJSONObject(key).get("csj");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(cAppid)) {
+        if (TextUtils.isEmpty(codeId)) {
             return false;
         }
-        final String appid = cAppid;
+        final String finalCodeId = codeId;
         p_2 nativeAds = q_2.a().b(activity);
         final int width = dpToPx(activity, adWidth);
         final int height = dpToPx(activity, adHeight);
-        a_2 floatConfig = new a_2.a_3()
-                .d(cAppid)
+        a_2 drawAdConfig = new a_2.a_3()
+                .d(codeId)
                 .a((float) width, (float) height)
                 .a(adCount)
                 .a();
         // The draw path calls nativeAds.b and wraps each result in a DrawAdItem. The feed path
         // calls nativeAds.a and wraps each in an InfoFlowAdItem.
-        nativeAds.b(floatConfig, new p_2.g_2() {
+        nativeAds.b(drawAdConfig, new p_2.g_2() {
             @Override
             public void a(int code, String message) {
                 coreListener.onError(message);
@@ -425,7 +425,7 @@ public class CsjAdProvider extends AdConfig {
                     for (am_2 ad : ads) {
                         // Each item gets this provider, the resolved id as slotId, and the config
                         // key as channel.
-                        coreAds.add(new DrawAdItem(ad, CsjAdProvider.this, appid, key));
+                        coreAds.add(new DrawAdItem(ad, CsjAdProvider.this, finalCodeId, key));
                     }
                     coreListener.onLoad(coreAds);
                 }
@@ -456,25 +456,25 @@ public class CsjAdProvider extends AdConfig {
         if (config == null) {
             return false;
         }
-        String cAppid = "";
+        String codeId = "";
         try {
-            cAppid = (String) config.getJSONObject(key).get("csj");
+            codeId = (String) config.getJSONObject(key).get("csj");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(cAppid)) {
+        if (TextUtils.isEmpty(codeId)) {
             return false;
         }
-        final String appid = cAppid;
+        final String finalCodeId = codeId;
         p_2 nativeAds = q_2.a().b(activity);
         final int width = dpToPx(activity, adWidth);
         final int height = dpToPx(activity, adHeight);
-        a_2 floatConfig = new a_2.a_3()
-                .d(cAppid)
+        a_2 feedAdConfig = new a_2.a_3()
+                .d(codeId)
                 .a((float) width, (float) height)
                 .a(adCount)
                 .a();
-        nativeAds.a(floatConfig, new p_2.g_2() {
+        nativeAds.a(feedAdConfig, new p_2.g_2() {
             @Override
             public void a(int code, String message) {
                 coreListener.onError(message);
@@ -487,7 +487,7 @@ public class CsjAdProvider extends AdConfig {
                 } else {
                     ArrayList<AdLoader> coreAds = new ArrayList<>();
                     for (am_2 ad : ads) {
-                        coreAds.add(new InfoFlowAdItem(ad, CsjAdProvider.this, appid, key));
+                        coreAds.add(new InfoFlowAdItem(ad, CsjAdProvider.this, finalCodeId, key));
                     }
                     coreListener.onLoad(coreAds);
                 }
