@@ -46,21 +46,21 @@ public class DrawAdItem implements AdInitializer {
             }
 
             @Override
-            public void a(View view, String s, int i) {
+            public void a(View view, String msg, int code) {
                 if (callback != null) {
-                    callback.onFailure(s, i);
+                    callback.onFailure(msg, code);
                 }
             }
 
             @Override
-            public void a(View view, float v, float v1) {
+            public void a(View view, float width, float height) {
                 if (callback != null) {
                     callback.onView(view);
                 }
             }
 
             @Override
-            public void a(View view, int i) {
+            public void a(View view, int type) {
                 AdTracker.track(context, provider.slotCode(AdSlot.DRAW_INFO_FLOW), AdAction.AD_CLICK.code, "", "", null, "", slotId, channel);
                 if (callback != null) {
                     callback.onReady();

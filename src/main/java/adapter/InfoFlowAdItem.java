@@ -43,21 +43,21 @@ public class InfoFlowAdItem implements AdLoader {
             }
 
             @Override
-            public void a(View view, String s, int i) {
+            public void a(View view, String msg, int code) {
                 if (callback != null) {
-                    callback.onLoadFailed(s, i);
+                    callback.onLoadFailed(msg, code);
                 }
             }
 
             @Override
-            public void a(View view, float v, float v1) {
+            public void a(View view, float width, float height) {
                 if (callback != null) {
                     callback.onShown(view);
                 }
             }
 
             @Override
-            public void a(View view, int i) {
+            public void a(View view, int type) {
                 AdTracker.track(context, provider.slotCode(AdSlot.INFO_FLOW), AdAction.AD_CLICK.code, "", "", null, "", slotId, channel);
                 if (callback != null) {
                     callback.onLoaded();
