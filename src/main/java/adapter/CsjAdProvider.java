@@ -51,8 +51,7 @@ public class CsjAdProvider extends AdConfig {
         try {
             // The SDK is probed by class name. Any Throwable, including linkage errors, reports
             // false instead of propagating.
-            Class<?> cs = Class.forName("com.bytedance.sdk.openadsdk.q_2");
-            return cs != null;
+            return Class.forName("com.bytedance.sdk.openadsdk.q_2") != null;
         } catch (Throwable e) {
             return false;
         }
