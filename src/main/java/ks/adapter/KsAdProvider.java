@@ -159,7 +159,7 @@ public class KsAdProvider extends AdConfig {
         KsScene scene = new KsScene.Builder(posId).build();
         mLoadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(final int i, final String s) {
+            public void onError(final int code, final String msg) {
                 callback.onLoadResult(false);
             }
 
@@ -205,9 +205,9 @@ public class KsAdProvider extends AdConfig {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
+            public void onAdShowError(int code, String msg) {
                 if (listener != null) {
-                    listener.trackError(i, s);
+                    listener.trackError(code, msg);
                 }
             }
 
@@ -255,12 +255,12 @@ public class KsAdProvider extends AdConfig {
     @Override
     public boolean loadRewardVideo(final Activity activity, int width, int height, AdEventListener eventListener, String posKey, final io.dcloud.adnative.NativeAdManager.LoadCallback callback) {
 
-        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
-        if (drawJson == null)
+        JSONObject configJson = io.dcloud.adnative.NativeAdManager.config.json;
+        if (configJson == null)
             return false;
         JSONObject posJson = null;
         try {
-            posJson = drawJson.getJSONObject(posKey);
+            posJson = configJson.getJSONObject(posKey);
             rewardAdId = (String) posJson.get("ks");
             rewardPosKey = posKey;
         } catch (JSONException e) {
@@ -309,15 +309,15 @@ public class KsAdProvider extends AdConfig {
     @Override
     public boolean loadFullScreenVideo(final Activity activity, final AdStatusListener listener, String posKey, final io.dcloud.adnative.NativeAdManager.LoadCallback callback) {
 
-        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
-        if (drawJson == null) {
+        JSONObject configJson = io.dcloud.adnative.NativeAdManager.config.json;
+        if (configJson == null) {
             callback.onError(AdErrorCode.AD_LOSS_INIT_CONFIG.msg);
             return false;
         }
 
         JSONObject posJson = null;
         try {
-            posJson = drawJson.getJSONObject(posKey);
+            posJson = configJson.getJSONObject(posKey);
             adId = (String) posJson.get("ks");
             this.posKey = posKey;
         } catch (JSONException e) {
@@ -436,10 +436,10 @@ public class KsAdProvider extends AdConfig {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int what, int extra) {
                 if (listener != null) {
                     // The message carries the extra code, so extra 3 gives "kk_full_screen_3".
-                    listener.onError(i, "kk_full_screen_" + String.valueOf(i1));
+                    listener.onError(what, "kk_full_screen_" + String.valueOf(extra));
                 }
             }
 
@@ -470,18 +470,18 @@ public class KsAdProvider extends AdConfig {
         if (loadNum < 1) {
             loadNum = 1;
         }
-        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
+        JSONObject configJson = io.dcloud.adnative.NativeAdManager.config.json;
         final String currentPosKey = posKey;
         String errMsg = "";
-        if (drawJson != null) {
-            JSONObject कुंआ = null;
+        if (configJson != null) {
+            JSONObject posJson = null;
             // -1 stays in place when the lookup or the parse fails, so the adPosId > 0 test
             // catches both failures.
             long adPosId = -1;
             final String adPosIdKey = "ks";
             try {
-                कुंआ = drawJson.getJSONObject(currentPosKey);
-                adPosId = Long.parseLong((String) कुंआ.get(adPosIdKey));
+                posJson = configJson.getJSONObject(currentPosKey);
+                adPosId = Long.parseLong((String) posJson.get(adPosIdKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NumberFormatException e) {
@@ -499,9 +499,9 @@ public class KsAdProvider extends AdConfig {
                         .build();
                 KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         if (drawListener != null) {
-                            drawListener.onError(s);
+                            drawListener.onError(msg);
                         }
                     }
 
@@ -510,14 +510,14 @@ public class KsAdProvider extends AdConfig {
                         if (list == null || list.isEmpty()) {
                             drawListener.onError("获取资源为空");
                         } else {
-                            ArrayList<AdInitializer> aal = new ArrayList<>();
-                            for (KsDrawAd ac : list) {
+                            ArrayList<AdInitializer> drawAds = new ArrayList<>();
+                            for (KsDrawAd drawAd : list) {
                                 // Every wrapper shares the same position id and posKey, which are
                                 // later used for click and show reports.
-                                KsDrawAdWrapper csfm = new KsDrawAdWrapper(ac, KsAdProvider.this, width, height, adId, currentPosKey);
-                                aal.add(csfm);
+                                KsDrawAdWrapper wrapper = new KsDrawAdWrapper(drawAd, KsAdProvider.this, width, height, adId, currentPosKey);
+                                drawAds.add(wrapper);
                             }
-                            drawListener.onLoad(aal);
+                            drawListener.onLoad(drawAds);
                         }
                     }
                 });
@@ -542,16 +542,16 @@ public class KsAdProvider extends AdConfig {
         if (loadNum < 1) {
             loadNum = 1;
         }
-        JSONObject drawJson = io.dcloud.adnative.NativeAdManager.config.json;
+        JSONObject configJson = io.dcloud.adnative.NativeAdManager.config.json;
         final String currentPosKey = posKey;
         String errMsg = "";
-        if (drawJson != null) {
-            JSONObject कुंआ = null;
+        if (configJson != null) {
+            JSONObject posJson = null;
             long adPosId = -1;
             final String adPosIdKey = "ks";
             try {
-                कुंआ = drawJson.getJSONObject(currentPosKey);
-                adPosId = Long.parseLong((String) कुंआ.get(adPosIdKey));
+                posJson = configJson.getJSONObject(currentPosKey);
+                adPosId = Long.parseLong((String) posJson.get(adPosIdKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (NumberFormatException e) {
@@ -564,9 +564,9 @@ public class KsAdProvider extends AdConfig {
                         .adNum(loadNum).build();
                 KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         if (infoFlowListener != null) {
-                            infoFlowListener.onError(s);
+                            infoFlowListener.onError(msg);
                         }
                     }
 
@@ -575,12 +575,12 @@ public class KsAdProvider extends AdConfig {
                         if (list == null || list.isEmpty()) {
                             infoFlowListener.onError("获取资源为空");
                         } else {
-                            ArrayList<AdLoader> aal = new ArrayList<>();
-                            for (KsFeedAd ac : list) {
-                                KsFeedAdWrapper csfm = new KsFeedAdWrapper(ac, KsAdProvider.this, width, height, adId, currentPosKey);
-                                aal.add(csfm);
+                            ArrayList<AdLoader> feedAds = new ArrayList<>();
+                            for (KsFeedAd feedAd : list) {
+                                KsFeedAdWrapper wrapper = new KsFeedAdWrapper(feedAd, KsAdProvider.this, width, height, adId, currentPosKey);
+                                feedAds.add(wrapper);
                             }
-                            infoFlowListener.onLoad(aal);
+                            infoFlowListener.onLoad(feedAds);
                         }
                     }
                 });
