@@ -37,8 +37,8 @@ public class KsDrawAdWrapper implements AdInitializer {
     @Override
     public void initialize(final Context context, final AdCallback callback) {
         View view = drawAd.getDrawView(context);
-        LinearLayout l = new LinearLayout(context);
-        l.addView(view, adWidth, adHeight);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.addView(view, adWidth, adHeight);
         drawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
             @Override
             public void onAdClicked() {
@@ -77,7 +77,7 @@ public class KsDrawAdWrapper implements AdInitializer {
             }
         });
         if (callback != null) {
-            callback.onView(l);
+            callback.onView(linearLayout);
         }
     }
 }

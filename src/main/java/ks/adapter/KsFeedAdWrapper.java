@@ -37,8 +37,8 @@ public class KsFeedAdWrapper implements AdLoader {
     @Override
     public void load(final Context context, final AdLoaderCallback callback) {
         View view = feedAd.getFeedView(context);
-        LinearLayout l = new LinearLayout(context);
-        l.addView(view, adWidth, adHeight);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.addView(view, adWidth, adHeight);
         feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
             @Override
             public void onAdClicked() {
@@ -64,7 +64,7 @@ public class KsFeedAdWrapper implements AdLoader {
         // The container is handed over right away, before any show or click event. Dislike events
         // are ignored.
         if (callback != null) {
-            callback.onShown(l);
+            callback.onShown(linearLayout);
         }
 
     }
