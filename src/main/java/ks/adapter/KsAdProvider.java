@@ -514,8 +514,7 @@ public class KsAdProvider extends AdConfig {
                             for (KsDrawAd drawAd : list) {
                                 // Every wrapper shares the same position id and posKey, which are
                                 // later used for click and show reports.
-                                KsDrawAdWrapper wrapper = new KsDrawAdWrapper(drawAd, KsAdProvider.this, width, height, adId, currentPosKey);
-                                drawAds.add(wrapper);
+                                drawAds.add(new KsDrawAdWrapper(drawAd, KsAdProvider.this, width, height, adId, currentPosKey));
                             }
                             drawListener.onLoad(drawAds);
                         }
@@ -577,8 +576,7 @@ public class KsAdProvider extends AdConfig {
                         } else {
                             ArrayList<AdLoader> feedAds = new ArrayList<>();
                             for (KsFeedAd feedAd : list) {
-                                KsFeedAdWrapper wrapper = new KsFeedAdWrapper(feedAd, KsAdProvider.this, width, height, adId, currentPosKey);
-                                feedAds.add(wrapper);
+                                feedAds.add(new KsFeedAdWrapper(feedAd, KsAdProvider.this, width, height, adId, currentPosKey));
                             }
                             infoFlowListener.onLoad(feedAds);
                         }
