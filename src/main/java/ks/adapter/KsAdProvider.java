@@ -139,11 +139,11 @@ public class KsAdProvider extends AdConfig {
         if (!(context instanceof AppCompatActivity)) {
             return;
         }
-        AppCompatActivity ac = (AppCompatActivity) context;
-        if (ac != null && !ac.isFinishing()) {
-            if (ContextCompat.checkSelfPermission(ac, Manifest.permission.READ_PHONE_STATE)
+        AppCompatActivity activity = (AppCompatActivity) context;
+        if (activity != null && !activity.isFinishing()) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ac,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
                         100);
             }
