@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class NativeAdManager {
 
-    public static AdConfig2 config;
+    public static InitConfig config;
     public static boolean initialized;
     public static boolean splashBusy;
     public static int loadedCount;
@@ -221,7 +221,7 @@ public class NativeAdManager {
     /**
      * 初始化配置
      */
-    public static class AdConfig2 {
+    public static class InitConfig {
 
         public int timeout = 3000;
         public int loadTimeout = 3000;
@@ -264,7 +264,7 @@ public class NativeAdManager {
      * @param application :Application
      * @param adConfig    :配置信息
      */
-    public static void init(final Application application, NativeAdManager.AdConfig2 adConfig) {
+    public static void init(final Application application, NativeAdManager.InitConfig adConfig) {
         new DeviceInfo(application);
         new WebView(application).getSettings().getUserAgentString();
         config = adConfig;
@@ -342,13 +342,13 @@ public class NativeAdManager {
     /**
      * 创建配置信息
      */
-    public static AdConfig2 createConfig(String appId, String appKey) {
+    public static InitConfig createConfig(String appId, String appKey) {
         // The other fields keep their defaults: extraData and customData are "" and json is null.
         // While json is null, the load methods report the init error.
-        AdConfig2 config2 = new AdConfig2();
-        config2.appId = appId;
-        config2.appKey = appKey;
-        return config2;
+        InitConfig initConfig = new InitConfig();
+        initConfig.appId = appId;
+        initConfig.appKey = appKey;
+        return initConfig;
     }
 
     public static class SplashParams extends BaseParams {

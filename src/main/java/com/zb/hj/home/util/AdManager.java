@@ -38,7 +38,7 @@ public class AdManager {
     }
 
     public void loadAd() {
-            NativeAdManager.AdConfig2 config = NativeAdManager.createConfig("","");
+            NativeAdManager.InitConfig config = NativeAdManager.createConfig("","");
             NativeAdManager.init(SoftApplication.instance, config);
     }
 
