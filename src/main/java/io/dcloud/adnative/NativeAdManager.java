@@ -262,12 +262,12 @@ public class NativeAdManager {
     /**
      * 初始化sdk的配置信息
      * @param application :Application
-     * @param adConfig    :配置信息
+     * @param initConfig  :配置信息
      */
-    public static void init(final Application application, NativeAdManager.InitConfig adConfig) {
+    public static void init(final Application application, NativeAdManager.InitConfig initConfig) {
         new DeviceInfo(application);
         new WebView(application).getSettings().getUserAgentString();
-        config = adConfig;
+        config = initConfig;
         final Handler handler = new Handler(Looper.getMainLooper());
         new IdentifierFetcher(new IdentifierFetcher.IdCallback() {
             @Override
