@@ -148,13 +148,13 @@ public class NativeAdManager {
                     // order inside each group. The final list therefore has splash-showable ads
                     // first, then the rest, each group in priority order, weighted random among
                     // equal priorities.
-                    boolean canShow1 = o1.canShowSplash(context);
-                    boolean canShow2 = o2.canShowSplash(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowSplash(context);
+                    boolean canShowRight = o2.canShowSplash(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         return -1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return 1;
                     } else {
                         return 0;
@@ -584,13 +584,13 @@ public class NativeAdManager {
                 } else {
                     // This comparator is the reverse of the splash rule. Ads for which
                     // canShowAwardVideo is true are placed after those for which it is false.
-                    boolean canShow1 = o1.canShowAwardVideo(context);
-                    boolean canShow2 = o2.canShowAwardVideo(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowAwardVideo(context);
+                    boolean canShowRight = o2.canShowAwardVideo(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         return 1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return -1;
                     } else {
                         return 0;
@@ -700,15 +700,15 @@ public class NativeAdManager {
                 } else if (o2 == null) {
                     return -1;
                 } else {
-                    boolean canShow1 = o1.canShowDraw(context);
-                    boolean canShow2 = o2.canShowDraw(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowDraw(context);
+                    boolean canShowRight = o2.canShowDraw(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         // Ads for which canShowDraw is true go after the others. Equal cases
                         // return 0 and keep the earlier order.
                         return 1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return -1;
                     } else {
                         return 0;
@@ -866,15 +866,15 @@ public class NativeAdManager {
                 } else if (o2 == null) {
                     return -1;
                 } else {
-                    boolean canShow1 = o1.canShowInfoFlow(context);
-                    boolean canShow2 = o2.canShowInfoFlow(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowInfoFlow(context);
+                    boolean canShowRight = o2.canShowInfoFlow(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         // Ads for which canShowInfoFlow is true go after the others. Equal cases
                         // return 0 and keep the earlier order.
                         return 1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return -1;
                     } else {
                         return 0;
