@@ -768,16 +768,16 @@ public class NativeAdManager {
         return false;
     }
 
-    public static boolean tryLoadDrawAt(final List<AdConfig> loadedAds,
+    public static boolean tryLoadDrawAt(final List<AdConfig> sortedModels,
                                         final int index,
                                         final Activity activity,
                                         final DrawParams params,
                                         final AdListListener listener) {
-        if (loadedAds == null || loadedAds.isEmpty()) {
+        if (sortedModels == null || sortedModels.isEmpty()) {
             return false;
         }
-        if (index >= loadedAds.size()) return false;
-        final AdConfig current = loadedAds.get(index);
+        if (index >= sortedModels.size()) return false;
+        final AdConfig current = sortedModels.get(index);
         return current.loadDrawInfoFlow(activity, params.count, params.width, params.height, listener, params.unitId, new DrawListener() {
             @Override
             public void onLoad(List<AdInitializer> loadedAds) {
@@ -788,7 +788,7 @@ public class NativeAdManager {
             public void onError(String errorMsg) {
                 // The retry returns false when no later ad is left or none starts. In that case
                 // the failure is reported once here.
-                if (!retryDrawAt(loadedAds, index + 1, activity, params, listener)) {
+                if (!retryDrawAt(sortedModels, index + 1, activity, params, listener)) {
                     listener.reportFailure(AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.code,
                             AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.msg);
                 }
@@ -921,16 +921,16 @@ public class NativeAdManager {
         return false;
     }
 
-    public static boolean tryLoadInfoFlowAt(final List<AdConfig> loadedAds,
+    public static boolean tryLoadInfoFlowAt(final List<AdConfig> sortedModels,
                                             final int index,
                                             final Activity activity,
                                             final InfoFlowParams params,
                                             final BidListListener listener) {
-        if (loadedAds == null || loadedAds.isEmpty()) {
+        if (sortedModels == null || sortedModels.isEmpty()) {
             return false;
         }
-        if (index >= loadedAds.size()) return false;
-        final AdConfig current = loadedAds.get(index);
+        if (index >= sortedModels.size()) return false;
+        final AdConfig current = sortedModels.get(index);
         return current.loadInfoFlow(activity, params.count, params.width, params.height, listener, params.unitId, new InfoFlowListener() {
             @Override
             public void onLoad(List<AdLoader> loadedAds) {
@@ -941,7 +941,7 @@ public class NativeAdManager {
             public void onError(String errorMsg) {
                 // Same rule as the draw flow: the failure is reported only when no later ad can be
                 // started.
-                if (!retryInfoFlowAt(loadedAds, index + 1, activity, params, listener)) {
+                if (!retryInfoFlowAt(sortedModels, index + 1, activity, params, listener)) {
                     listener.reportBidFailure(AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.code,
                             AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.msg);
                 }
