@@ -620,8 +620,7 @@ public class NativeAdManager {
         if (modelsSize > 0) {
             // Only the first eligible ad is tried. There is no sorting and no fallback to later
             // entries.
-            AdConfig current = models.get(0);
-            final AdConfig fullConfig = current;
+            final AdConfig fullConfig = models.get(0);
             fullConfig.loadFullScreenVideo(activity, listener, params.unitId, new LoadCallback() {
                 @Override
                 public void onSuccess() {
