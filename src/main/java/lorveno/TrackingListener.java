@@ -12,10 +12,10 @@ public interface TrackingListener {
      */
     void trackPlay(long adId, long error, String msg, String additionalExtra);
     void trackComplete(long adId, long error,String extra, String additionalExtra);
-    void trackExposure(View inteface,int i);
+    void trackExposure(View view,int type);
     void trackClick(long type,String code,String actionHttp);
     void trackError(int code, String msg);
-    void trackClose(View interStitial,int type);
+    void trackClose(View view,int type);
     void trackStart();
     void trackStop();
     void trackReset();
