@@ -43,7 +43,7 @@ public class AdRepository {
     /**
      * The enabled providers whose SDK is present and that serve the slot, as a new list.
      */
-    public synchronized List<AdConfig> lockAdListAward(AdSlot slot, BaseParams params) {
+    public synchronized List<AdConfig> lockAdList(AdSlot slot, BaseParams params) {
         List<AdConfig> list = new ArrayList<>();
         for (AdConfig config : configs.values()) {
             if (config.enabled && config.isSdkAvailable() && config.supportsSlot(slot)) {

@@ -177,7 +177,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.AWARD_VIDEO, params);
+        List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.AWARD_VIDEO, params);
         List<AdConfig> sortedModels = sortAwardVideoAds(models, activity);
         int modelsSize = sortedModels.size();
         for (int i = 0; i < modelsSize; i++) {
@@ -387,7 +387,7 @@ public class NativeAdManager {
             return;
         }
         //获取支持的ADN列表，通过该列表获取对应的开屏广告
-        List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.SPLASH, null);
+        List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.SPLASH, null);
         //按照优先级、权重和状态排序
         final List<AdConfig> sortedModels = sortSplashAds(models, activity);
         // sortSplashAds sorts in place and returns the same list, so models and sortedModels are
@@ -615,7 +615,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.FULL_SCREEN_VIDEO, null);
+        List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.FULL_SCREEN_VIDEO, null);
         final int modelsSize = models.size();
         if (modelsSize > 0) {
             // Only the first eligible ad is tried. There is no sorting and no fallback to later
@@ -740,7 +740,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        final List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.DRAW_INFO_FLOW, params);
+        final List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.DRAW_INFO_FLOW, params);
         List<AdConfig> sortedAds = sortDrawAds(models, activity);
         int size = sortedAds.size();
         if (size <= 0) {
@@ -896,7 +896,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        final List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.INFO_FLOW, params);
+        final List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.INFO_FLOW, params);
         List<AdConfig> sortedAds = sortInfoFlowAds(models, activity);
         int size = sortedAds.size();
         if (size <= 0) {
