@@ -88,8 +88,8 @@ public class CsjAdProvider extends AdConfig {
     @Override
     public void loadSplash(int adWidth, int adHeight, final ViewGroup wrapViewGroup, final TrackingListener listener, final AdLoadCallback callback) {
         final p_2 nativeAds = q_2.a().b(wrapViewGroup.getContext());
-        int splashWidth = dpToPx(wrapViewGroup.getContext(), adWidth);
-        int splashHeight = dpToPx(wrapViewGroup.getContext(), adHeight);
+        int splashWidth = pxToDp(wrapViewGroup.getContext(), adWidth);
+        int splashHeight = pxToDp(wrapViewGroup.getContext(), adHeight);
         final a_2 adSlot = new a_2.a_3()
                 .d(splashPosId)
                 .b(true)
@@ -213,11 +213,11 @@ public class CsjAdProvider extends AdConfig {
         q_2.a().c(context);
     }
 
-    public static int dpToPx(Context context, float dpValue) {
+    public static int pxToDp(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        // Adding 0.5 rounds to the nearest integer before the cast truncates. For example, dpValue
+        // Adding 0.5 rounds to the nearest integer before the cast truncates. For example, pxValue
         // 101 at density 2.0 gives (int)(50.5 + 0.5) = 51.
-        return (int) (dpValue / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**
@@ -261,7 +261,7 @@ public class CsjAdProvider extends AdConfig {
         if (TextUtils.isEmpty(this.slotId)) return false;
         p_2 nativeAds = q_2.a().b(activity);
         // Unlike the splash and feed paths, width and height are passed here as given, without
-        // dpToPx.
+        // pxToDp.
         a_2 rewardVideoAdConfig = new a_2.a_3()
                 .d(this.slotId)
                 .b(true)
@@ -398,8 +398,8 @@ public class CsjAdProvider extends AdConfig {
         }
         final String finalCodeId = codeId;
         p_2 nativeAds = q_2.a().b(activity);
-        final int width = dpToPx(activity, adWidth);
-        final int height = dpToPx(activity, adHeight);
+        final int width = pxToDp(activity, adWidth);
+        final int height = pxToDp(activity, adHeight);
         a_2 drawAdConfig = new a_2.a_3()
                 .d(codeId)
                 .a((float) width, (float) height)
@@ -466,8 +466,8 @@ public class CsjAdProvider extends AdConfig {
         }
         final String finalCodeId = codeId;
         p_2 nativeAds = q_2.a().b(activity);
-        final int width = dpToPx(activity, adWidth);
-        final int height = dpToPx(activity, adHeight);
+        final int width = pxToDp(activity, adWidth);
+        final int height = pxToDp(activity, adHeight);
         a_2 feedAdConfig = new a_2.a_3()
                 .d(codeId)
                 .a((float) width, (float) height)
