@@ -51,8 +51,7 @@ public class CsjAdProvider extends AdConfig {
         try {
             // The SDK is probed by class name. Any Throwable, including linkage errors, reports
             // false instead of propagating.
-            Class<?> cs = Class.forName("com.bytedance.sdk.openadsdk.q_2");
-            return cs != null;
+            return Class.forName("com.bytedance.sdk.openadsdk.q_2") != null;
         } catch (Throwable e) {
             return false;
         }
@@ -89,8 +88,8 @@ public class CsjAdProvider extends AdConfig {
     @Override
     public void loadSplash(int adWidth, int adHeight, final ViewGroup wrapViewGroup, final TrackingListener listener, final AdLoadCallback callback) {
         final p_2 nativeAds = q_2.a().b(wrapViewGroup.getContext());
-        int splashWidth = dpToPx(wrapViewGroup.getContext(), adWidth);
-        int splashHeight = dpToPx(wrapViewGroup.getContext(), adHeight);
+        int splashWidth = pxToDp(wrapViewGroup.getContext(), adWidth);
+        int splashHeight = pxToDp(wrapViewGroup.getContext(), adHeight);
         final a_2 adSlot = new a_2.a_3()
                 .d(splashPosId)
                 .b(true)
@@ -214,11 +213,11 @@ public class CsjAdProvider extends AdConfig {
         q_2.a().c(context);
     }
 
-    public static int dpToPx(Context context, float dpValue) {
+    public static int pxToDp(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        // Adding 0.5 rounds to the nearest integer before the cast truncates. For example, dpValue
+        // Adding 0.5 rounds to the nearest integer before the cast truncates. For example, pxValue
         // 101 at density 2.0 gives (int)(50.5 + 0.5) = 51.
-        return (int) (dpValue / scale + 0.5f);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**
@@ -262,7 +261,7 @@ public class CsjAdProvider extends AdConfig {
         if (TextUtils.isEmpty(this.slotId)) return false;
         p_2 nativeAds = q_2.a().b(activity);
         // Unlike the splash and feed paths, width and height are passed here as given, without
-        // dpToPx.
+        // pxToDp.
         a_2 rewardVideoAdConfig = new a_2.a_3()
                 .d(this.slotId)
                 .b(true)
@@ -379,7 +378,7 @@ public class CsjAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadFeedAd(Activity activity, int adWidth, int adHeight, int adCount, AdListListener listener, String key, io.dcloud.adnative.NativeAdManager.DrawListener coreListener) {
+    public boolean loadDrawAd(Activity activity, int adWidth, int adHeight, int adCount, AdListListener listener, String key, io.dcloud.adnative.NativeAdManager.DrawListener coreListener) {
         // adCount is clamped to 1..3. For example, 0 becomes 1 and 5 becomes 3.
         adCount = adCount > 3 ? 3 : adCount;
         adCount = adCount < 1 ? 1 : adCount;
@@ -387,28 +386,28 @@ public class CsjAdProvider extends AdConfig {
         if (config == null) {
             return false;
         }
-        String cAppid = "";
+        String codeId = "";
         try {
-            // If key is missing, cAppid stays "" and the method returns false.
-            cAppid = (String) config.getJSONObject(key).get("csj");
+            // If key is missing, codeId stays "" and the method returns false.
+            codeId = (String) config.getJSONObject(key).get("csj");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(cAppid)) {
+        if (TextUtils.isEmpty(codeId)) {
             return false;
         }
-        final String appid = cAppid;
+        final String finalCodeId = codeId;
         p_2 nativeAds = q_2.a().b(activity);
-        final int width = dpToPx(activity, adWidth);
-        final int height = dpToPx(activity, adHeight);
-        a_2 floatConfig = new a_2.a_3()
-                .d(cAppid)
+        final int width = pxToDp(activity, adWidth);
+        final int height = pxToDp(activity, adHeight);
+        a_2 drawAdConfig = new a_2.a_3()
+                .d(codeId)
                 .a((float) width, (float) height)
                 .a(adCount)
                 .a();
-        // The feed path calls nativeAds.b and wraps each result in a FeedAdItem. The draw path
+        // The draw path calls nativeAds.b and wraps each result in a DrawAdItem. The feed path
         // calls nativeAds.a and wraps each in an InfoFlowAdItem.
-        nativeAds.b(floatConfig, new p_2.g_2() {
+        nativeAds.b(drawAdConfig, new p_2.g_2() {
             @Override
             public void a(int code, String message) {
                 coreListener.onError(message);
@@ -425,7 +424,7 @@ public class CsjAdProvider extends AdConfig {
                     for (am_2 ad : ads) {
                         // Each item gets this provider, the resolved id as slotId, and the config
                         // key as channel.
-                        coreAds.add(new FeedAdItem(ad, CsjAdProvider.this, appid, key));
+                        coreAds.add(new DrawAdItem(ad, CsjAdProvider.this, finalCodeId, key));
                     }
                     coreListener.onLoad(coreAds);
                 }
@@ -435,7 +434,7 @@ public class CsjAdProvider extends AdConfig {
     }
 
     @Override
-    public boolean loadDrawAd(
+    public boolean loadFeedAd(
             Activity activity,
             int adWidth,
             int adHeight,
@@ -449,32 +448,32 @@ public class CsjAdProvider extends AdConfig {
         if (!infoFlowEnabled) {
             return false;
         }
-        // adCount is clamped to 1..3, the same as in loadFeedAd.
+        // adCount is clamped to 1..3, the same as in loadDrawAd.
         adCount = adCount > 3 ? 3 : adCount;
         adCount = adCount < 1 ? 1 : adCount;
         JSONObject config = io.dcloud.adnative.NativeAdManager.config.json;
         if (config == null) {
             return false;
         }
-        String cAppid = "";
+        String codeId = "";
         try {
-            cAppid = (String) config.getJSONObject(key).get("csj");
+            codeId = (String) config.getJSONObject(key).get("csj");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(cAppid)) {
+        if (TextUtils.isEmpty(codeId)) {
             return false;
         }
-        final String appid = cAppid;
+        final String finalCodeId = codeId;
         p_2 nativeAds = q_2.a().b(activity);
-        final int width = dpToPx(activity, adWidth);
-        final int height = dpToPx(activity, adHeight);
-        a_2 floatConfig = new a_2.a_3()
-                .d(cAppid)
+        final int width = pxToDp(activity, adWidth);
+        final int height = pxToDp(activity, adHeight);
+        a_2 feedAdConfig = new a_2.a_3()
+                .d(codeId)
                 .a((float) width, (float) height)
                 .a(adCount)
                 .a();
-        nativeAds.a(floatConfig, new p_2.g_2() {
+        nativeAds.a(feedAdConfig, new p_2.g_2() {
             @Override
             public void a(int code, String message) {
                 coreListener.onError(message);
@@ -487,7 +486,7 @@ public class CsjAdProvider extends AdConfig {
                 } else {
                     ArrayList<AdLoader> coreAds = new ArrayList<>();
                     for (am_2 ad : ads) {
-                        coreAds.add(new InfoFlowAdItem(ad, CsjAdProvider.this, appid, key));
+                        coreAds.add(new InfoFlowAdItem(ad, CsjAdProvider.this, finalCodeId, key));
                     }
                     coreListener.onLoad(coreAds);
                 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class NativeAdManager {
 
-    public static AdConfig2 config;
+    public static InitConfig config;
     public static boolean initialized;
     public static boolean splashBusy;
     public static int loadedCount;
@@ -148,13 +148,13 @@ public class NativeAdManager {
                     // order inside each group. The final list therefore has splash-showable ads
                     // first, then the rest, each group in priority order, weighted random among
                     // equal priorities.
-                    boolean canShow1 = o1.canShowSplash(context);
-                    boolean canShow2 = o2.canShowSplash(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowSplash(context);
+                    boolean canShowRight = o2.canShowSplash(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         return -1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return 1;
                     } else {
                         return 0;
@@ -177,7 +177,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.AWARD_VIDEO, params);
+        List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.AWARD_VIDEO, params);
         List<AdConfig> sortedModels = sortAwardVideoAds(models, activity);
         int modelsSize = sortedModels.size();
         for (int i = 0; i < modelsSize; i++) {
@@ -221,7 +221,7 @@ public class NativeAdManager {
     /**
      * 初始化配置
      */
-    public static class AdConfig2 {
+    public static class InitConfig {
 
         public int timeout = 3000;
         public int loadTimeout = 3000;
@@ -262,12 +262,12 @@ public class NativeAdManager {
     /**
      * 初始化sdk的配置信息
      * @param application :Application
-     * @param adConfig    :配置信息
+     * @param initConfig  :配置信息
      */
-    public static void init(final Application application, NativeAdManager.AdConfig2 adConfig) {
+    public static void init(final Application application, NativeAdManager.InitConfig initConfig) {
         new DeviceInfo(application);
         new WebView(application).getSettings().getUserAgentString();
-        config = adConfig;
+        config = initConfig;
         final Handler handler = new Handler(Looper.getMainLooper());
         new IdentifierFetcher(new IdentifierFetcher.IdCallback() {
             @Override
@@ -342,13 +342,13 @@ public class NativeAdManager {
     /**
      * 创建配置信息
      */
-    public static AdConfig2 createConfig(String appId, String appKey) {
+    public static InitConfig createConfig(String appId, String appKey) {
         // The other fields keep their defaults: extraData and customData are "" and json is null.
         // While json is null, the load methods report the init error.
-        AdConfig2 config2 = new AdConfig2();
-        config2.appId = appId;
-        config2.appKey = appKey;
-        return config2;
+        InitConfig initConfig = new InitConfig();
+        initConfig.appId = appId;
+        initConfig.appKey = appKey;
+        return initConfig;
     }
 
     public static class SplashParams extends BaseParams {
@@ -387,7 +387,7 @@ public class NativeAdManager {
             return;
         }
         //获取支持的ADN列表，通过该列表获取对应的开屏广告
-        List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.SPLASH, null);
+        List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.SPLASH, null);
         //按照优先级、权重和状态排序
         final List<AdConfig> sortedModels = sortSplashAds(models, activity);
         // sortSplashAds sorts in place and returns the same list, so models and sortedModels are
@@ -584,13 +584,13 @@ public class NativeAdManager {
                 } else {
                     // This comparator is the reverse of the splash rule. Ads for which
                     // canShowAwardVideo is true are placed after those for which it is false.
-                    boolean canShow1 = o1.canShowAwardVideo(context);
-                    boolean canShow2 = o2.canShowAwardVideo(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowAwardVideo(context);
+                    boolean canShowRight = o2.canShowAwardVideo(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         return 1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return -1;
                     } else {
                         return 0;
@@ -615,13 +615,12 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.FULL_SCREEN_VIDEO, null);
+        List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.FULL_SCREEN_VIDEO, null);
         final int modelsSize = models.size();
         if (modelsSize > 0) {
             // Only the first eligible ad is tried. There is no sorting and no fallback to later
             // entries.
-            AdConfig current = models.get(0);
-            final AdConfig fullConfig = current;
+            final AdConfig fullConfig = models.get(0);
             fullConfig.loadFullScreenVideo(activity, listener, params.unitId, new LoadCallback() {
                 @Override
                 public void onSuccess() {
@@ -700,15 +699,15 @@ public class NativeAdManager {
                 } else if (o2 == null) {
                     return -1;
                 } else {
-                    boolean canShow1 = o1.canShowDraw(context);
-                    boolean canShow2 = o2.canShowDraw(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowDraw(context);
+                    boolean canShowRight = o2.canShowDraw(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         // Ads for which canShowDraw is true go after the others. Equal cases
                         // return 0 and keep the earlier order.
                         return 1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return -1;
                     } else {
                         return 0;
@@ -741,7 +740,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        final List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.DRAW_INFO_FLOW, params);
+        final List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.DRAW_INFO_FLOW, params);
         List<AdConfig> sortedAds = sortDrawAds(models, activity);
         int size = sortedAds.size();
         if (size <= 0) {
@@ -768,16 +767,16 @@ public class NativeAdManager {
         return false;
     }
 
-    public static boolean tryLoadDrawAt(final List<AdConfig> loadedAds,
+    public static boolean tryLoadDrawAt(final List<AdConfig> sortedModels,
                                         final int index,
                                         final Activity activity,
                                         final DrawParams params,
                                         final AdListListener listener) {
-        if (loadedAds == null || loadedAds.isEmpty()) {
+        if (sortedModels == null || sortedModels.isEmpty()) {
             return false;
         }
-        if (index >= loadedAds.size()) return false;
-        final AdConfig current = loadedAds.get(index);
+        if (index >= sortedModels.size()) return false;
+        final AdConfig current = sortedModels.get(index);
         return current.loadDrawInfoFlow(activity, params.count, params.width, params.height, listener, params.unitId, new DrawListener() {
             @Override
             public void onLoad(List<AdInitializer> loadedAds) {
@@ -788,7 +787,7 @@ public class NativeAdManager {
             public void onError(String errorMsg) {
                 // The retry returns false when no later ad is left or none starts. In that case
                 // the failure is reported once here.
-                if (!retryDrawAt(loadedAds, index + 1, activity, params, listener)) {
+                if (!retryDrawAt(sortedModels, index + 1, activity, params, listener)) {
                     listener.reportFailure(AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.code,
                             AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.msg);
                 }
@@ -866,15 +865,15 @@ public class NativeAdManager {
                 } else if (o2 == null) {
                     return -1;
                 } else {
-                    boolean canShow1 = o1.canShowInfoFlow(context);
-                    boolean canShow2 = o2.canShowInfoFlow(context);
-                    if (canShow1 && canShow2) {
+                    boolean canShowLeft = o1.canShowInfoFlow(context);
+                    boolean canShowRight = o2.canShowInfoFlow(context);
+                    if (canShowLeft && canShowRight) {
                         return 0;
-                    } else if (canShow1) {
+                    } else if (canShowLeft) {
                         // Ads for which canShowInfoFlow is true go after the others. Equal cases
                         // return 0 and keep the earlier order.
                         return 1;
-                    } else if (canShow2) {
+                    } else if (canShowRight) {
                         return -1;
                     } else {
                         return 0;
@@ -897,7 +896,7 @@ public class NativeAdManager {
             return;
         }
         //通过广告位获取符合条件的广告集合
-        final List<AdConfig> models = AdRepository.INSTANCE.lockAdListAward(AdSlot.INFO_FLOW, params);
+        final List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.INFO_FLOW, params);
         List<AdConfig> sortedAds = sortInfoFlowAds(models, activity);
         int size = sortedAds.size();
         if (size <= 0) {
@@ -921,16 +920,16 @@ public class NativeAdManager {
         return false;
     }
 
-    public static boolean tryLoadInfoFlowAt(final List<AdConfig> loadedAds,
+    public static boolean tryLoadInfoFlowAt(final List<AdConfig> sortedModels,
                                             final int index,
                                             final Activity activity,
                                             final InfoFlowParams params,
                                             final BidListListener listener) {
-        if (loadedAds == null || loadedAds.isEmpty()) {
+        if (sortedModels == null || sortedModels.isEmpty()) {
             return false;
         }
-        if (index >= loadedAds.size()) return false;
-        final AdConfig current = loadedAds.get(index);
+        if (index >= sortedModels.size()) return false;
+        final AdConfig current = sortedModels.get(index);
         return current.loadInfoFlow(activity, params.count, params.width, params.height, listener, params.unitId, new InfoFlowListener() {
             @Override
             public void onLoad(List<AdLoader> loadedAds) {
@@ -941,7 +940,7 @@ public class NativeAdManager {
             public void onError(String errorMsg) {
                 // Same rule as the draw flow: the failure is reported only when no later ad can be
                 // started.
-                if (!retryInfoFlowAt(loadedAds, index + 1, activity, params, listener)) {
+                if (!retryInfoFlowAt(sortedModels, index + 1, activity, params, listener)) {
                     listener.reportBidFailure(AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.code,
                             AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.msg);
                 }

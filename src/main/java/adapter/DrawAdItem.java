@@ -13,7 +13,7 @@ import adtrack.AdTracker;
 /**
  * 包装穿山甲信息流广告
  */
-public class FeedAdItem implements AdInitializer {
+public class DrawAdItem implements AdInitializer {
     /**
      * Fields are set once by the constructor; slotId and channel are passed unchanged into every
      * tracking call this item makes.
@@ -23,7 +23,7 @@ public class FeedAdItem implements AdInitializer {
     public String slotId = "";
     public String channel = "";
 
-    public FeedAdItem(am_2 ad, CsjAdProvider provider, String slotId, String channel) {
+    public DrawAdItem(am_2 ad, CsjAdProvider provider, String slotId, String channel) {
         this.ad = ad;
         this.provider = provider;
         this.slotId = slotId;
@@ -46,21 +46,21 @@ public class FeedAdItem implements AdInitializer {
             }
 
             @Override
-            public void a(View view, String s, int i) {
+            public void a(View view, String msg, int code) {
                 if (callback != null) {
-                    callback.onFailure(s, i);
+                    callback.onFailure(msg, code);
                 }
             }
 
             @Override
-            public void a(View view, float v, float v1) {
+            public void a(View view, float width, float height) {
                 if (callback != null) {
                     callback.onView(view);
                 }
             }
 
             @Override
-            public void a(View view, int i) {
+            public void a(View view, int type) {
                 AdTracker.track(context, provider.slotCode(AdSlot.DRAW_INFO_FLOW), AdAction.AD_CLICK.code, "", "", null, "", slotId, channel);
                 if (callback != null) {
                     callback.onReady();
