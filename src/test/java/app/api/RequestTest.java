@@ -84,7 +84,9 @@ public class RequestTest extends NetTestBase {
                 result[0] = code + " " + msg;
             }
         };
-        // A server error (5xx) is tried twice more, then reported.
+        // A server error (5xx) is tried twice more, then reported. The app's own config fetch at
+        // start runs on a thread of its own, so it is awaited before counting.
+        await(() -> count("GET /uniad/config") > 0);
         settle();
         int before = count("GET /uniad/config");
         server.setAdConfigError(true);
