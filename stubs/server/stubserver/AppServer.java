@@ -145,9 +145,9 @@ public class AppServer {
             return r;
         }
         if (path.startsWith("/media/") || path.equals("/download/app.apk")) {
+            if (path.endsWith(".png")) { send(ex, 200, "image/png", png(path.hashCode() | 0xff000000)); return null; }
             byte[] media = String.join("", Collections.nCopies(4096, "stub media " + path + "\n")).getBytes(StandardCharsets.UTF_8);
-            if (path.endsWith(".png")) send(ex, 200, "image/png", png(path.hashCode() | 0xff000000));
-            else if (path.endsWith(".chunked")) { ex.sendResponseHeaders(200, 0); try (OutputStream out = ex.getResponseBody()) { out.write(media); } }
+            if (path.endsWith(".chunked")) { ex.sendResponseHeaders(200, 0); try (OutputStream out = ex.getResponseBody()) { out.write(media); } }
             else sendFile(ex, media);
             return null;
         }
