@@ -179,12 +179,10 @@ public class NativeAdManager {
         //通过广告位获取符合条件的广告集合
         List<AdConfig> models = AdRepository.INSTANCE.lockAdList(AdSlot.AWARD_VIDEO, params);
         List<AdConfig> sortedModels = sortAwardVideoAds(models, activity);
-        int modelsSize = sortedModels.size();
-        for (int i = 0; i < modelsSize; i++) {
-            boolean loaded = tryLoadAwardAt(sortedModels, i, activity, params, listener);
-            if (loaded) return;//加载启动成功则停止尝试
+        //加载启动成功则停止尝试
+        if (!retryAwardAt(sortedModels, 0, activity, params, listener)) {
+            listener.reportError(AdErrorCode.AD_FEATURE_EMPTY.code, AdErrorCode.AD_FEATURE_EMPTY.msg);
         }
-        listener.reportError(AdErrorCode.AD_FEATURE_EMPTY.code, AdErrorCode.AD_FEATURE_EMPTY.msg);
     }
 
     public static boolean tryLoadAwardAt(final List<AdConfig> sortedModels, final int index, final Activity activity, final AwardVideoParams params, final AdEventListener listener) {
@@ -747,15 +745,10 @@ public class NativeAdManager {
             listener.reportFailure(AdErrorCode.AD_FEATURE_EMPTY.code, AdErrorCode.AD_FEATURE_EMPTY.msg);
             return;
         }
-        for (int i = 0; i < size; i++) {
-            boolean loading = tryLoadDrawAt(sortedAds, i, activity, params, listener);
-            if (loading) break;//加载启动成功则停止尝试
-            // The failure is reported only after the last index also refuses to start. size is
-            // already known to be at least 1 here.
-            if (i == size - 1) {
-                listener.reportFailure(AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.code, AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.msg);
-                return;
-            }
+        //加载启动成功则停止尝试
+        // The failure is reported only after the last index also refuses to start.
+        if (!retryDrawAt(sortedAds, 0, activity, params, listener)) {
+            listener.reportFailure(AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.code, AdErrorCode.DRAW_INFO_FLOW_ALL_BOOT_ERROR.msg);
         }
 
     }
@@ -903,13 +896,9 @@ public class NativeAdManager {
             listener.reportBidFailure(AdErrorCode.AD_FEATURE_EMPTY.code, AdErrorCode.AD_FEATURE_EMPTY.msg);
             return;
         }
-        for (int i = 0; i < size; i++) {
-            boolean loading = tryLoadInfoFlowAt(sortedAds, i, activity, params, listener);
-            if (loading) break;//加载启动成功则停止尝试
-            if (i == size - 1) {
-                listener.reportBidFailure(AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.code, AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.msg);
-                return;
-            }
+        //加载启动成功则停止尝试
+        if (!retryInfoFlowAt(sortedAds, 0, activity, params, listener)) {
+            listener.reportBidFailure(AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.code, AdErrorCode.INFO_FLOW_ALL_BOOT_ERROR.msg);
         }
     }
 
