@@ -86,9 +86,7 @@ public class GdtAdProvider extends AdConfig {
         // Splash may load before init(Application) has run. The SDK is initialised here on demand
         // with the container's context.
         if (!GDTADManager.getInstance().isInitialized()) {
-            if (container.getContext() != null) {
-                GDTADManager.getInstance().initWith(container.getContext(), appId);
-            }
+            GDTADManager.getInstance().initWith(container.getContext(), appId);
         }
 
         splashAd = new SplashAD((Activity) container.getContext(), splashPosId, new SplashADListener() {

@@ -472,7 +472,6 @@ public class KsAdProvider extends AdConfig {
         }
         JSONObject configJson = io.dcloud.adnative.NativeAdManager.config.json;
         final String currentPosKey = posKey;
-        String errMsg = "";
         if (configJson != null) {
             JSONObject posJson = null;
             // -1 stays in place when the lookup or the parse fails, so the adPosId > 0 test
@@ -521,11 +520,7 @@ public class KsAdProvider extends AdConfig {
                     }
                 });
                 return true;
-            } else {
-                errMsg = "广告位标识解析异常";
             }
-        } else {
-            errMsg = "配置信息异常";
         }
 
         return false;
@@ -543,7 +538,6 @@ public class KsAdProvider extends AdConfig {
         }
         JSONObject configJson = io.dcloud.adnative.NativeAdManager.config.json;
         final String currentPosKey = posKey;
-        String errMsg = "";
         if (configJson != null) {
             JSONObject posJson = null;
             long adPosId = -1;
@@ -583,11 +577,7 @@ public class KsAdProvider extends AdConfig {
                     }
                 });
                 return true;
-            } else {
-                errMsg = "广告位标识解析异常";
             }
-        } else {
-            errMsg = "配置信息异常";
         }
 
         return false;
