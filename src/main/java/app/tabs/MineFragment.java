@@ -1,7 +1,6 @@
 package app.tabs;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -29,8 +28,6 @@ import com.zb.hj.base.web.WebViewActivity;
 import com.zb.hj.home.util.CategoryRepository;
 import com.zb.hj.login.LoginActivity;
 import com.zb.hj.mine.capture.MineQRActivity;
-import com.zb.hj.mine.capture.MineTransferActivity;
-import com.zb.hj.mine.capture.MyCaptureActivity;
 import com.zb.hj.mine.certification.CertificationActivity;
 import com.zb.hj.mine.certification.CertificationSuccessActivity;
 import com.zb.hj.mine.invite.InviteActivity;
@@ -292,23 +289,5 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
-            Bundle bundle = data.getExtras();
-            if (bundle != null) {
-                String scanResult = bundle.getString("SCAN_RESULT");
-                bundle = new Bundle();
-                bundle.putString("scanResult", scanResult);
-                openActivityWithExtras(MineTransferActivity.class, bundle);
-            }
-        }
-    }
-
-    private void gotoScanner() {
-        startActivityForResult(new Intent(getActivity(), MyCaptureActivity.class), 1002);
     }
 }

@@ -1,6 +1,5 @@
 package app.tabs;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +18,6 @@ import com.youth.banner.Banner;
 import com.zb.hj.R;
 import com.zb.hj.base.web.WebViewActivity;
 import com.zb.hj.home.util.CategoryRepository;
-import com.zb.hj.mine.capture.MineTransferActivity;
-import com.zb.hj.mine.capture.MyCaptureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +59,7 @@ public class SquareFragment extends BaseFragment {
                         Intent intent = new Intent("INTENT.ACTION_HOME_TAB");
                         getActivity().sendBroadcast(intent);
                     } else if(TextUtils.equals("qr_scanner", banner.redirectLink)) {
-                        startActivityForResult(new Intent(getActivity(), MyCaptureActivity.class), 1002);
+                        gotoScanner();
                     }
                 } else {
                     if (StringUtils.isEmpty(banner.redirectLink)) {
@@ -141,16 +138,6 @@ public class SquareFragment extends BaseFragment {
     private void refreshColumns() {
         mColumnAdapter.setData(true, CategoryRepository.getInstance().getSquareList());
         showBanner(extractImages(CategoryRepository.getInstance().getSquareHeader()));
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK && data.getExtras() != null) {
-            Bundle bundle = new Bundle();
-            bundle.putString("scanResult", data.getExtras().getString("SCAN_RESULT"));
-            openActivityWithExtras(MineTransferActivity.class, bundle);
-        }
     }
 
     class BannerImageLoader extends BannerImageLoaderBase {
