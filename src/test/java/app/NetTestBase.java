@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zb.hj.DebugSettings;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import app.device.ProcessUtils;
+import app.session.UserSession;
 import io.NetworkManager;
 import okhttp3.Dispatcher;
 import stubserver.AppServer;
@@ -58,6 +63,33 @@ public abstract class NetTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    /** ToastUtils drops a toast within 1.5 s of the last one: wait that out, act, await the text. */
+    protected static void toastAfter(Runnable action, String text) throws Exception {
+        Thread.sleep(1600);
+        action.run();
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in afresh as the given user, with every request before and after answered. */
+    protected static UserSession logInAs(String mobile, String password) throws Exception {
+        UserSession session = UserSession.getInstance();
+        settle();
+        session.logout();
+        int[] code = {-1};
+        session.login(mobile, password, (c, msg) -> code[0] = c);
+        await(() -> code[0] == 0);
+        settle();
+        return session;
+    }
+
+    /** A finger drag over a refresh layout: down at y0, move and up at y1 (upwards: load more). */
+    protected static void drag(View layout, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, y1, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, y1, 0));
     }
 
     protected static int count(String request) {

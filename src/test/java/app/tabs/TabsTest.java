@@ -15,12 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,10 +62,7 @@ import app.session.UserSession;
 public class TabsTest extends NetTestBase {
 
     private static MainActivity mainScreen(String mobile, String password) throws Exception {
-        boolean[] loggedIn = {false};
-        UserSession.getInstance().logout();
-        UserSession.getInstance().login(mobile, password, (code, msg) -> loggedIn[0] = code == 0);
-        await(() -> loggedIn[0]);
+        logInAs(mobile, password);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -110,14 +105,6 @@ public class TabsTest extends NetTestBase {
         return ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0);
     }
 
-    /** A drag on the pull-to-refresh layout from one height to another. */
-    private static void pull(View layout, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, toY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, toY, 0));
-    }
-
     private static void assertOpensWebPage(Activity a, String link, String title) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
@@ -144,10 +131,10 @@ public class TabsTest extends NetTestBase {
         // says why, and the next pull asks for the same page.
         row(main, R.id.rcv_video, 12);
         new DebugSettings().setBaseUrl("http://127.0.0.1:1");
-        pull(main.findViewById(R.id.load_more), 300, 50);
+        drag(main.findViewById(R.id.load_more), 300, 50);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         new DebugSettings().setBaseUrl(server.url());
-        pull(main.findViewById(R.id.load_more), 300, 50);
+        drag(main.findViewById(R.id.load_more), 300, 50);
         await(() -> rows(main, R.id.rcv_video) == 15);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(15, rows(main, R.id.rcv_video));
@@ -155,7 +142,7 @@ public class TabsTest extends NetTestBase {
 
         int loads = count("GET /");
         row(main, R.id.rcv_video, 0);
-        pull(main.findViewById(R.id.load_more), 50, 300);
+        drag(main.findViewById(R.id.load_more), 50, 300);
         await(() -> count("GET /") == loads + 1 && rows(main, R.id.rcv_video) == 13);
         // The ad row, bound again, holds only its new ad.
         assertEquals(1, ((ViewGroup) row(main, R.id.rcv_video, 3)).getChildCount());

@@ -27,11 +27,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.NetTestBase;
 
 /** The CSJ crash init and the gecko update steps that the app carries. */
 @RunWith(RobolectricTestRunner.class)
-public class ByteDanceTest extends NetTestBase {
+public class ByteDanceTest {
 
     @Test
     public void crashInitChecksItsArgumentsThenRunsOnceWithTheAppContext() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,9 +30,7 @@ import com.zb.hj.R;
 import com.zb.hj.SoftApplication;
 import com.zb.hj.base.web.WebViewActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +39,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
-
+import app.NetTestBase;
 import app.device.ShakeDetector;
 import app.request.HttpClient;
 import app.session.UserSession;
 import app.store.LocalStore;
 import base.ApiUrls;
 import callback.HttpCallback;
-import stubserver.AppServer;
 import weex.U51WeexActivity;
 
 /**
@@ -59,19 +54,7 @@ import weex.U51WeexActivity;
  * page navigator, and the shake detector.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DebugToolsTest {
-
-    static AppServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DebugToolsTest extends NetTestBase {
 
     @Before
     public void resetDebugState() {
@@ -107,14 +90,6 @@ public class DebugToolsTest {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void settingsSetUserTokenBaseUrlEnvironmentAndSwitches() throws Exception {
         ApiUrls.BASE_URL = AppConfig.SERVER_HOST;
@@ -124,7 +99,7 @@ public class DebugToolsTest {
         s.findViewById(R.id.tv_debug_set_base_url).performClick();
         assertTrue(s.isFinishing());
         UserSession.getInstance().autoLogin();
-        waitFor(() -> server.requests().subList(before, server.requests().size()).contains("POST /xiangjia/v1/app/user/auto/login"));
+        await(() -> server.requests().subList(before, server.requests().size()).contains("POST /xiangjia/v1/app/user/auto/login"));
 
         SharedPreferences store = ReflectionHelpers.getField(LocalStore.getInstance(), "preferences");
         store.edit().putString("uid", "old").apply();
@@ -169,14 +144,14 @@ public class DebugToolsTest {
         new DebugSettings().setBaseUrl(server.url());
         LogUtils.debuggable = true;
         UserSession.getInstance().autoLogin();
-        waitFor(() -> logged("/auto/login"));
+        await(() -> logged("/auto/login"));
         HttpClient.builder().url(ApiUrls.buildUrl("/xiangjia/v1/app/upgrade")).addParam("platform", "Android").build()
                 .get(new HttpCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                     }
                 });
-        waitFor(() -> logged("/upgrade"));
+        await(() -> logged("/upgrade"));
         LogUtils.debuggable = false;
 
         RequestLogListActivity list = openFromSettings(R.id.tv_debug_set_request_log, RequestLogListActivity.class);

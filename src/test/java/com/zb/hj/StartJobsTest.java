@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -49,11 +48,8 @@ public class StartJobsTest extends NetTestBase {
         UserSession.getInstance().logout();
     }
 
-    /** ToastUtils drops a toast that comes within 1.5 s of the last one: wait that out, tap, wait for the text. */
     static void tapForToast(View v, String toast) throws Exception {
-        Thread.sleep(1600);
-        v.performClick();
-        await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        toastAfter(v::performClick, toast);
     }
 
     static void type(BaseActivity a, int id, String text) {
@@ -77,10 +73,7 @@ public class StartJobsTest extends NetTestBase {
     /** Logs in through the login screen and returns the intent it starts the main screen with. */
     static Intent login(String mobile, String pwd) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int i = 0; i < 10; i++) { // lets the session's auto-login answer land first
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        settle(); // lets the session's auto-login answer land first
         type(a, R.id.user_name, mobile);
         type(a, R.id.user_pwd, pwd);
         a.findViewById(R.id.login_btn).performClick();
@@ -92,10 +85,10 @@ public class StartJobsTest extends NetTestBase {
     public void splashAsksForPhoneStateAndHandsOverToLogin() throws Exception {
         WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(w).getLastRequestedPermission().requestedPermissions[0]);
-        for (int i = 0; i < 300 && !w.isFinishing(); i++) {
-            Thread.sleep(20);
+        await(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+            return w.isFinishing();
+        });
         assertTrue(w.isFinishing());
         assertEquals(LoginActivity.class.getName(), next(w));
     }

@@ -14,9 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -75,13 +73,6 @@ import scan.BarcodeDecoder;
 public class MineScreensTest extends NetTestBase {
     static int users;
 
-    /** ToastUtils drops a toast within 1.5 s of the last one: wait that out, act, read the toast. */
-    static void toastAfter(Runnable action, String text) throws Exception {
-        Thread.sleep(1600);
-        action.run();
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -89,17 +80,6 @@ public class MineScreensTest extends NetTestBase {
     static void type(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static UserSession login(String mobile, String password) throws Exception {
-        UserSession session = UserSession.getInstance();
-        settle();
-        session.logout();
-        int[] code = {-1};
-        session.login(mobile, password, (c, msg) -> code[0] = c);
-        await(() -> code[0] == 0);
-        settle();
-        return session;
     }
 
     static JsonObject call(String path, String token, String body) throws Exception {
@@ -124,17 +104,9 @@ public class MineScreensTest extends NetTestBase {
         return mobile;
     }
 
-    /** A finger drag over the refresh layout: down at y0, move and up at y1 (upwards: load more). */
-    static void drag(View layout, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y1, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, y1, 0));
-    }
-
     @Test
     public void myQrShowsTheUsersCodeAndSavesIt() throws Exception {
-        login("13800000000", "123456");
+        logInAs("13800000000", "123456");
         MineQRActivity a = Robolectric.buildActivity(MineQRActivity.class).setup().get();
         ImageView qr = a.findViewById(R.id.iv_qr_code);
         await(() -> qr.getDrawable() instanceof BitmapDrawable && text(a, R.id.tv_qr_md5).length() > 0);
@@ -149,7 +121,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void scanFromAlbumThenTransferWithPayPassword() throws Exception {
-        login("13800000000", "123456");
+        logInAs("13800000000", "123456");
         String code = server.url() + "/hengdou/transfer?mobile=139*****000&uid=10002&moneyMd5=ab12";
         Bitmap image = new BarcodeEncoder().encodeBitmap(code, BarcodeFormat.QR_CODE, 400, 400);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
@@ -190,7 +162,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void transferCapsTheAmountAndChecksInput() throws Exception {
-        login("13800000000", "123456");
+        logInAs("13800000000", "123456");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MineTransferActivity.class)
                 .putExtra("scanResult", "hj://t?mobile=139*****000&uid=10002&moneyMd5=ab12");
         MineTransferActivity t = Robolectric.buildActivity(MineTransferActivity.class, start).setup().get();
@@ -203,7 +175,7 @@ public class MineScreensTest extends NetTestBase {
         type(t, R.id.ed_transfer_count, "");
         toastAfter(() -> t.findViewById(R.id.tv_transfer_submit).performClick(), "请输入转赠数量");
 
-        login("13900000000", "abc123");
+        logInAs("13900000000", "abc123");
         MineTransferActivity noPwd = Robolectric.buildActivity(MineTransferActivity.class, start).setup().get();
         await(() -> text(noPwd, R.id.tv_transfer_used).length() > 0);
         toastAfter(() -> noPwd.findViewById(R.id.tv_transfer_submit).performClick(), "请先去设置兑换密码");
@@ -213,7 +185,7 @@ public class MineScreensTest extends NetTestBase {
     @Test
     public void recordsShowEmptyThenPageTwoOnLoadMore() throws Exception {
         String mobile = newUser();
-        String uid = login(mobile, "pw1234").getUserInfo().uid;
+        String uid = logInAs(mobile, "pw1234").getUserInfo().uid;
         MineTransferRecordActivity r = Robolectric.buildActivity(MineTransferRecordActivity.class).setup().get();
         View empty = r.findViewById(R.id.record_no_data);
         await(() -> empty.getVisibility() == View.VISIBLE);
@@ -235,7 +207,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void certificationRunsTheFaceStepAndShowsTheResult() throws Exception {
-        login(newUser(), "pw1234");
+        logInAs(newUser(), "pw1234");
         CertificationActivity form = Robolectric.buildActivity(CertificationActivity.class).setup().get();
         View submit = form.findViewById(R.id.certification_btn);
         type(form, R.id.user_name, "李四");
@@ -264,7 +236,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void refusedCertificationShowsTheServersMessage() throws Exception {
-        login(newUser(), "pw1234");
+        logInAs(newUser(), "pw1234");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), FaceLiveActivity.class)
                 .putExtra("cardNo", "12345").putExtra("realName", "王五");
         Thread.sleep(1600);
@@ -276,7 +248,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void faceStepSubmitsNothingAfterLeavingAndReportsAFailedSubmission() throws Exception {
-        login(newUser(), "pw1234");
+        logInAs(newUser(), "pw1234");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), FaceLiveActivity.class)
                 .putExtra("cardNo", "110101199001011234").putExtra("realName", "李四");
         int sent = count("POST /xiangjia/v1/app/userInfo/authCallback");
@@ -321,7 +293,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void mineInviteIconOpensInviteWithCodeAndItsQr() throws Exception {
-        login("13800000000", "123456");
+        logInAs("13800000000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_mine).performClick();
         main.findViewById(R.id.img_mine_invite).performClick();
@@ -339,7 +311,7 @@ public class MineScreensTest extends NetTestBase {
     @Test
     public void settingsResetLoginPasswordThenBackToLogin() throws Exception {
         String mobile = newUser();
-        login(mobile, "pw1234");
+        logInAs(mobile, "pw1234");
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("版本号：1.0.4", text(s, R.id.tv_version_name));
         s.findViewById(R.id.modify_login_pwd).performClick();
@@ -367,7 +339,7 @@ public class MineScreensTest extends NetTestBase {
     @Test
     public void settingsResetDealPasswordNeedsTheIdCard() throws Exception {
         String mobile = newUser();
-        UserSession session = login(mobile, "pw1234");
+        UserSession session = logInAs(mobile, "pw1234");
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.modify_deal_pwd).performClick();
         IntentForResult reset = shadowOf(s).getNextStartedActivityForResult();
@@ -387,7 +359,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void resetPagesCheckInputAndCountDownOncePerSecond() throws Exception {
-        login(newUser(), "pw1234");
+        logInAs(newUser(), "pw1234");
         ResetLoginPwdActivity r = Robolectric.buildActivity(ResetLoginPwdActivity.class).setup().get();
         toastAfter(() -> r.findViewById(R.id.tv_reset_submit).performClick(), "请输入密码");
         type(r, R.id.ed_reset_pwd, "newpw1");
@@ -407,7 +379,7 @@ public class MineScreensTest extends NetTestBase {
 
     @Test
     public void logoutClearsTheSessionAndOpensLogin() throws Exception {
-        login("13800000000", "123456");
+        logInAs("13800000000", "123456");
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.ll_logout).performClick();
         assertFalse(UserSession.getInstance().isTokenValid());

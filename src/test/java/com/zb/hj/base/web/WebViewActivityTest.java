@@ -17,13 +17,10 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.zb.hj.DebugSettings;
 import com.zb.hj.MainActivity;
 import com.zb.hj.R;
 import com.zb.hj.SoftApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +29,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 
+import app.NetTestBase;
 import base.ApiUrls;
-import stubserver.AppServer;
 
 /**
  * The in-app web page: the test plays the WebView's part, calling the bridge and the client itself.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
-
-    static AppServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = AppServer.start();
-        new DebugSettings().setBaseUrl(server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WebViewActivityTest extends NetTestBase {
 
     static WebViewActivity open(String title, String link) {
         Intent intent = new Intent(SoftApplication.context, WebViewActivity.class).putExtra("title", title).putExtra("link", link);
@@ -112,10 +96,7 @@ public class WebViewActivityTest {
         WebViewActivity a = open("t", ApiUrls.buildUrl("/#/signin"));
         ShadowWebView shadow = shadowOf(web(a));
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web(a), "hengjiabridge://video"));
-        for (int i = 0; i < 500 && !String.valueOf(shadow.getLastLoadedUrl()).startsWith("javascript:callfromnative('"); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        await(() -> String.valueOf(shadow.getLastLoadedUrl()).startsWith("javascript:callfromnative('"));
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:callfromnative('"));
     }
 
