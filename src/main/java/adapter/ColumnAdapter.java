@@ -20,6 +20,6 @@ public class ColumnAdapter extends ListAdapter<BannerItem> {
     @Override
     public void convert(CommonViewHolder holder, BannerItem item, int position) {
         holder.setText(R.id.tv_column_title, item.title);
-        ImageLoader.loadImageWithPlaceholder(holder.itemView.getContext(), item.image, R.mipmap.banner_default, R.mipmap.banner_default, holder.findView(R.id.iv_column_icon));
+        ImageLoader.load(holder.itemView.getContext(), item.image, R.mipmap.banner_default, R.mipmap.banner_default, holder.findView(R.id.iv_column_icon));
     }
 }

@@ -21,6 +21,6 @@ public class GoodsAdapter extends ListAdapter<GoodsItem> {
     public void convert(CommonViewHolder holder, GoodsItem item, int position) {
         holder.setText(R.id.tv_goods_title, item.title);
         holder.setText(R.id.tv_goods_price, item.price);
-        ImageLoader.loadImageWithPlaceholder(holder.itemView.getContext(), item.img, R.mipmap.banner_default, R.mipmap.banner_default, holder.findView(R.id.iv_goods_img));
+        ImageLoader.load(holder.itemView.getContext(), item.img, R.mipmap.banner_default, R.mipmap.banner_default, holder.findView(R.id.iv_goods_img));
     }
 }

@@ -394,9 +394,6 @@ public class RegisterActivity extends BaseActivity {
                     getCodeButton.setTextColor(Color.parseColor("#999999"));
                     countdown = 60;
                     handler.sendEmptyMessageDelayed( MSG_COUNTDOWN_TICK, 1000 );
-                    // Set after the tick is posted, but both run on this thread, so no tick runs
-                    // before it is true.
-                    counting = true;
                     break;
                 }
 
